@@ -62,37 +62,47 @@ public class PatternConfig {
     /**
      * EN: Utility method to merge another PatternConfig into this one.
      *     If names overlap, entries from the given config override existing ones.
+     *     Entries explicitly disabled in the override are removed.
      * KO: 다른 PatternConfig를 현재 객체로 병합하는 유틸리티 메서드.
      *     이름이 겹칠 경우, 병합된 항목이 기존 항목을 덮어씁니다.
      */
-    public void mergeWith(PatternConfig other) {
-        if (other == null || other.patterns == null) return;
+    public void mergeWith(PatternConfig override) {
+        if (override == null || override.patterns == null) return;
 
         // Initialize list if null
         if (this.patterns == null) {
             this.patterns = new ArrayList<>();
         }
 
-        // Convert current list to map for quick lookup
+        // Entries are keyed by name, so the rebuilt list does not keep the original order, and base
+        // entries that are null or have a null name are dropped. Keys are case-sensitive here,
+        // unlike findEntry, so "SSN" and "ssn" both survive.
         Map<String, PatternEntry> map = new HashMap<>();
-        // Null entries and entries without a name are dropped from the merged list. Keys are
-        // case-sensitive here, unlike findEntry, so "SSN" and "ssn" both survive. A later
-        // duplicate in this list replaces an earlier one.
-        for (PatternEntry e : this.patterns) {
-            if (e != null && e.name != null) {
-                map.put(e.name, e);
+
+        // Load existing pattern into map
+        for (PatternEntry p : this.patterns) {
+            if (p != null && p.name != null) {
+                map.put(p.name, p);
             }
         }
 
-        // Override or add entries from the other config
-        for (PatternEntry e : other.patterns) {
-            if (e != null && e.name != null) {
-                map.remove(e.name); // remove duplicate to ensure override
-                map.put(e.name, e);
+        // Apply overrides
+        for (PatternEntry o : override.patterns) {
+            if (o == null || o.name == null) continue;
+
+            // A null enabled counts as enabled. Disabling a name that is absent from the base just
+            // keeps it out.
+            if (o.enabled != null && !o.enabled) {
+                // If explicitly disabled, remove it
+                map.remove(o.name);
+            } else {
+                // An override replaces the whole entry, not field by field, and a later entry with the
+                // same name wins.
+                map.put(o.name, o); // overwrite or add
             }
         }
 
-        // Rebuild list from map
+        // Rebuild final pattern list
         this.patterns = new ArrayList<>(map.values());
     }
 
