@@ -1,0 +1,5 @@
+// Stand-in for the platform's data value score configuration of an asset type.
+package com.raldaro.datavaluescore;
+
+public class ScoreConfiguration {
+}
