@@ -13,7 +13,7 @@ import com.icc.resourcemanager.vo.UserDetails;
 import com.icc.util.ADSConnectionPool;
 import com.icc.util.RequestStatus;
 
-abstract class SignedInUtil {
+public abstract class SignedInUtil {
 
 	private final String accessToken;
 	private final UserDetails userDetails;
