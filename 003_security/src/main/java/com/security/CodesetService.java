@@ -203,7 +203,7 @@ public class CodesetService {
 		try {
 			// Checking that the code id exists
 			new CodeValueHelper();
-			CodeVo codeVo = CodeValueHelper.getCodeVo(codeValue.getId() + "");
+			CodeVo codeVo = CodeValueHelper.getCodeValueById(codeValue.getId() + "");
 			// A code with an empty name is rejected the same way as an unknown id.
 			if (codeVo == null || codeVo.getCodeName() == null || ("").equals(codeVo.getCodeName())) {
 				requestStatus.setRequestSuccess(false);
@@ -458,7 +458,7 @@ public class CodesetService {
 		try {
 			// Checking that the code id exists
 			new CodeValueHelper();
-			CodeVo codeVo = CodeValueHelper.getCodeVo(codeValue.getId() + "");
+			CodeVo codeVo = CodeValueHelper.getCodeValueById(codeValue.getId() + "");
 			if (codeVo == null || codeVo.getCodeName() == null || ("").equals(codeVo.getCodeName())) {
 				requestStatus.setRequestSuccess(false);
 				requestStatus.setStatusMessage("Invalid Code Id");
@@ -970,9 +970,9 @@ public class CodesetService {
 		// them.
 		if ((category.getParentId() == 0)
 				|| (category.getParentId() != 0
-						&& CodesetPermissionChecker.checkPermission(codesetManagerUtil, objectType, rootCategoryId + "",
+						&& PermissionChecker.checkPermission(codesetManagerUtil, objectType, rootCategoryId + "",
 								codesetManagerUtil.getUserDetails().getUserId()))) {
-			if (CodesetPermissionChecker.checkPermission(codesetManagerUtil, permission)) {
+			if (PermissionChecker.checkPermission(codesetManagerUtil, permission)) {
 				requestStatus = validateCategory2(category);
 				if (!requestStatus.isRequestSuccess()) {
 					return requestStatus;
@@ -1061,9 +1061,9 @@ public class CodesetService {
 						: "com.ads.mm.permission.cm.codemaps.cats.add";
 			}
 			if ((category.getParentId() == 0)
-					|| (category.getParentId() != 0 && CodesetPermissionChecker.checkPermission(codesetManagerUtil,
+					|| (category.getParentId() != 0 && PermissionChecker.checkPermission(codesetManagerUtil,
 							objectType, rootCategoryId + "", codesetManagerUtil.getUserDetails().getUserId()))) {
-				if (CodesetPermissionChecker.checkPermission(codesetManagerUtil, permission)) {
+				if (PermissionChecker.checkPermission(codesetManagerUtil, permission)) {
 					requestStatus = validateCategory2(category);
 					if (!requestStatus.isRequestSuccess()) {
 						invalidList.add(category.getName() + "--" + requestStatus.getStatusMessage());
@@ -1171,9 +1171,9 @@ public class CodesetService {
 		// its own root.
 		int rootCategoryId = category.getParentId() == 0 ? category.getId()
 				: getRootCategoryId(category.getId(), objectTypeId);
-		if (CodesetPermissionChecker.checkPermission(codesetManagerUtil, objectType, rootCategoryId + "",
+		if (PermissionChecker.checkPermission(codesetManagerUtil, objectType, rootCategoryId + "",
 				codesetManagerUtil.getUserDetails().getUserId())) {
-			if (CodesetPermissionChecker.checkPermission(codesetManagerUtil, permission)) {
+			if (PermissionChecker.checkPermission(codesetManagerUtil, permission)) {
 				requestStatus = validateCategory2(category);
 				if (!requestStatus.isRequestSuccess()) {
 					return requestStatus;
@@ -1271,9 +1271,9 @@ public class CodesetService {
 			} else {
 				permission = "com.ads.mm.permission.cm.codemaps.cats.edit";
 			}
-			if (CodesetPermissionChecker.checkPermission(codesetManagerUtil, objectType, rootCategoryId + "",
+			if (PermissionChecker.checkPermission(codesetManagerUtil, objectType, rootCategoryId + "",
 					codesetManagerUtil.getUserDetails().getUserId())) {
-				if (CodesetPermissionChecker.checkPermission(codesetManagerUtil, permission)) {
+				if (PermissionChecker.checkPermission(codesetManagerUtil, permission)) {
 					if (category.getId() <= 0) {
 						invalidList.add(category.getName() + "--Category id is mandatory");
 					} else {
@@ -1361,9 +1361,9 @@ public class CodesetService {
 		String permission = type == Category.Type.ENTERPRISE_CODESETS
 				? "com.ads.mm.permission.cm.entcds.cats.delete"
 				: "com.ads.mm.permission.cm.codemaps.cats.delete";
-		if (CodesetPermissionChecker.checkPermission(codesetManagerUtil, objectType, rootCategoryId + "",
+		if (PermissionChecker.checkPermission(codesetManagerUtil, objectType, rootCategoryId + "",
 				codesetManagerUtil.getUserDetails().getUserId())) {
-			if (CodesetPermissionChecker.checkPermission(codesetManagerUtil, permission)) {
+			if (PermissionChecker.checkPermission(codesetManagerUtil, permission)) {
 
 				switch (type) {
 
@@ -1469,7 +1469,7 @@ public class CodesetService {
                         status.setStatusMessage("Invalid parentCategoryId or categoryName");
                     }
                 }
-                case CODE_MAPS -> {
+                case CODESET_MAPPINGS -> {
                     CodeMapCategoryDao cmCatDao = new CodeMapCategoryDao();
                     int catId = CodeMapCategoryDao.getCategoryId(parentId, categoryName);
                     if (catId > 0) {
@@ -1558,7 +1558,7 @@ public class CodesetService {
                     status = catHelper.deleteCategories(finalCategoryIds);
                 }
             }
-            case CODE_MAPS -> {
+            case CODESET_MAPPINGS -> {
                 // code map categories are taken from the permission-checked request list
                 if (permittedCategoryIds.size() > 0) {
                     CodeMapCategoryDao cmCatDao = new CodeMapCategoryDao();
@@ -1616,7 +1616,7 @@ public class CodesetService {
                             category.setCodesets(getCodesetsByCategoryId2(categoryId, fillOptions));
                         }
                     }
-                    case CODE_MAPS -> {
+                    case CODESET_MAPPINGS -> {
                         CodeMapCategoryDao cmDao = new CodeMapCategoryDao();
                         CodeMappingCategory cmCategoryRequest = new CodeMappingCategory();
                         cmCategoryRequest.setCategoryId(categoryId);
@@ -1646,7 +1646,7 @@ public class CodesetService {
                     CategoryHelper catHelper = new CategoryHelper();
                     categoryId = catHelper.getCategoryId(parentId, categoryName);
                 }
-                case CODE_MAPS -> {
+                case CODESET_MAPPINGS -> {
                     CodeMapCategoryDao cmCatDao = new CodeMapCategoryDao();
                     categoryId = CodeMapCategoryDao.getCategoryId(parentId, categoryName);
                 }
@@ -1669,7 +1669,7 @@ public class CodesetService {
                         CategoryVo categoryVo = catHelper.getCategoryDetails(categoryId + "");
                         category = copyCategoryVoToCategory2(new Category(), categoryVo);
                     }
-                    case CODE_MAPS -> {
+                    case CODESET_MAPPINGS -> {
                         CodeMapCategoryDao cmCatDao = new CodeMapCategoryDao();
                         int cmCategoryId = CodeMapCategoryDao.getCategoryId(parentId, categoryName);
                         CodeMappingCategory cmCategoryRequest = new CodeMappingCategory();
@@ -1733,7 +1733,7 @@ public class CodesetService {
                         }
                     }
                 }
-                case CODE_MAPS -> {
+                case CODESET_MAPPINGS -> {
                     CodeMapCategoryDao cmDao = new CodeMapCategoryDao();
                     categories = CodeMapCategoryDao.getCategories(validCategoryIds);
                 }
@@ -1759,7 +1759,7 @@ public class CodesetService {
                     CategoryHelper catHelper = new CategoryHelper();
                     categoryId = catHelper.getCategoryId(parentId, categoryName);
                 }
-                case CODE_MAPS -> {
+                case CODESET_MAPPINGS -> {
                     CodeMapCategoryDao cmCatDao = new CodeMapCategoryDao();
                     categoryId = CodeMapCategoryDao.getCategoryId(parentId, categoryName);
                 }
@@ -2524,8 +2524,8 @@ public class CodesetService {
             }
             // The permission check comes after the existence check but before the names are
             // validated. A caller without permission is denied even when the names list is empty.
-            if (!CodesetPermissionChecker.hasObjectPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", "" + categoryTechieId, codesetManagerUtil.getUserDetails().getUserId())
-                    || !CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.delete")) {
+            if (!PermissionChecker.hasObjectPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", "" + categoryTechieId, codesetManagerUtil.getUserDetails().getUserId())
+                    || !PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.delete")) {
                 return codesetManagerUtil.permissionDeniedStatus("com.ads.mm.permission.cm.entcds.cats.codeset.delete");
             }
             if (codesetNames == null || codesetNames.isEmpty()) {
@@ -2683,8 +2683,8 @@ public class CodesetService {
                 // Permission is checked per codeset against its category, so one request can
                 // delete some codesets and deny others. Denied entries are recorded by category
                 // techie id, not by codeset id.
-                if (CodesetPermissionChecker.hasObjectPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", "" + categoryTechieId, codesetManagerUtil.getUserDetails().getUserId())
-                        && CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.delete")) {
+                if (PermissionChecker.hasObjectPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", "" + categoryTechieId, codesetManagerUtil.getUserDetails().getUserId())
+                        && PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.delete")) {
                     if (codeset.isLocked()) {
                         lockedIds.add(codeset.getId() + " - You cannot delete locked codeset");
                     } else if (codeset.isPublished() || codeset.getStatus() == APIConstants.Status.PASSIVE
@@ -2767,8 +2767,8 @@ public class CodesetService {
             if (codesetTechieId <= 0) {
                 throw new Exception("Invalid Codeset Id");
             }
-            if (!CodesetPermissionChecker.hasObjectPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", "" + codesetTechieId, codesetManagerUtil.getUserDetails().getUserId())
-                    || !CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.view")) {
+            if (!PermissionChecker.hasObjectPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", "" + codesetTechieId, codesetManagerUtil.getUserDetails().getUserId())
+                    || !PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.view")) {
                 throw new Exception(codesetManagerUtil.permissionDeniedMessage("com.ads.mm.permission.cm.entcds.cats.codeset.view"));
             }
             CodesetHelper codesetHelper = new CodesetHelper();
@@ -2778,7 +2778,7 @@ public class CodesetService {
             boolean fillCodesProps = APIConstants.isTypeFound(tabInformation, APIConstants.CSMFillOptions.CODE_VALUE_EXTENDED_PROPERTIES.toInt());
             // Without the code view permission, code values are quietly left out rather than
             // refused. Extended properties are still filled as requested.
-            if (fillCodes && !CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.code.view")) {
+            if (fillCodes && !PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.code.view")) {
                 fillCodes = false;
             }
             List<Codeset> returningCodesets = codesetHelper.getCodesets(idsTempLst, fillCodes, fillCodesProps);
@@ -2812,8 +2812,8 @@ public class CodesetService {
             if (categoryTechieId <= 0) {
                 throw new Exception("Invalid Category Id");
             }
-            if (!CodesetPermissionChecker.hasObjectPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", "" + categoryTechieId, codesetManagerUtil.getUserDetails().getUserId())
-                    || !CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.view")) {
+            if (!PermissionChecker.hasObjectPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", "" + categoryTechieId, codesetManagerUtil.getUserDetails().getUserId())
+                    || !PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.view")) {
                 throw new Exception(codesetManagerUtil.permissionDeniedMessage("com.ads.mm.permission.cm.entcds.cats.codeset.view"));
             }
             List<Codeset> codesetsList = new ArrayList<>();
@@ -2821,7 +2821,7 @@ public class CodesetService {
             categoryIds.add(categoryId);
             boolean fillCodes = APIConstants.isTypeFound(tabInformation, APIConstants.CSMFillOptions.CODE_VALUES.toInt());
             boolean fillCodesProps = APIConstants.isTypeFound(tabInformation, APIConstants.CSMFillOptions.CODE_VALUE_EXTENDED_PROPERTIES.toInt());
-            if (fillCodes && !CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.code.view")) {
+            if (fillCodes && !PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.code.view")) {
                 fillCodes = false;
             }
             CodesetHelper codesetHelper = new CodesetHelper();
@@ -2850,7 +2850,7 @@ public class CodesetService {
      * Adds a single publish environment after validation and a name duplicate check.
      */
     public final RequestStatus addEnvironment(CSMEnvironment environment) {
-        if (CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.pubenv.add")) {
+        if (PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.pubenv.add")) {
             CodesetHelper codesetHelper = new CodesetHelper();
             RequestStatus requestStatus = validateEnvironment(environment);
             if (!requestStatus.isRequestSuccess()) {
@@ -2898,7 +2898,7 @@ public class CodesetService {
             for (CSMEnvironment environment : environments) {
                 // Permission is rechecked for each item. A denial returns at once and drops every
                 // per-item failure collected so far, and nothing is added.
-                if (CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.pubenv.add")) {
+                if (PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.pubenv.add")) {
                     requestStatus = validateEnvironment(environment);
                     if (!requestStatus.isRequestSuccess()) {
                         failedIds.add(environment.getName() + " - " + requestStatus.getStatusMessage());
@@ -2961,7 +2961,7 @@ public class CodesetService {
      * Updates an existing environment, checking the name for duplicates only when it changes.
      */
     public final RequestStatus updateEnvironment2(CSMEnvironment environment) {
-        if (CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.pubenv.edit")) {
+        if (PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.pubenv.edit")) {
             RequestStatus requestStatus = new RequestStatus();
             // The id is checked before the environment's fields are validated, so a bad id is
             // reported first.
@@ -3022,7 +3022,7 @@ public class CodesetService {
         try {
             // Permission is checked before the name, so a caller without view permission never
             // learns whether the name was empty.
-            if (!CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.pubenv.view")) {
+            if (!PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.pubenv.view")) {
                 throw new Exception(codesetManagerUtil.permissionDeniedMessage("com.ads.mm.permission.cm.pubenv.view"));
             }
             if (ApplicationUtil.isNullOrEmpty(environmentName)) {
@@ -3038,7 +3038,7 @@ public class CodesetService {
 
     public final String getEnvironmentName(int environmentId) {
         try {
-            if (!CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.pubenv.view")) {
+            if (!PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.pubenv.view")) {
                 throw new Exception(codesetManagerUtil.permissionDeniedMessage("com.ads.mm.permission.cm.pubenv.view"));
             }
             if (environmentId <= 0) {
@@ -3055,7 +3055,7 @@ public class CodesetService {
      */
     public final CSMEnvironment getEnvironmentById(int environmentId) {
         try {
-            if (!CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.pubenv.view")) {
+            if (!PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.pubenv.view")) {
                 throw new Exception(codesetManagerUtil.permissionDeniedMessage("com.ads.mm.permission.cm.pubenv.view"));
             }
             if (environmentId <= 0) {
@@ -3071,7 +3071,7 @@ public class CodesetService {
 
     public final List<CSMEnvironment> getEnvironments() {
         try {
-            if (!CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.pubenv.view")) {
+            if (!PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.pubenv.view")) {
                 throw new Exception(codesetManagerUtil.permissionDeniedMessage("com.ads.mm.permission.cm.pubenv.view"));
             }
             EnvironmentManager environmentManager = new EnvironmentManager();
@@ -3090,7 +3090,7 @@ public class CodesetService {
 	 */
 	public final RequestStatus deleteEnvironment2(int environmentId ) {
 		RequestStatus requestStatus = null;
-		if (CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.pubenv.delete")) {
+		if (PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.pubenv.delete")) {
 			requestStatus = new RequestStatus();
 			if (environmentId <= 0) {
 				requestStatus.setRequestSuccess(false);
@@ -3141,7 +3141,7 @@ public class CodesetService {
 	 * @return
 	 */
 	public final RequestStatus deleteEnvironmentByName(String environmentName) {
-		if (CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.pubenv.delete")) {
+		if (PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.pubenv.delete")) {
 			new EnvironmentManager();
 			RequestStatus requestStatus = new RequestStatus();
 			int environmentId = 0;
@@ -3191,7 +3191,7 @@ public class CodesetService {
 	 * @return
 	 */
 	public final RequestStatus deleteEnvironments(List<Integer> environmentIdsList) {
-		if (!CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.pubenv.delete")) {
+		if (!PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.pubenv.delete")) {
 			return codesetManagerUtil.permissionDeniedStatus("com.ads.mm.permission.cm.pubenv.delete");
 		}
 		RequestStatus requestStatus = new RequestStatus();
@@ -3265,8 +3265,8 @@ public class CodesetService {
 				// category assignment and the global codeset view permission. Ids that fail either
 				// check are dropped silently rather than reported.
 				int categoryId = getRootCategoryId(codesetId, AMMObjectTypes.CSM_CODESET_ID);
-				if(CodesetPermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", "" + categoryId,
-								codesetManagerUtil.getUserDetails().getUserId()) && CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.view")) {
+				if(PermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", "" + categoryId,
+								codesetManagerUtil.getUserDetails().getUserId()) && PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.view")) {
 					accessibleCodesetIds.add(codesetId);
 				}
 			});
@@ -3281,7 +3281,7 @@ public class CodesetService {
 			// code view permission. Without that permission the flag is cleared instead of the
 			// call failing.
 			showCodeValues = showCodeValues
-					&& CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.code.view");
+					&& PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.code.view");
 			CodesetHelper codesetHelper = new CodesetHelper();
 			List<Codeset> codesets = codesetHelper.getCodesets(accessibleCodesetIds, showCodeValues, showExtProperties);
 			if (codesets.isEmpty()) {
@@ -3318,19 +3318,19 @@ public class CodesetService {
 				throw new Exception("Invalid Category Id");
 			}
 		
-			if (!CodesetPermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", "" + parentId,
+			if (!PermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", "" + parentId,
 					codesetManagerUtil.getUserDetails().getUserId())) {
 				throw new Exception(codesetManagerUtil.permissionDeniedMessage("com.ads.mm.permission.cm.entcds.cats.codeset.view"));
 			}
 
-			if (!CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.view")) {
+			if (!PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.view")) {
 				throw new Exception(codesetManagerUtil.permissionDeniedMessage("com.ads.mm.permission.cm.entcds.cats.codeset.view"));
 			}
 
 			boolean showCodeValues = APIConstants.isTypeFound(fillOptions, APIConstants.CSMFillOptions.CODE_VALUES.toInt());
 			boolean showExtProperties = APIConstants.isTypeFound(fillOptions, APIConstants.CSMFillOptions.CODE_VALUE_EXTENDED_PROPERTIES.toInt());
 			showCodeValues = showCodeValues
-					&& CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.code.view");
+					&& PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.code.view");
 			CodesetHelper codesetHelper = new CodesetHelper();
 			return codesetHelper.getCodesets(categoryId, codesetName, showCodeValues, showExtProperties);
 		} catch (Throwable undeclared) {
@@ -3359,12 +3359,12 @@ public class CodesetService {
 				throw new Exception("Invalid Category Id");
 			}
 
-			if (!CodesetPermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", "" + parentId,
+			if (!PermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", "" + parentId,
 					codesetManagerUtil.getUserDetails().getUserId())) {
 				throw new Exception(codesetManagerUtil.permissionDeniedMessage("com.ads.mm.permission.cm.entcds.cats.codeset.view"));
 			}
 
-			if (!CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.view")) {
+			if (!PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.view")) {
 				throw new Exception(codesetManagerUtil.permissionDeniedMessage("com.ads.mm.permission.cm.entcds.cats.codeset.view"));
 			}
 
@@ -3399,19 +3399,19 @@ public class CodesetService {
 			if (parentId <= 0) {
 				throw new Exception("Invalid Category Id");
 			}
-			if (!CodesetPermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", "" + parentId,
+			if (!PermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", "" + parentId,
 					codesetManagerUtil.getUserDetails().getUserId())) {
 				throw new Exception(codesetManagerUtil.permissionDeniedMessage("com.ads.mm.permission.cm.entcds.cats.codeset.view"));
 			}
 
-			if (!CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.view")) {
+			if (!PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.view")) {
 				throw new Exception(codesetManagerUtil.permissionDeniedMessage("com.ads.mm.permission.cm.entcds.cats.codeset.view"));
 			}
 
 			boolean showCodeValues = APIConstants.isTypeFound(fillOptions, APIConstants.CSMFillOptions.CODE_VALUES.toInt());
 			boolean showExtProperties = APIConstants.isTypeFound(fillOptions, APIConstants.CSMFillOptions.CODE_VALUE_EXTENDED_PROPERTIES.toInt());
 			showCodeValues = showCodeValues
-					&& CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.code.view");
+					&& PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.code.view");
 			CodesetHelper codesetHelper = new CodesetHelper();
 			return codesetHelper.getCodeset(categoryId, codesetName, codesetVersion, showCodeValues, showExtProperties);
 		} catch (Throwable undeclared) {
@@ -3431,7 +3431,7 @@ public class CodesetService {
 			if (environmentId <= 0) {
 				throw new Exception("Invalid environment id");
 			}
-			if (!CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.view")) {
+			if (!PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.view")) {
 				throw new Exception(codesetManagerUtil.permissionDeniedMessage("com.ads.mm.permission.cm.entcds.cats.codeset.view"));
 			}
 
@@ -3441,7 +3441,7 @@ public class CodesetService {
 			if (codesetList != null) {
 				codesetList.forEach(codeset -> {
 					int codesetCategoryId = getRootCategoryId(codeset.getId(), AMMObjectTypes.CSM_CODESET_ID);
-					if (CodesetPermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", ""
+					if (PermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", ""
 							+ codesetCategoryId, codesetManagerUtil.getUserDetails().getUserId())) {
 						authorizedCodesets.add(codeset);
 					}
@@ -3480,7 +3480,7 @@ public class CodesetService {
 			return new RequestStatus(false, "Invalid Codeset Id");
 		}
 			
-		if (CodesetPermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", "" + parentId,
+		if (PermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", "" + parentId,
 				codesetManagerUtil.getUserDetails().getUserId())) {
 			RequestStatus requestStatus = new RequestStatus();
 			CodesetHelper codesetHelper = new CodesetHelper();
@@ -3575,7 +3575,7 @@ public class CodesetService {
 			}
 			codesets.forEach(codeset -> {
 				int codesetCategoryId = getRootCategoryId(codeset.getId(), AMMObjectTypes.CSM_CODESET_ID);
-				if (CodesetPermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", ""
+				if (PermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", ""
 						+ codesetCategoryId, codesetManagerUtil.getUserDetails().getUserId())) {
 					
 					boolean isCodesetUsedInCodeValid = ch.isCodesetUsedInValidValues(String.valueOf(codeset.getId()));
@@ -3641,7 +3641,7 @@ public class CodesetService {
 	 */
 	public final List<Codeset> getAccessibleCodesets() {
 		try {
-			if (!CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.view")) {
+			if (!PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.view")) {
 				throw new Exception(codesetManagerUtil.permissionDeniedMessage("com.ads.mm.permission.cm.entcds.cats.codeset.view"));
 			}
 			List<Codeset> codesets = fetchRetiredCodesets();
@@ -3653,7 +3653,7 @@ public class CodesetService {
 
 				parentId = getRootCategoryId(codeset.getId(),AMMObjectTypes.CSM_CODESET_ID);
 				
-				if (CodesetPermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", "" + parentId,
+				if (PermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", "" + parentId,
 						codesetManagerUtil.getUserDetails().getUserId())) {
 					accessibleCodesets.add(codeset);
 				}
@@ -3689,12 +3689,12 @@ public class CodesetService {
 				throw new Exception("Invalid Category Id");
 			}
 			
-				if (!CodesetPermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", "" + parentId,
+				if (!PermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", "" + parentId,
 					codesetManagerUtil.getUserDetails().getUserId())) {
 				throw new Exception(codesetManagerUtil.permissionDeniedMessage("com.ads.mm.permission.cm.entcds.cats.codeset.view"));
 			}
 
-			if (!CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.view")) {
+			if (!PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.view")) {
 				throw new Exception(codesetManagerUtil.permissionDeniedMessage("com.ads.mm.permission.cm.entcds.cats.codeset.view"));
 			}
 
@@ -3736,9 +3736,9 @@ public class CodesetService {
 		
 		// Versioning needs both the category assignment and the global version permission. Both
 		// denials return the same version-permission status.
-		if (CodesetPermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", "" + parentId,
+		if (PermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", "" + parentId,
 				codesetManagerUtil.getUserDetails().getUserId())) {
-			if (CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.version")) {
+			if (PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.version")) {
 				RequestStatus requestStatus = new RequestStatus();
 				CodesetHelper codesetHelper = new CodesetHelper();
 
@@ -3881,10 +3881,10 @@ public class CodesetService {
         }
 
         // both the source and the target category need the copy permission
-        isUserHasPermission = CodesetPermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", srcRootCategoryId+"", codesetManagerUtil.getUserDetails().getUserId() )
-                && CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.copy")
-                && CodesetPermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", tgtRootCategoryId+"", codesetManagerUtil.getUserDetails().getUserId() )
-                && CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.copy");
+        isUserHasPermission = PermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", srcRootCategoryId+"", codesetManagerUtil.getUserDetails().getUserId() )
+                && PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.copy")
+                && PermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", tgtRootCategoryId+"", codesetManagerUtil.getUserDetails().getUserId() )
+                && PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.copy");
         if( !isUserHasPermission ) {
             return codesetManagerUtil.permissionDeniedStatus("com.ads.mm.permission.cm.entcds.cats.codeset.copy");
         }
@@ -3941,8 +3941,8 @@ public class CodesetService {
 
                     // Creating a version needs the version permission on the target root category,
                     // in addition to the copy permissions already checked.
-                    isUserHasPermission = CodesetPermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", tgtRootCategoryId+"", codesetManagerUtil.getUserDetails().getUserId() );
-                    if( !isUserHasPermission || !CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.version") ) {
+                    isUserHasPermission = PermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", tgtRootCategoryId+"", codesetManagerUtil.getUserDetails().getUserId() );
+                    if( !isUserHasPermission || !PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.version") ) {
                         return codesetManagerUtil.permissionDeniedStatus("com.ads.mm.permission.cm.entcds.cats.codeset.version");
                     }
 
@@ -4021,7 +4021,7 @@ public class CodesetService {
             return new RequestStatus(false, "Invalid Codeset Id");
         }
         // Permission is checked on the root category before the codeset is loaded.
-        if(!CodesetPermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", rootCatId + "",codesetManagerUtil.getUserDetails().getUserId())) {
+        if(!PermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", rootCatId + "",codesetManagerUtil.getUserDetails().getUserId())) {
         	return new RequestStatus(false, "You Dont have permission(s) for: unPublishCodeset or you not assigned");
         }
         
@@ -4093,7 +4093,7 @@ public class CodesetService {
             codesets.forEach(codeset -> {
             	
             	int rootId = getRootCategoryId(codeset.getId(), AMMObjectTypes.CSM_CODESET_ID);
-            	if(CodesetPermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", rootId + "",codesetManagerUtil.getUserDetails().getUserId())){
+            	if(PermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", rootId + "",codesetManagerUtil.getUserDetails().getUserId())){
                     if( codeset.isPublished() ) {
                         if( !(codeset.getStatus() == APIConstants.Status.RETIRE) ) {
                             ids.add( codeset.getId() );
@@ -4167,8 +4167,8 @@ public class CodesetService {
             return new RequestStatus(false, "Invalid codeset id");
         }
         
-        isUserHasPermission = CodesetPermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", rootId+"", codesetManagerUtil.getUserDetails().getUserId() );
-        if( !isUserHasPermission || !CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.publish") ) {
+        isUserHasPermission = PermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", rootId+"", codesetManagerUtil.getUserDetails().getUserId() );
+        if( !isUserHasPermission || !PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.publish") ) {
             return codesetManagerUtil.permissionDeniedStatus("com.ads.mm.permission.cm.entcds.cats.codeset.publish");
         }
         
@@ -4359,13 +4359,13 @@ public class CodesetService {
             return new RequestStatus(false, "Codeset doesn't exists with given codeset id "+ codeValue.getCodesetId());
         }
         
-        isUserHasPermission = CodesetPermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", rootCatId+"", codesetManagerUtil.getUserDetails().getUserId() );
-        if( !isUserHasPermission || !CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.code.add") ) {
+        isUserHasPermission = PermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", rootCatId+"", codesetManagerUtil.getUserDetails().getUserId() );
+        if( !isUserHasPermission || !PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.code.add") ) {
             return codesetManagerUtil.permissionDeniedStatus("com.ads.mm.permission.cm.entcds.cats.codeset.code.add");
         }
         
         RequestStatus rs = new RequestStatus();
-        new CodeValueSaver();
+        new CodeValueHelper();
         CodeHelper helper = new CodeHelper(codesetManagerUtil.getUserDetails());
         new SystemNameHasher();
         
@@ -4432,7 +4432,7 @@ public class CodesetService {
             	codeVo.setCreatedBy(codesetManagerUtil.getUserDetails().getUserId());
             	// The code value is saved first because its new id becomes the parent and object
             	// id of the key values.
-            	rs = CodeValueSaver.saveCodeValue(codeVo);
+            	rs = CodeValueHelper.saveCodeValue(codeVo);
                 
             	if( addKeyValues ) {
             		
@@ -4516,8 +4516,8 @@ public class CodesetService {
             } else {
                 // Permission is checked for each entry, so one batch can add entries for some
                 // codesets and reject others.
-                if (CodesetPermissionChecker.hasObjectAccess(codesetManagerUtil, "CSM_CODESET_CATEGORY", categoryId + "", codesetManagerUtil.getUserDetails().getUserId()) 
-                        && CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.code.add")) {
+                if (PermissionChecker.hasObjectAccess(codesetManagerUtil, "CSM_CODESET_CATEGORY", categoryId + "", codesetManagerUtil.getUserDetails().getUserId()) 
+                        && PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.code.add")) {
                     status = validateCodeValue(codeValue);
 
                     // A failed validation leaves its status in the status variable. That object is
@@ -4663,7 +4663,7 @@ public class CodesetService {
                                     keyValue.setObjectTypeId(AMMObjectTypes.CSM_CODE_VALUE_ID);
                                     keyValue.setObjectId(codeId);
 
-                                    BusinessObjectFieldSaver fieldSaver = new BusinessObjectFieldSaver(codesetManagerUtil.getUserDetails());
+                                    KeyValueSaver fieldSaver = new KeyValueSaver(codesetManagerUtil.getUserDetails());
                                     fieldSaver.saveKeyValues(keyValue, keyValueData);
                                     // Stops scanning results once properties are saved for this
                                     // input. When an input has no valid key values, scanning goes
@@ -4724,8 +4724,8 @@ public class CodesetService {
                 if (categoryId <= 0) {
                     throw new Exception("Codeset doesn't exists with the given codesetId " + codesetId);
                 }
-                if (CodesetPermissionChecker.hasObjectAccess(codesetManagerUtil, "CSM_CODESET_CATEGORY", categoryId + "", codesetManagerUtil.getUserDetails().getUserId()) 
-                        && CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.code.view")) {
+                if (PermissionChecker.hasObjectAccess(codesetManagerUtil, "CSM_CODESET_CATEGORY", categoryId + "", codesetManagerUtil.getUserDetails().getUserId()) 
+                        && PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.code.view")) {
                     CodeHelper codeHelper = new CodeHelper();
                     // Extended properties are loaded only when fillOption includes
                     // CODE_VALUE_EXTENDED_PROPERTIES. Otherwise the plain list is returned as is.
@@ -4781,8 +4781,8 @@ public class CodesetService {
         if (categoryId <= 0) {
             return new RequestStatus(false, "Codevalue doesn't exists with the given codevalueId " + codeValueId);
         }
-        if (CodesetPermissionChecker.hasObjectAccess(codesetManagerUtil, "CSM_CODESET_CATEGORY", categoryId + "", codesetManagerUtil.getUserDetails().getUserId())
-                && CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.code.restore")) {
+        if (PermissionChecker.hasObjectAccess(codesetManagerUtil, "CSM_CODESET_CATEGORY", categoryId + "", codesetManagerUtil.getUserDetails().getUserId())
+                && PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.code.restore")) {
             RequestStatus status = new RequestStatus();
             CodeHelper codeHelper = new CodeHelper();
             new CodeMappingChecker();
@@ -4790,7 +4790,7 @@ public class CodesetService {
 
                 if (codeValueId > 0) {
                     new CodeValueHelper();
-                    CodeVo data = CodeValueHelper.getCode("" + codeValueId);
+                    CodeVo data = CodeValueHelper.getCodeValueById("" + codeValueId);
                     if (ApplicationUtil.isNullOrEmpty(data)) {
                         status.setStatusMessage("Codevalue doesn't exists with the given codevalueId " + codeValueId);
                         return status;
@@ -4861,8 +4861,8 @@ public class CodesetService {
                 final String codeId = iterator.next();
                 // Access is checked on each code value itself (CSM_CODE_VALUE), whereas the single
                 // delete checks access on the codeset's category.
-                if (!CodesetPermissionChecker.hasObjectAccess(codesetManagerUtil, "CSM_CODE_VALUE", codeId + "", codesetManagerUtil.getUserDetails().getUserId()) 
-                        || !CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.code.restore")) {
+                if (!PermissionChecker.hasObjectAccess(codesetManagerUtil, "CSM_CODE_VALUE", codeId + "", codesetManagerUtil.getUserDetails().getUserId()) 
+                        || !PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.code.restore")) {
                     Map<String, Object> invalidIdsMap = invalidCodeSetMap.get("INVALID_IDS");
                     if (invalidIdsMap == null) {
                         invalidIdsMap = new HashMap<>();
@@ -4950,8 +4950,8 @@ public class CodesetService {
             if (categoryId <= 0) {
                 throw new Exception("Codeset doesn't exists with the given codesetId " + codesetId);
             }
-            if (CodesetPermissionChecker.hasObjectAccess(codesetManagerUtil, "CSM_CODESET_CATEGORY", categoryId + "", codesetManagerUtil.getUserDetails().getUserId())
-                    &&  CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.code.restore")) {
+            if (PermissionChecker.hasObjectAccess(codesetManagerUtil, "CSM_CODESET_CATEGORY", categoryId + "", codesetManagerUtil.getUserDetails().getUserId())
+                    &&  PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.code.restore")) {
                 // The codeset id is checked for a positive value only after the category lookup
                 // and the permission check.
                 if (codesetId > 0) {
@@ -5022,8 +5022,8 @@ public class CodesetService {
                 if (catId <= 0) {
                     throw new Exception("Category doesn't exists with the given categoryId " + categoryId);
                 }
-                if (CodesetPermissionChecker.hasObjectAccess(codesetManagerUtil, "CSM_CODESET_CATEGORY", catId + "", codesetManagerUtil.getUserDetails().getUserId()) 
-                        && CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.code.view")) {
+                if (PermissionChecker.hasObjectAccess(codesetManagerUtil, "CSM_CODESET_CATEGORY", catId + "", codesetManagerUtil.getUserDetails().getUserId()) 
+                        && PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.code.view")) {
                     Codeset codeset = getCodesetInCategory(categoryId, codesetName, 0);
                     // getCodeValues checks existence and permissions again for the resolved
                     // codeset.
@@ -5047,8 +5047,8 @@ public class CodesetService {
             if (catId <= 0) {
                 throw new Exception("Invalid codesetId");
             }
-            if (CodesetPermissionChecker.hasObjectAccess(codesetManagerUtil, "CSM_CODESET_CATEGORY", catId + "", codesetManagerUtil.getUserDetails().getUserId())
-                    && CodesetPermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.code.view")) {
+            if (PermissionChecker.hasObjectAccess(codesetManagerUtil, "CSM_CODESET_CATEGORY", catId + "", codesetManagerUtil.getUserDetails().getUserId())
+                    && PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.code.view")) {
                 Codeset codeset = getCodesetById(codesetId, 0);
                 // Logically deleted codes are listed only for codesets that are neither published,
                 // passive nor retired.
@@ -5089,7 +5089,7 @@ public class CodesetService {
 			}
 			List<String> codevalueIds = codevalueids.stream().map(Object::toString).collect(Collectors.toList());
 			// check codevalues
-			List<CodeVo> codeValues = CodeValueHelper.getCodeValues(codevalueIds);
+			List<CodeVo> codeValues = CodeValueHelper.getCodesByIds(codevalueIds);
 			// Thrown to reach the catch below, which turns the message into a failed status.
 			if (codeValues.isEmpty()) {
 				throw new Exception("Given codeValueIds are invalid");
@@ -5361,6 +5361,7 @@ public class CodesetService {
 	 * @return CodeMappingCategory the codeMappingCategory instance.
 	 */
 	private CodeMappingCategory copyCategoryToCodeMappingCategory(Category category,CodeMappingCategory codeMapCategory) {
+		codeMapCategory.setCategoryId(category.getId());
 		codeMapCategory.setCategoryName(category.getName());
 		codeMapCategory.setDescription(category.getDescription());
 		codeMapCategory.setParentCategoryId(category.getParentId());
@@ -5663,13 +5664,13 @@ public class CodesetService {
         try {
             connection = ADSConnectionPool.getConnection();
             if(objectType.equals(AMMObjectTypes.CSM_CODE_VALUE_ID)) {
-                pStmt = StatementFactory.prepareStatement(connection, "com.ads.api.util.codesetutilheper.getrootcategoryidbycodevalueid");
+                pStmt = QueryStatementFactory.prepareStatement(connection, "com.ads.api.util.codesetutilheper.getrootcategoryidbycodevalueid");
             } else if(objectType.equals(AMMObjectTypes.CSM_CODESET_CATEGORY_ID)) {
-                pStmt = StatementFactory.prepareStatement(connection, "com.ads.api.util.codesetutilheper.getrootcategoryidbysubcatid");
+                pStmt = QueryStatementFactory.prepareStatement(connection, "com.ads.api.util.codesetutilheper.getrootcategoryidbysubcatid");
             } else if (objectType.equals(AMMObjectTypes.CSM_CODEMAP_CATEGORY_ID)) {
-                pStmt = StatementFactory.prepareStatement(connection, "com.ads.api.util.codesetutilheper.getrootmapcategoryidbysubcatid");
+                pStmt = QueryStatementFactory.prepareStatement(connection, "com.ads.api.util.codesetutilheper.getrootmapcategoryidbysubcatid");
             } else {
-                pStmt = StatementFactory.prepareStatement(connection, "com.ads.api.util.codesetutilheper.getrootcategoryidbycodesetid");
+                pStmt = QueryStatementFactory.prepareStatement(connection, "com.ads.api.util.codesetutilheper.getrootcategoryidbycodesetid");
             }
             pStmt.setInt(1, objectId);
 
@@ -5693,7 +5694,7 @@ public class CodesetService {
         Map<Integer, List<Integer>> rootCategoryIdMap = new HashMap<>();
         try {
             connection = ADSConnectionPool.getConnection();
-            pStmt = StatementFactory.prepareStatement(connection,
+            pStmt = QueryStatementFactory.prepareStatement(connection,
                     "com.ads.api.util.codesetutilheper.getrootcategoryidbycodevalueids");
             pStmt.setString(1, StringUtils.join(codeValueIds, ","));
             pStmt.setString(2, StringUtils.join(codeValueIds, ","));
@@ -5910,12 +5911,12 @@ public class CodesetService {
             JasperReport reportSource = (JasperReport) JRLoader.loadObject(reportFile);
             //start report export logic
             connection = ADSConnectionPool.getConnection();
-            pStmt = StatementFactory.prepareStatement(connection, "com.icc.reports.module.codevaluesexportexcel.sltcodeswhrcid");
+            pStmt = QueryStatementFactory.prepareStatement(connection, "com.icc.reports.module.codevaluesexportexcel.sltcodeswhrcid");
             pStmt.setFetchSize(1000);
             pStmt.setString(1, codesetId + "");
             resultSet = pStmt.executeQuery();
             HashMap<String, HashMap<String, String>> allLanguageProperties = LanguageUtil.getAllLanguageProperties();
-            List<String> languageCodes= LanguageCodeList.getLabelKeys();
+            List<String> languageCodes= LanguageCodeList.getCodes();
             //Map all Language Labels 
             final HashMap<String, String> languageProperties = new HashMap<String, String>();
             languageCodes.forEach(languageCode ->{
@@ -6565,7 +6566,7 @@ public class CodesetService {
 		}
 		// The check comes after the try so that the error response is converted to XML as well.
 		if ("xml".equalsIgnoreCase(outputType)) {
-			return JsonXmlConverter.toXml(responseObj.toString());
+			return XmlFormatter.toXml(responseObj.toString());
 		}
 		return responseObj.toString();
 	}
@@ -6583,7 +6584,7 @@ public class CodesetService {
 			ApplicationUtil.putInJSONObject(responseObj, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(outputType)) {
-			return JsonXmlConverter.toXml(responseObj.toString());
+			return XmlFormatter.toXml(responseObj.toString());
 		}
 		return responseObj.toString();
 	}
@@ -6604,7 +6605,7 @@ public class CodesetService {
 			ApplicationUtil.putInJSONObject(responseObj, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(outputType)) {
-			return JsonXmlConverter.toXml(responseObj.toString());
+			return XmlFormatter.toXml(responseObj.toString());
 		}
 		return responseObj.toString();
 	}
@@ -6621,7 +6622,7 @@ public class CodesetService {
 			ApplicationUtil.putInJSONObject(responseObj, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(outputType)) {
-			return JsonXmlConverter.toXml(responseObj.toString());
+			return XmlFormatter.toXml(responseObj.toString());
 		}
 		return responseObj.toString();
 	}
@@ -6646,7 +6647,7 @@ public class CodesetService {
 			ApplicationUtil.putInJSONObject(responseObj, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(outputType)) {
-			return JsonXmlConverter.toXml(responseObj.toString());
+			return XmlFormatter.toXml(responseObj.toString());
 		}
 		return responseObj.toString();
 	}
@@ -6656,7 +6657,7 @@ public class CodesetService {
 		try {
 			// The id is turned into text by string concatenation before being formatted under the
 			// key "Category Id".
-			return MappingDocumentService.formatKeyValue("Category Id",
+			return XmlFormatter.build("Category Id",
                     "" + this.findCategoryId(Category.Type.getCategoryType(categoryTypeStr), index, categoryName), outputType);
 		} catch (Exception e) {
 			logger.error("Exception Occured at method getCategoryIdAs :{}", e.getMessage());
@@ -6680,7 +6681,7 @@ public class CodesetService {
 			ApplicationUtil.putInJSONObject(responseObj, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(outputType)) {
-			return JsonXmlConverter.toXml(responseObj.toString());
+			return XmlFormatter.toXml(responseObj.toString());
 		}
 		return responseObj.toString();
 	}
@@ -6702,7 +6703,7 @@ public class CodesetService {
 			ApplicationUtil.putInJSONObject(responseObj, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(outputType)) {
-			return JsonXmlConverter.toXml(responseObj.toString());
+			return XmlFormatter.toXml(responseObj.toString());
 		}
 		return responseObj.toString();
 	}
@@ -6720,7 +6721,7 @@ public class CodesetService {
 			ApplicationUtil.putInJSONObject(responseObj, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(outputType)) {
-			return JsonXmlConverter.toXml(responseObj.toString());
+			return XmlFormatter.toXml(responseObj.toString());
 		}
 		return responseObj.toString();
 	}
@@ -6739,7 +6740,7 @@ public class CodesetService {
 			ApplicationUtil.putInJSONObject(responseObj, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(outputType)) {
-			return JsonXmlConverter.toXml(responseObj.toString());
+			return XmlFormatter.toXml(responseObj.toString());
 		}
 		return responseObj.toString();
 	}
@@ -6759,7 +6760,7 @@ public class CodesetService {
 			ApplicationUtil.putInJSONObject(responseObj, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(outputType)) {
-			return JsonXmlConverter.toXml(responseObj.toString());
+			return XmlFormatter.toXml(responseObj.toString());
 		}
 		return responseObj.toString();
 	}
@@ -6778,7 +6779,7 @@ public class CodesetService {
 			ApplicationUtil.putInJSONObject(responseObj, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(outputType)) {
-			return JsonXmlConverter.toXml(responseObj.toString());
+			return XmlFormatter.toXml(responseObj.toString());
 		}
 		return responseObj.toString();
 	}
@@ -6801,7 +6802,7 @@ public class CodesetService {
 			ApplicationUtil.putInJSONObject(responseObj, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(outputType)) {
-			return JsonXmlConverter.toXml(responseObj.toString());
+			return XmlFormatter.toXml(responseObj.toString());
 		}
 		return responseObj.toString();
 	}
@@ -6820,7 +6821,7 @@ public class CodesetService {
 			ApplicationUtil.putInJSONObject(responseObj, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(outputType)) {
-			return JsonXmlConverter.toXml(responseObj.toString());
+			return XmlFormatter.toXml(responseObj.toString());
 		}
 		return responseObj.toString();
 	}
@@ -6841,7 +6842,7 @@ public class CodesetService {
 			ApplicationUtil.putInJSONObject(responseObj, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(outputType)) {
-			return JsonXmlConverter.toXml(responseObj.toString());
+			return XmlFormatter.toXml(responseObj.toString());
 		}
 		return responseObj.toString();
 	}
@@ -6858,20 +6859,20 @@ public class CodesetService {
 			ApplicationUtil.putInJSONObject(responseObj, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(outputType)) {
-			return JsonXmlConverter.toXml(responseObj.toString());
+			return XmlFormatter.toXml(responseObj.toString());
 		}
 		return responseObj.toString();
 	}
 
 	/**
-	 * Deletes only the listed codeset ids within the category given by index, using the given
+	 * Deletes only the listed codeset names within the category given by index, using the given
 	 * version mode.
 	 */
 	public final String deleteCodesetsAs(final int index, final String codesets, final String versionMode, final String outputType) {
 		JSONObject responseObj = new JSONObject();
 		String result;
 		try {
-			List<Integer> codesetIds = this.objectMapper.readValue(codesets, new TypeReference<List<Integer>>() {
+			List<String> codesetIds = this.objectMapper.readValue(codesets, new TypeReference<List<String>>() {
 			});
 			RequestStatus response = this.deleteCodesetsByCategoryId(index, codesetIds, APIConstants.VersionMode.getVersionMode(versionMode));
 			result = this.objectMapper.writeValueAsString(response);
@@ -6881,7 +6882,7 @@ public class CodesetService {
 			ApplicationUtil.putInJSONObject(responseObj, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(outputType)) {
-			return JsonXmlConverter.toXml(responseObj.toString());
+			return XmlFormatter.toXml(responseObj.toString());
 		}
 		return responseObj.toString();
 	}
@@ -6899,7 +6900,7 @@ public class CodesetService {
 			ApplicationUtil.putInJSONObject(responseObj, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(outputType)) {
-			return JsonXmlConverter.toXml(responseObj.toString());
+			return XmlFormatter.toXml(responseObj.toString());
 		}
 		return responseObj.toString();
 	}
@@ -6916,7 +6917,7 @@ public class CodesetService {
 			ApplicationUtil.putInJSONObject(responseObj, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(outputType)) {
-			return JsonXmlConverter.toXml(responseObj.toString());
+			return XmlFormatter.toXml(responseObj.toString());
 		}
 		return responseObj.toString();
 	}
@@ -6934,7 +6935,7 @@ public class CodesetService {
 			ApplicationUtil.putInJSONObject(responseObj, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(outputType)) {
-			return JsonXmlConverter.toXml(responseObj.toString());
+			return XmlFormatter.toXml(responseObj.toString());
 		}
 		return responseObj.toString();
 	}
@@ -6951,7 +6952,7 @@ public class CodesetService {
 			ApplicationUtil.putInJSONObject(responseObj, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(outputType)) {
-			return JsonXmlConverter.toXml(responseObj.toString());
+			return XmlFormatter.toXml(responseObj.toString());
 		}
 		return responseObj.toString();
 	}
@@ -6973,7 +6974,7 @@ public class CodesetService {
 			ApplicationUtil.putInJSONObject(responseObj, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(outputType)) {
-			return JsonXmlConverter.toXml(responseObj.toString());
+			return XmlFormatter.toXml(responseObj.toString());
 		}
 		return responseObj.toString();
 	}
@@ -6994,7 +6995,7 @@ public class CodesetService {
 			ApplicationUtil.putInJSONObject(responseObj, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(outputType)) {
-			return JsonXmlConverter.toXml(responseObj.toString());
+			return XmlFormatter.toXml(responseObj.toString());
 		}
 		return responseObj.toString();
 	}
@@ -7007,7 +7008,7 @@ public class CodesetService {
 		JSONObject responseObj = new JSONObject();
 
 		try {
-			return MappingDocumentService.formatKeyValue("Codeset Id",
+			return XmlFormatter.build("Codeset Id",
                     "" + this.getCodesetIdInCategory(index, codeId), outputType);
 		} catch (Exception e) {
 			logger.error("Exception Occured at method getCodesetIdAs :{}", e.getMessage());
@@ -7029,7 +7030,7 @@ public class CodesetService {
 			ApplicationUtil.putInJSONObject(responseObj, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(outputType)) {
-			return JsonXmlConverter.toXml(responseObj.toString());
+			return XmlFormatter.toXml(responseObj.toString());
 		}
 		return responseObj.toString();
 	}
@@ -7046,7 +7047,7 @@ public class CodesetService {
 			ApplicationUtil.putInJSONObject(responseObj, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(outputType)) {
-			return JsonXmlConverter.toXml(responseObj.toString());
+			return XmlFormatter.toXml(responseObj.toString());
 		}
 		return responseObj.toString();
 	}
@@ -7067,7 +7068,7 @@ public class CodesetService {
 			ApplicationUtil.putInJSONObject(responseObj, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(outputType)) {
-			return JsonXmlConverter.toXml(responseObj.toString());
+			return XmlFormatter.toXml(responseObj.toString());
 		}
 		return responseObj.toString();
 	}
@@ -7086,7 +7087,7 @@ public class CodesetService {
 			ApplicationUtil.putInJSONObject(responseObj, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(outputType)) {
-			return JsonXmlConverter.toXml(responseObj.toString());
+			return XmlFormatter.toXml(responseObj.toString());
 		}
 		return responseObj.toString();
 	}
@@ -7103,7 +7104,7 @@ public class CodesetService {
 			ApplicationUtil.putInJSONObject(responseObj, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(outputType)) {
-			return JsonXmlConverter.toXml(responseObj.toString());
+			return XmlFormatter.toXml(responseObj.toString());
 		}
 		return responseObj.toString();
 	}
@@ -7120,7 +7121,7 @@ public class CodesetService {
 			ApplicationUtil.putInJSONObject(responseObj, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(outputType)) {
-			return JsonXmlConverter.toXml(responseObj.toString());
+			return XmlFormatter.toXml(responseObj.toString());
 		}
 		return responseObj.toString();
 	}
@@ -7142,7 +7143,7 @@ public class CodesetService {
 			ApplicationUtil.putInJSONObject(responseObj, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(outputType)) {
-			return JsonXmlConverter.toXml(responseObj.toString());
+			return XmlFormatter.toXml(responseObj.toString());
 		}
 		return responseObj.toString();
 	}
@@ -7163,7 +7164,7 @@ public class CodesetService {
 			ApplicationUtil.putInJSONObject(responseObj, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(outputType)) {
-			return JsonXmlConverter.toXml(responseObj.toString());
+			return XmlFormatter.toXml(responseObj.toString());
 		}
 		return responseObj.toString();
 	}
@@ -7180,7 +7181,7 @@ public class CodesetService {
 			ApplicationUtil.putInJSONObject(responseObj, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(outputType)) {
-			return JsonXmlConverter.toXml(responseObj.toString());
+			return XmlFormatter.toXml(responseObj.toString());
 		}
 		return responseObj.toString();
 	}
@@ -7202,7 +7203,7 @@ public class CodesetService {
 			ApplicationUtil.putInJSONObject(responseObj, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(outputType)) {
-			return JsonXmlConverter.toXml(responseObj.toString());
+			return XmlFormatter.toXml(responseObj.toString());
 		}
 		return responseObj.toString();
 	}
@@ -7219,7 +7220,7 @@ public class CodesetService {
 			ApplicationUtil.putInJSONObject(responseObj, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(outputType)) {
-			return JsonXmlConverter.toXml(responseObj.toString());
+			return XmlFormatter.toXml(responseObj.toString());
 		}
 		return responseObj.toString();
 	}
@@ -7442,7 +7443,7 @@ public class CodesetService {
         JSONObject jsonObject = new JSONObject();
         String responseOutput;
         try {
-            responseOutput = MappingDocumentService.buildResponse("Environment Id", "" + getEnvironmentIdByName(environmentName), acceptType);
+            responseOutput = XmlFormatter.build("Environment Id", "" + getEnvironmentIdByName(environmentName), acceptType);
         } catch (Exception ex) {
             logger.error("Exception Occured at method getEnvironmentIdAs :{}", ex.getMessage());
             ApplicationUtil.putInJSONObject(jsonObject, "Output", ex.getMessage());
@@ -7456,7 +7457,7 @@ public class CodesetService {
         JSONObject jsonObject = new JSONObject();
         String responseOutput;
         try {
-            responseOutput = MappingDocumentService.buildResponse("Environment Name", "" + getEnvironmentName(environmentId), acceptType);
+            responseOutput = XmlFormatter.build("Environment Name", "" + getEnvironmentName(environmentId), acceptType);
         } catch (Exception ex) {
             logger.error("Exception Occured at method getEnvironmentNameAs :{}", ex.getMessage());
             ApplicationUtil.putInJSONObject(jsonObject, "Output", ex.getMessage());
@@ -7967,13 +7968,13 @@ public class CodesetService {
 			return status;
 		}
 		switch(nodeType){
-			case DOCUMENT:
+			case SM_COLUMN:
 				// A new service and util are built on every call, carrying this caller's access
 				// token.
 				SystemDocumentService systemEnvService = new SystemDocumentService(new SystemManagerUtil(this.codesetManagerUtil.getAccessToken()));
 				status = systemEnvService.assignCodeset(nodeId, codeset);
 				break;
-			case ATTRIBUTE:
+			case BGM_TERM:
 				CatalogService catalogService = new CatalogService(new BusinessGlossaryUtil(this.codesetManagerUtil.getAccessToken()));
 				List<Codeset> codesetAsList = new ArrayList<>();
 				codesetAsList.add(codeset);
@@ -8012,11 +8013,11 @@ public class CodesetService {
 			return status;
 		}
 		switch(nodeType){
-			case DOCUMENT:
+			case SM_COLUMN:
 				SystemDocumentService systemEnvService = new SystemDocumentService(new SystemManagerUtil(this.codesetManagerUtil.getAccessToken()));
 				status = systemEnvService.assignCodesets(nodeId, filteredCodesets);
 				break;
-			case ATTRIBUTE:
+			case BGM_TERM:
 				CatalogService catalogService = new CatalogService(new BusinessGlossaryUtil(this.codesetManagerUtil.getAccessToken()));
 				status = catalogService.assignCodesetsToNode(nodeType, nodeId, filteredCodesets);
 				break;
@@ -8061,11 +8062,11 @@ public class CodesetService {
 			return status;
 		}
 		switch(nodeType){
-			case DOCUMENT:
+			case SM_COLUMN:
 				SystemDocumentService systemEnvService = new SystemDocumentService(new SystemManagerUtil(this.codesetManagerUtil.getAccessToken()));
 				status = systemEnvService.assignCodesetIds(nodeId, filteredCodesets, override);
 				break;
-			case ATTRIBUTE:
+			case BGM_TERM:
 				CatalogService catalogService = new CatalogService(new BusinessGlossaryUtil(this.codesetManagerUtil.getAccessToken()));
 				status = catalogService.assignCodesetIds(nodeType, nodeId, filteredCodesets, override);
 				break;
@@ -8112,7 +8113,7 @@ public class CodesetService {
 		// The category check alone is not enough to unassign. Each node type also needs its own
 		// "validvalues.edit" permission on the node itself.
 		switch(nodeType){
-			case DOCUMENT:
+			case SM_COLUMN:
 				SystemDocumentService systemEnvService = new SystemDocumentService(new SystemManagerUtil(this.codesetManagerUtil.getAccessToken()));
 				// The cast to ArrayList relies on filteredCodesets being created as an ArrayList
 				// above. Changing that declaration would break this call at runtime.
@@ -8122,11 +8123,11 @@ public class CodesetService {
 						? new CodesetHelper().unassignExistingCodesets(nodeType, nodeId, (ArrayList<Integer>) filteredCodesets)
 						: systemEnvService.systemManagerUtil.permissionDeniedStatus("com.ads.mm.permission.sm.tabs.sysenv.columns.tabs.validvalues.edit");
 				break;
-			case ATTRIBUTE:
+			case BGM_TERM:
 				CatalogService catalogService = new CatalogService(new BusinessGlossaryUtil(this.codesetManagerUtil.getAccessToken()));
 				if(ApplicationUtil.isRoleOrUserPermitted(String.valueOf(nodeId), AMMObjectTypes.BGM_TERM_ID,
 						"com.ads.mm.permission.bgm.businessterms.catalog.businessterms.validvalues.edit",
-						catalogService.businessGlossaryUtil.getUserDetails())){
+						catalogService.glossaryUtil.getUserDetails())){
 					helper = new CodesetHelper();
 					RequestStatus nodeIdStatus = new RequestStatus();
 					// The nodeId check happens only for attributes, and only after the permission
@@ -8139,7 +8140,7 @@ public class CodesetService {
 						status = helper.unassignExistingCodesets(nodeType, nodeId, (ArrayList<Integer>) filteredCodesets);
 					}
 				}else{
-					status = catalogService.businessGlossaryUtil.permissionDeniedStatus("com.ads.mm.permission.bgm.businessterms.catalog.businessterms.validvalues.edit");
+					status = catalogService.glossaryUtil.permissionDeniedStatus("com.ads.mm.permission.bgm.businessterms.catalog.businessterms.validvalues.edit");
 				}
 				break;
 			default:
@@ -8152,13 +8153,13 @@ public class CodesetService {
 	public final List<Codeset> getCodesetsForUser(Node.NodeType nodeType,int nodeId){
 		List<Codeset> codesets;
 		switch(nodeType){
-			case DOCUMENT:
+			case SM_COLUMN:
 				SystemDocumentService systemEnvService = new SystemDocumentService(new SystemManagerUtil(this.codesetManagerUtil.getAccessToken()));
 				codesets = systemEnvService.getAssignedCodesets(nodeId);
 				break;
-			case ATTRIBUTE:
+			case BGM_TERM:
 				CatalogService catalogService = new CatalogService(new BusinessGlossaryUtil(this.codesetManagerUtil.getAccessToken()));
-				codesets = catalogService.getAssignedCodesets2(nodeType, nodeId);
+				codesets = catalogService.getAssignedCodesets(nodeType, nodeId);
 				break;
 			default:
 				throw new Exception("Invalid nodeType");
@@ -8197,11 +8198,11 @@ public class CodesetService {
 			}
 		});
 		switch(nodeType){
-			case DOCUMENT:
+			case SM_COLUMN:
 				SystemDocumentService systemEnvService = new SystemDocumentService(new SystemManagerUtil(this.codesetManagerUtil.getAccessToken()));
 				codesets = systemEnvService.getAssignedCodesetsWithOptions(nodeId, filteredCodesetIds, isManualDomainType);
 				break;
-			case ATTRIBUTE:
+			case BGM_TERM:
 				CatalogService catalogService = new CatalogService(new BusinessGlossaryUtil(this.codesetManagerUtil.getAccessToken()));
 				codesets = catalogService.getAssignedCodesetsWithOptions(nodeType, nodeId, filteredCodesetIds, isManualDomainType);
 				break;
@@ -8217,12 +8218,12 @@ public class CodesetService {
 	@SneakyThrows
 	public final List<CodeValue> getValidValues(Node.NodeType nodeType,int nodeId,int nodeDefaultId){
 		switch(nodeType){
-			case DOCUMENT:
+			case SM_COLUMN:
 				SystemDocumentService systemEnvService = new SystemDocumentService(new SystemManagerUtil(this.codesetManagerUtil.getAccessToken()));
 				return systemEnvService.getValidValues(nodeId, nodeDefaultId);
-			case ATTRIBUTE:
+			case BGM_TERM:
 				CatalogService catalogService = new CatalogService(new BusinessGlossaryUtil(this.codesetManagerUtil.getAccessToken()));
-				return catalogService.getValidValues2(nodeType, nodeId, nodeDefaultId);
+				return catalogService.getValidValues(nodeType, nodeId, nodeDefaultId);
 			default:
 				throw new Exception("Invalid nodeType");
 		}
@@ -8236,7 +8237,7 @@ public class CodesetService {
 		JSONObject outputObj = new JSONObject();
 		try{
 			Codeset codesetVal = this.objectMapper.readValue(codeset, Codeset.class);
-			RequestStatus status = this.codesetManagerUtil.assignCodeset(Node.NodeType.getNodeType(nodeType), nodeId, codesetVal);
+			RequestStatus status = this.assignCodeset(Node.NodeType.getNodeType(nodeType), nodeId, codesetVal);
 			String json = this.objectMapper.writeValueAsString(status);
 			outputObj.put(RETURN, new JSONObject(json));
 		}catch(JSONException | IOException error){
@@ -8255,7 +8256,7 @@ public class CodesetService {
 		JSONObject outputObj = new JSONObject();
 		try{
 			List<Codeset> codesetList = this.objectMapper.readValue(codesets, new TypeReference<List<Codeset>>(){});
-			RequestStatus status = this.codesetManagerUtil.assignCodesets(Node.NodeType.getNodeType(nodeType), nodeId, codesetList, override);
+			RequestStatus status = this.assignCodesets(Node.NodeType.getNodeType(nodeType), nodeId, codesetList);
 			String json = this.objectMapper.writeValueAsString(status);
 			outputObj.put(RETURN, new JSONObject(json));
 		}catch(JSONException | IOException error){
@@ -8271,7 +8272,7 @@ public class CodesetService {
 	public final String unassignExistingCodesetsAs(String nodeType,int nodeId,String outputType){
 		JSONObject outputObj = new JSONObject();
 		try{
-			RequestStatus status = this.codesetManagerUtil.unassignExistingCodesets(Node.NodeType.getNodeType(nodeType), nodeId);
+			RequestStatus status = this.unassignExistingCodesets(Node.NodeType.getNodeType(nodeType), nodeId);
 			String json = this.objectMapper.writeValueAsString(status);
 			outputObj.put(RETURN, new JSONObject(json));
 		}catch(JSONException | IOException error){

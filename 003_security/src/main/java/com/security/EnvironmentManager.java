@@ -1,0 +1,119 @@
+package com.security;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.ads.api.beans.common.AuditHistory;
+import com.ads.api.beans.csm.CSMEnvironment;
+import com.erwin.util.dateutil.DateFormatUtil;
+import com.icc.codesetmanager.vo.CsmPublishEnvironments;
+import com.icc.exceptions.DaoException;
+import com.icc.util.ADSConnectionPool;
+import com.icc.util.RequestStatus;
+
+/**
+ * The environments codesets are published to, in the repository's CSM_ENVIRONMENTS table; the
+ * codesets published to each are in CSM_CODESET_ENVIRONMENTS.
+ */
+public class EnvironmentManager {
+
+	/** Adds the environments, created by their audit history's user. */
+	public static RequestStatus addEnvironments(List<CSMEnvironment> environments) {
+		Timestamp now = new Timestamp(System.currentTimeMillis());
+		for (CSMEnvironment environment : environments) {
+			String userId = environment.getAuditHistory() == null ? null : environment.getAuditHistory().getCreatedBy();
+			update("INSERT INTO CSM_ENVIRONMENTS (ENVIRONMENT_NAME, CREATED_BY, CREATED_DATE_TIME, LAST_MODIFIED_BY, LAST_MODIFIED_DATE_TIME)"
+					+ " VALUES (?, ?, ?, ?, ?)", environment.getName().trim(), userId, now, userId, now);
+		}
+		return new RequestStatus(true, "Environments added successfully");
+	}
+
+	/** Renames the environment. */
+	public static Boolean updateEnvironment(CsmPublishEnvironments environment) {
+		return update("UPDATE CSM_ENVIRONMENTS SET ENVIRONMENT_NAME = ?, LAST_MODIFIED_BY = ?, LAST_MODIFIED_DATE_TIME = ? WHERE ENVIRONMENT_ID = ?",
+				environment.getEnvironmentName().trim(), environment.getCreatedBy(), new Timestamp(System.currentTimeMillis()),
+				environment.getEnvironmentId()) > 0;
+	}
+
+	/** The id of the environment of that name (in any case); an unknown name is an error. */
+	public static int getEnvironmentId(String environmentName) {
+		for (CsmPublishEnvironments environment : query("SELECT * FROM CSM_ENVIRONMENTS WHERE UPPER(ENVIRONMENT_NAME) = UPPER(?)",
+				environmentName.trim())) {
+			return environment.getEnvironmentId();
+		}
+		throw new DaoException("Environment " + environmentName + " does not exist");
+	}
+
+	/** The environment of that id; an unknown id is an error. */
+	public static CSMEnvironment getEnvironment(int environmentId) {
+		for (CsmPublishEnvironments found : query("SELECT * FROM CSM_ENVIRONMENTS WHERE ENVIRONMENT_ID = ?", environmentId)) {
+			CSMEnvironment environment = new CSMEnvironment();
+			environment.setId(found.getEnvironmentId());
+			environment.setName(found.getEnvironmentName());
+			environment.setAuditHistory(new AuditHistory(found.getCreatedBy(), null, found.getModifiedBy(), null));
+			return environment;
+		}
+		throw new DaoException("Environment id " + environmentId + " does not exist");
+	}
+
+	public static List<CsmPublishEnvironments> getPublishEnvironments() {
+		return query("SELECT * FROM CSM_ENVIRONMENTS ORDER BY ENVIRONMENT_ID");
+	}
+
+	/** "true" when the environment was deleted; "false" when codesets are published to it or it does not exist. */
+	public static String deleteEnvironment(CsmPublishEnvironments environment) {
+		try (Connection connection = ADSConnectionPool.getConnection();
+				PreparedStatement statement = connection.prepareStatement("DELETE FROM CSM_ENVIRONMENTS WHERE ENVIRONMENT_ID = ?"
+						+ " AND NOT EXISTS (SELECT 1 FROM CSM_CODESET_ENVIRONMENTS WHERE ENVIRONMENT_ID = ?)")) {
+			statement.setInt(1, environment.getEnvironmentId());
+			statement.setInt(2, environment.getEnvironmentId());
+			return String.valueOf(statement.executeUpdate() > 0);
+		} catch (SQLException e) {
+			throw new DaoException(e.getMessage());
+		}
+	}
+
+	private static List<CsmPublishEnvironments> query(String sql, Object... params) {
+		SimpleDateFormat format = new SimpleDateFormat(DateFormatUtil.getDefaultDBDateformat());
+		try (Connection connection = ADSConnectionPool.getConnection();
+				PreparedStatement statement = connection.prepareStatement(sql)) {
+			for (int i = 0; i < params.length; i++) {
+				statement.setObject(i + 1, params[i]);
+			}
+			List<CsmPublishEnvironments> environments = new ArrayList<>();
+			try (ResultSet rs = statement.executeQuery()) {
+				while (rs.next()) {
+					CsmPublishEnvironments environment = new CsmPublishEnvironments();
+					environment.setEnvironmentId(rs.getInt("ENVIRONMENT_ID"));
+					environment.setEnvironmentName(rs.getString("ENVIRONMENT_NAME"));
+					environment.setCreatedBy(rs.getString("CREATED_BY"));
+					environment.setCreatedDate(format.format(rs.getTimestamp("CREATED_DATE_TIME")));
+					environment.setModifiedBy(rs.getString("LAST_MODIFIED_BY"));
+					environment.setModifiedDate(format.format(rs.getTimestamp("LAST_MODIFIED_DATE_TIME")));
+					environments.add(environment);
+				}
+			}
+			return environments;
+		} catch (SQLException e) {
+			throw new DaoException(e.getMessage());
+		}
+	}
+
+	private static int update(String sql, Object... params) {
+		try (Connection connection = ADSConnectionPool.getConnection();
+				PreparedStatement statement = connection.prepareStatement(sql)) {
+			for (int i = 0; i < params.length; i++) {
+				statement.setObject(i + 1, params[i]);
+			}
+			return statement.executeUpdate();
+		} catch (SQLException e) {
+			throw new DaoException(e.getMessage());
+		}
+	}
+}
