@@ -121,17 +121,22 @@ public class CodeValueHelper {
 		return status;
 	}
 
-	/** Clears the delete mark of the codeset's code values of the given ids. */
-	public static boolean restoreCodeValues(List<String> codeValueIds, String codesetId, String userId) {
+	/**
+	 * Clears the delete mark of the codeset's code values. Each entry reads
+	 * "codeId`systemName:environmentName:systemId`active", active being 1 or 0.
+	 */
+	public static boolean restoreCodeValues(List<String> codeValues, String codesetId, String userId) {
 		int rows = 0;
-		for (String id : codeValueIds) {
+		for (String entry : codeValues) {
+			String[] parts = entry.split("`");
 			try (Connection connection = ADSConnectionPool.getConnection();
-					PreparedStatement statement = connection.prepareStatement("UPDATE CSM_CODE_VALUES SET DELETE_FLAG = 'N',"
+					PreparedStatement statement = connection.prepareStatement("UPDATE CSM_CODE_VALUES SET DELETE_FLAG = 'N', ACTIVE_FLAG = ?,"
 							+ " LAST_MODIFIED_BY = ?, LAST_MODIFIED_DATE_TIME = ? WHERE CODE_ID = ? AND CODESET_ID = ?")) {
-				statement.setString(1, userId);
-				statement.setTimestamp(2, new Timestamp(System.currentTimeMillis()));
-				statement.setInt(3, Integer.parseInt(id));
-				statement.setInt(4, Integer.parseInt(codesetId));
+				statement.setString(1, "1".equals(parts[parts.length - 1]) ? "Y" : "N");
+				statement.setString(2, userId);
+				statement.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
+				statement.setInt(4, Integer.parseInt(parts[0]));
+				statement.setInt(5, Integer.parseInt(codesetId));
 				rows += statement.executeUpdate();
 			} catch (SQLException e) {
 				throw new DaoException(e.getMessage());

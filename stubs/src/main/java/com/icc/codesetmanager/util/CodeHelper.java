@@ -93,13 +93,14 @@ public class CodeHelper {
 	}
 
 	/**
-	 * True when the codeset holds no other code value (not deleted) of the same name, value and
-	 * system ("systemName:environmentName:systemId", or "" for none), all compared ignoring case.
+	 * True when no other code value (not deleted) of the codeset holds the same value for the same
+	 * system ("systemName:environmentName:systemId", or "" for none) under another name; compared
+	 * ignoring case. A code value keeps its own value under its name, so an update passes.
 	 */
 	public boolean validateCode(String codesetId, String value, String systemKey, String name) {
 		String[] system = systemKey == null || systemKey.isEmpty() ? new String[] { "", "" } : systemKey.split(":", -1);
 		return CodesetHelper.Repo.query("SELECT 1 FROM CSM_CODE_VALUES WHERE CODESET_ID = ? AND DELETE_FLAG = 'N'"
-				+ " AND UPPER(CODE_NAME) = UPPER(?) AND UPPER(COALESCE(CODE_VALUE, '')) = UPPER(?)"
+				+ " AND UPPER(CODE_NAME) <> UPPER(?) AND UPPER(COALESCE(CODE_VALUE, '')) = UPPER(?)"
 				+ " AND UPPER(COALESCE(SYSTEM_NAME, '')) = UPPER(?) AND UPPER(COALESCE(SYSTEM_ENV_NAME, '')) = UPPER(?)", rs -> 1,
 				Integer.parseInt(codesetId), name.trim(), value == null ? "" : value, system[0], system[1]).isEmpty();
 	}

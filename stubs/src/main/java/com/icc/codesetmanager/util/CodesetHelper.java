@@ -339,9 +339,12 @@ public class CodesetHelper {
 		return new RequestStatus(rows > 0, rows > 0 ? "Codesets retired successfully" : "Failed to retire codesets");
 	}
 
-	/** The retired codesets; the repository holds one organization. */
+	/** The retired codesets in the category (the organization's) and the categories below it. */
 	public List<Codeset> getRetireCodesets(int organizationId) {
-		return Repo.query("SELECT * FROM CSM_CODESETS WHERE CODESET_STATUS = 'RETIRE' ORDER BY CODESET_ID", CodesetHelper::toCodeset);
+		return Repo.query("WITH RECURSIVE DOWN(CATEGORY_ID) AS (SELECT CATEGORY_ID FROM CSM_CATEGORIES WHERE CATEGORY_ID = ?"
+				+ " UNION ALL SELECT C.CATEGORY_ID FROM CSM_CATEGORIES C JOIN DOWN ON C.PARENT_CATEGORY_ID = DOWN.CATEGORY_ID)"
+				+ " SELECT * FROM CSM_CODESETS WHERE CODESET_STATUS = 'RETIRE' AND CATEGORY_ID IN (SELECT CATEGORY_ID FROM DOWN)"
+				+ " ORDER BY CODESET_ID", CodesetHelper::toCodeset, organizationId);
 	}
 
 	// ---- publish environments ----

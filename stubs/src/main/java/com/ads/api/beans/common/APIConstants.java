@@ -75,9 +75,9 @@ public final class APIConstants {
 		}
 	}
 
-	/** Bit flags: what a codeset read fills in besides the codesets. */
+	/** Bit flags: what a codeset read fills in besides the codesets (cloning reads a codeset with 1, its code values). */
 	public enum CSMFillOptions {
-		CODE_SETS(1), CODE_VALUES(2), CODE_VALUE_EXTENDED_PROPERTIES(4);
+		CODE_VALUES(1), CODE_SETS(2), CODE_VALUE_EXTENDED_PROPERTIES(4);
 
 		private final int flag;
 

@@ -18,7 +18,7 @@ public class CodeValue {
 	private int id;
 	private String name;
 	private String value;
-	private String description;
+	private String description = "";
 	private int codesetId;
 	private int systemId;
 	private String systemName;
@@ -27,16 +27,16 @@ public class CodeValue {
 	private boolean deleteFlag;
 	private Date startDate;
 	private Date endDate;
-	private String userDefinedField1;
-	private String userDefinedField2;
-	private String userDefinedField3;
-	private String userDefinedField4;
-	private String userDefinedField5;
-	private String userDefinedField6;
-	private String userDefinedField7;
-	private String userDefinedField8;
-	private String userDefinedField9;
-	private String userDefinedField10;
+	private String userDefinedField1 = "";
+	private String userDefinedField2 = "";
+	private String userDefinedField3 = "";
+	private String userDefinedField4 = "";
+	private String userDefinedField5 = "";
+	private String userDefinedField6 = "";
+	private String userDefinedField7 = "";
+	private String userDefinedField8 = "";
+	private String userDefinedField9 = "";
+	private String userDefinedField10 = "";
 	private List<KeyValue> extendedProperties = new ArrayList<>();
 	private AuditHistory auditHistory;
 
