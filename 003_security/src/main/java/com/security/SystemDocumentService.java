@@ -1,0 +1,134 @@
+package com.security;
+
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.apache.commons.lang3.StringUtils;
+
+import com.ads.api.beans.common.AMMObjectTypes;
+import com.ads.api.beans.common.AuditHistory;
+import com.ads.api.beans.common.Document;
+import com.ads.api.beans.common.Node.NodeType;
+import com.ads.api.util.DocumentUtil;
+import com.ads.api.util.SystemManagerUtil;
+import com.icc.exceptions.DaoException;
+import com.icc.resourcemanager.dao.CommonDao;
+import com.icc.systemmanager.util.SystemResourceHelper;
+import com.icc.systemmanager.vo.ObjectDocumentVO;
+import com.icc.util.ADSConnectionPool;
+import com.icc.util.ApplicationUtil;
+import com.icc.util.RequestStatus;
+
+/** The documents of systems, for the signed-in user of a system manager util. */
+public class SystemDocumentService {
+
+	private static final int SYSTEM_TYPE = Integer.parseInt(AMMObjectTypes.SM_SYSTEM_ID);
+
+	public final SystemManagerUtil systemManagerUtil;
+
+	public SystemDocumentService(SystemManagerUtil systemManagerUtil) {
+		this.systemManagerUtil = systemManagerUtil;
+	}
+
+	/**
+	 * Adds a document to a system: the checks of DocumentService (licence, a known system, a name
+	 * free on it, the file), then the file is copied to the system's documents folder.
+	 */
+	public RequestStatus addDocument(int systemId, NodeType nodeType, Document document) {
+		DocumentService documentService = new DocumentService(new DocumentUtil(systemManagerUtil.getAccessToken()));
+		RequestStatus valid = documentService.validateDocument(NodeType.SM_SYSTEM, systemId, "ADD", document);
+		if (!valid.isRequestSuccess()) {
+			return valid;
+		}
+		try {
+			document.setDocumentObject(upload(systemId, document.getDocumentObject()));
+		} catch (IOException e) {
+			return new RequestStatus(false, "Uploading the document failed: " + e.getMessage());
+		}
+		if (document.getDocumentApprovedDate() == null) {
+			document.setDocumentApprovedDate(new Date());
+		}
+		RequestStatus status = new SystemResourceHelper().addSystemDocuments(systemId, Collections.singletonList(document));
+		if (status.isRequestSuccess()) {
+			status.setStatusMessage("Document added successfully");
+		}
+		return status;
+	}
+
+	/**
+	 * Rewrites a system document by its id. Its file is an absolute path, or a path relative to
+	 * the documents folder; a file outside the system's documents folder is copied there.
+	 */
+	public RequestStatus updateDocument(NodeType nodeType, Document document) {
+		Map<String, Integer> info = DocumentDao.getDocumentInfo(document.getDocumentId());
+		if (info.isEmpty() || info.get("OBJECT_TYPE_ID") != SYSTEM_TYPE) {
+			return new RequestStatus(false, "Invalid document Id");
+		}
+		try {
+			document.setDocumentObject(upload(info.get("OBJECT_ID"), document.getDocumentObject()));
+		} catch (IOException e) {
+			return new RequestStatus(false, "Uploading the document failed: " + e.getMessage());
+		}
+		AuditHistory audit = document.getAuditHistory() == null ? new AuditHistory() : document.getAuditHistory();
+		audit.setLastModifiedBy(systemManagerUtil.getUserDetails().getUserId());
+		audit.setLastModifiedDate(CommonDao.getDateTime());
+		document.setAuditHistory(audit);
+		return DocumentDao.updateDocument(document);
+	}
+
+	/** Deletes the system's document of that name, or all of its documents when the name is empty. */
+	public RequestStatus deleteDocument(NodeType nodeType, int systemId, String documentName) {
+		if (!systemExists(systemId)) {
+			return new RequestStatus(false, "Invalid Node Id");
+		}
+		DocumentDao documentDao = new DocumentDao();
+		if (StringUtils.isBlank(documentName)) {
+			return documentDao.deleteDocumentsByNode(String.valueOf(systemId), SYSTEM_TYPE);
+		}
+		ObjectDocumentVO document = DocumentDao.getDocumentByName(systemId, SYSTEM_TYPE, documentName);
+		if (document == null) {
+			return new RequestStatus(false, "Invalid Document name");
+		}
+		return documentDao.deleteDocuments(document.getObjectDocId());
+	}
+
+	/** The system's documents, oldest first. */
+	public static List<Document> getDocuments(String systemId) {
+		if (!systemExists(ApplicationUtil.parseInt(systemId))) {
+			throw new DaoException("Invalid Node Id");
+		}
+		return DocumentDao.getDocuments(systemId, String.valueOf(SYSTEM_TYPE)).stream()
+				.map(row -> DocumentService.toDocument(row, new Document(), true)).collect(Collectors.toList());
+	}
+
+	/** The file's path relative to the documents folder, after copying it into the system's folder. */
+	private static String upload(int systemId, String file) throws IOException {
+		if (StringUtils.isBlank(file)) {
+			return file;
+		}
+		String source = Paths.get(file).isAbsolute() ? file : ApplicationUtil.getDocumentAbsolutePath(file);
+		String folder = ApplicationUtil.getAbsolutePathByNode(NodeType.SM_SYSTEM, systemId, Boolean.TRUE);
+		return ApplicationUtil.uploadFileAndGetRelativePath(source, folder);
+	}
+
+	private static boolean systemExists(int systemId) {
+		try (Connection connection = ADSConnectionPool.getConnection();
+				PreparedStatement statement = connection.prepareStatement("SELECT 1 FROM SM_SYSTEMS WHERE SYSTEM_ID = ?")) {
+			statement.setInt(1, systemId);
+			try (ResultSet rs = statement.executeQuery()) {
+				return rs.next();
+			}
+		} catch (SQLException e) {
+			throw new DaoException("Reading the system failed: " + e.getMessage());
+		}
+	}
+}
