@@ -1,0 +1,131 @@
+package com.security;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import org.json.JSONObject;
+
+import com.ads.api.beans.common.AMMObjectTypes;
+import com.ads.api.util.DocumentUtil;
+import com.icc.util.ADSConnectionPool;
+import com.icc.util.ApplicationUtil;
+
+/**
+ * The start: does the platform's part and no more. It opens the repository, puts in the platform's
+ * own data that the services need (users with their tokens and permissions, the nodes), signs a
+ * user in, makes the services with the platform's util objects and calls a few of their jobs,
+ * printing what they return.
+ */
+public final class Example {
+
+	private static final String ALICE = "token-alice";
+	private static final String BOB = "token-bob";
+
+	private Example() {
+	}
+
+	public static void main(String[] args) throws Exception {
+		try (Connection repository = ADSConnectionPool.getConnection()) {
+			System.out.println("Repository: " + repository.getMetaData().getURL());
+			insert(repository, "INSERT INTO USERS (USER_ID, ACCESS_TOKEN) VALUES (?, ?)", "alice", ALICE);
+			insert(repository, "INSERT INTO USERS (USER_ID, ACCESS_TOKEN) VALUES (?, ?)", "bob", BOB);
+			documents(repository);
+		}
+	}
+
+	// ---- DocumentService ----
+
+	private static void documents(Connection repository) throws Exception {
+		System.out.println();
+		System.out.println("== DocumentService: documents on a business term, a system table and a mapping ==");
+		// the platform's own data: alice's permissions on documents, and the nodes
+		for (String key : new String[] {
+				"com.ads.mm.permission.bgm.businessterms.catalog.businessterms.richmedialibrary.add",
+				"com.ads.mm.permission.bgm.businessterms.catalog.businessterms.richmedialibrary.edit",
+				"com.ads.mm.permission.bgm.businessterms.catalog.businessterms.richmedialibrary.delete",
+				"com.ads.mm.permission.bgm.businessterms.catalog.businessterms.richmedialibrary.list",
+				"com.ads.mm.permission.sm.tabs.sysenv.tables.tabs.tabdocs.add",
+				"com.ads.mm.permission.sm.tabs.sysenv.tables.tabs.tabdocs.edit",
+				"com.ads.mm.permission.sm.tabs.sysenv.tables.tabs.tabdocs.delete",
+				"com.ads.mm.permission.sm.tabs.sysenv.tables.tabs.tabdocs",
+				"com.ads.mm.permission.mm.maptabs.mapspecdocs.add", "com.ads.mm.permission.mm.maptabs.mapspecdocs.edit",
+				"com.ads.mm.permission.mm.maptabs.mapspecdocs.delete", "com.ads.mm.permission.mm.maptabs.mapspecdocs.view" }) {
+			insert(repository, "INSERT INTO USER_PERMISSIONS (USER_ID, PERMISSION_KEY) VALUES (?, ?)", "alice", key);
+		}
+		int system = insert(repository, "INSERT INTO SM_SYSTEMS (SYSTEM_NAME) VALUES (?)", "CRM");
+		int environment = insert(repository, "INSERT INTO SM_ENVIRONMENTS (SYSTEM_ID, ENVIRONMENT_NAME) VALUES (?, ?)",
+				system, "Production");
+		int table = insert(repository, "INSERT INTO SM_TABLES (ENVIRONMENT_ID, TABLE_NAME) VALUES (?, ?)", environment,
+				"CUSTOMER");
+		int project = insert(repository, "INSERT INTO MM_PROJECTS (PROJECT_NAME) VALUES (?)", "Warehouse");
+		int mapping = insert(repository, "INSERT INTO MM_MAPPINGS (PROJECT_ID, MAPPING_NAME) VALUES (?, ?)", project,
+				"Load customers");
+		int catalog = insert(repository, "INSERT INTO BG_CATALOGS (CATEGORY_NAME, OBJECT_TYPE_ID) VALUES (?, ?)",
+				"Glossary", Integer.parseInt(AMMObjectTypes.BGM_TERM_CATALOG_ID));
+		int term = insert(repository, "INSERT INTO BUSINESS_TERMS (CATEGORY_ID, BUS_TERM_NAME) VALUES (?, ?)", catalog,
+				"Customer");
+
+		// files to attach, as a user would have them: beside the documents folder
+		Path files = Files.createDirectories(Paths.get(ApplicationUtil.getDocumentsBasePath()).getParent().resolve("example-files"));
+		Path spec = Files.writeString(files.resolve("customer-spec.txt"), "What a customer is.\n");
+		Path spec2 = Files.writeString(files.resolve("customer-spec-v2.csv"), "field,meaning\nid,customer number\n");
+
+		DocumentService documents = new DocumentService(new DocumentUtil(ALICE));
+		System.out.println("Signed in: " + documents.documentUtil.getUserDetails().getUserId());
+		String[][] nodes = { { "BGM_TERM", "" + term, "term Customer" }, { "SM_TABLE", "" + table, "table CUSTOMER" },
+				{ "MM_MAPPING", "" + mapping, "mapping Load customers" } };
+		for (String[] node : nodes) {
+			String type = node[0];
+			int id = Integer.parseInt(node[1]);
+			System.out.println();
+			System.out.println("-- " + node[2] + " (" + type + " " + id + ")");
+			JSONObject document = new JSONObject().put("documentName", "Specification")
+					.put("documentOwner", "alice@example.com").put("documentIntendedPurpose", "Defines a customer")
+					.put("documentObject", spec.toString()).put("filePathType", "ABSOLUTE");
+			print("attach", documents.addDocumentJson(type, id, document.toString(), "json"));
+			String read = documents.getDocumentByNameJson(type, id, "Specification", "json");
+			print("read", read);
+			JSONObject changed = new JSONObject(read).getJSONObject("Output").put("documentOwner", "bob@example.com");
+			print("update", documents.updateDocumentByNameJson(type, id, "Specification", changed.toString(), "json"));
+			print("replace file", documents.updateDocumentFilePathJson(type, id, "Specification", spec2.toString(), "json"));
+			print("read (xml)", documents.getDocumentsJson(type, id, "xml"));
+			print("delete", documents.deleteDocumentByNameJson(type, id, "Specification", "json"));
+			print("read again", documents.getDocumentsJson(type, id, "json"));
+		}
+
+		System.out.println();
+		System.out.println("-- what the checks answer");
+		JSONObject document = new JSONObject().put("documentName", "Specification").put("documentOwner", "bob")
+				.put("documentIntendedPurpose", "").put("documentObject", spec.toString()).put("filePathType", "ABSOLUTE");
+		DocumentService denied = new DocumentService(new DocumentUtil(BOB));
+		print("bob attaches to the table", denied.addDocumentJson("SM_TABLE", table, document.toString(), "json"));
+		print("alice attaches to table 999", documents.addDocumentJson("SM_TABLE", 999, document.toString(), "json"));
+		print("alice attaches to node type NO_SUCH_NODE", documents.addDocumentJson("NO_SUCH_NODE", table, document.toString(), "json"));
+		print("alice attaches a .exe", documents.addDocumentJson("SM_TABLE", table,
+				document.put("documentObject", Files.writeString(files.resolve("tool.exe"), "MZ").toString()).toString(), "json"));
+	}
+
+	// ---- helpers ----
+
+	private static void print(String what, String answer) {
+		System.out.println(what + ": " + answer);
+	}
+
+	/** Runs the insert with the values as parameters; the generated id, 0 when the row has none. */
+	private static int insert(Connection repository, String sql, Object... values) throws SQLException {
+		try (PreparedStatement statement = repository.prepareStatement(sql, PreparedStatement.RETURN_GENERATED_KEYS)) {
+			for (int i = 0; i < values.length; i++) {
+				statement.setObject(i + 1, values[i]);
+			}
+			statement.executeUpdate();
+			try (ResultSet keys = statement.getGeneratedKeys()) {
+				return keys.next() && keys.getObject(1) instanceof Number ? keys.getInt(1) : 0;
+			}
+		}
+	}
+}
