@@ -1,49 +1,42 @@
 package com.security;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.XML;
 
 /**
- * The services' output in XML: JSON text turned into XML elements (ResponseFormatter and
- * JsonXmlConverter are this class too).
+ * Formats the services' JSON answers for the web services: as they are, or as XML when the format asks
+ * for it. A JSON object or array becomes the content of one response element; any other text becomes
+ * its text.
  */
 public final class XmlFormatter {
 
 	private XmlFormatter() {
 	}
 
-	/**
-	 * The JSON text as XML: an object's keys become elements, an array's entries "item" elements;
-	 * text that is not JSON comes back escaped.
-	 */
 	public static String toXml(String json) {
-		if (json == null) {
-			return "";
+		String text = json == null ? "" : json.trim();
+		if (text.startsWith("{")) {
+			return XML.toString(new JSONObject(text), "response");
 		}
-		String text = json.trim();
-		try {
-			if (text.startsWith("{")) {
-				return XML.toString(new JSONObject(text));
-			}
-			if (text.startsWith("[")) {
-				return XML.toString(new JSONArray(text), "item");
-			}
-		} catch (JSONException e) {
-			// not JSON: plain text
+		if (text.startsWith("[")) {
+			return XML.toString(new JSONObject().put("item", new JSONArray(text)), "response");
 		}
-		return XML.escape(json);
+		return XML.toString(text, "response");
 	}
 
-	/** The same as toXml. */
 	public static String jsonToXml(String json) {
 		return toXml(json);
 	}
 
-	/** The JSON (a JSONObject, JSONArray or JSON text) as XML when the format is "xml", else as JSON text. */
-	public static String formatOutput(Object json, String format) {
-		String text = String.valueOf(json);
+	/** "xml", in any case, gives XML; any other format gives the output's text as it is. */
+	public static String formatOutput(Object output, String format) {
+		String text = String.valueOf(output);
 		return "xml".equalsIgnoreCase(format) ? toXml(text) : text;
+	}
+
+	/** A one-key JSON object, formatted as formatOutput does. */
+	public static String build(String key, String value, String format) {
+		return formatOutput(new JSONObject().put(key, value), format);
 	}
 }

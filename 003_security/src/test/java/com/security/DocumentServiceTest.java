@@ -182,7 +182,7 @@ class DocumentServiceTest {
 			assertEquals("Spec", new JSONObject(alice.getDocumentJson(spec.getDocumentId(), "json")).getJSONObject("Output")
 					.getString("documentName"), node.toString());
 			String xml = alice.getDocumentJson(spec.getDocumentId(), "xml");
-			assertTrue(xml.startsWith("<root><Output>") && xml.contains("<documentName>Spec</documentName>"), xml);
+			assertTrue(xml.startsWith("<root>") && xml.contains("<Output>") && xml.contains("<documentName>Spec</documentName>"), xml);
 			assertEquals(notes.getDocumentId(), new JSONObject(alice.getDocumentByNameJson(node.type().name(), node.id(), "Notes", "json"))
 					.getJSONObject("Output").getInt("documentId"), node.toString());
 			assertTrue(alice.getDocumentByNameJson(node.type().name(), node.id(), "Notes", "xml")
