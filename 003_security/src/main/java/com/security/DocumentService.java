@@ -227,7 +227,7 @@ public class DocumentService {
                     // upload file and get relative path
                     String path = ApplicationUtil.getAbsolutePathByNode(nodeType, nodeId, Boolean.TRUE);
                     document.setDocumentObject(ApplicationUtil.uploadFileAndGetRelativePath(document.getDocumentObject(), path));
-                    document.setDocumentLink(document.getDocumentLink() == null || "".equals(document.getDocumentLink()) ? "" : "https://"+document.getDocumentLink());
+                    document.setDocumentLink(toLink(document.getDocumentLink()));
                     Date approvedDate = document.getDocumentApprovedDate();
                     if (approvedDate == null) {
                         document.setDocumentApprovedDate(new Date());
@@ -1806,7 +1806,7 @@ public class DocumentService {
      * @return Document
      */
     private ObjectDocumentVO toObjectDocumentVO(Document document, ObjectDocumentVO objectDocumentVO, int objectTypeId, int objectId, boolean setAuditDetails, boolean setApprovedDate) {
-        objectDocumentVO.setDocumentLink(document.getDocumentLink() == null || "".equals(document.getDocumentLink()) ? "" : "https://"+document.getDocumentLink());
+        objectDocumentVO.setDocumentLink(toLink(document.getDocumentLink()));
         objectDocumentVO.setObjectDocId(document.getDocumentId() + "");
         objectDocumentVO.setObjectDocName(document.getDocumentName());
         objectDocumentVO.setObjectDocType(document.getDocumentType());
@@ -1864,6 +1864,17 @@ public class DocumentService {
     }
 
     
+    /**
+     * The link as stored: "" for none, else with https:// in front unless it already has a scheme
+     * (a link read back and saved again keeps its one prefix).
+     */
+    private static String toLink(String link) {
+        if (link == null || "".equals(link)) {
+            return "";
+        }
+        return link.matches("(?i)^[a-z][a-z0-9+.-]*://.*") ? link : "https://" + link;
+    }
+
     /**
      * Get document list based on the ObjectDocumentVOs
      * @param objectDocumentVOs

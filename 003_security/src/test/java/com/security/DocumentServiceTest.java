@@ -61,8 +61,15 @@ class DocumentServiceTest {
 					JSON.writeValueAsString(List.of(fixture.document("Plan", "plan.csv"), fixture.document("Chart", "chart.png"))), "xml");
 			assertTrue(xml.contains("<requestSuccess>true</requestSuccess>"), node + ": " + xml);
 
+			Document site = new Document();
+			site.setDocumentName("Site");
+			site.setDocumentOwner("alice");
+			site.setDocumentLink("wiki.example.com/customer");
+			assertSuccess(node, alice.addDocument(node.type(), node.id(), site));
+
 			List<Document> documents = alice.getDocuments(node.type(), node.id());
-			assertEquals(List.of("Spec", "Notes", "Sheet", "Memo", "Plan", "Chart"), names(documents), node.toString());
+			assertEquals(List.of("Spec", "Notes", "Sheet", "Memo", "Plan", "Chart", "Site"), names(documents), node.toString());
+			documents = documents.subList(0, 6);
 			for (Document document : documents) {
 				Path file = DocumentFixture.stored(document);
 				assertTrue(file.startsWith(Paths.get(System.getProperty("documents.path"), node.type().name())), file.toString());
@@ -119,6 +126,17 @@ class DocumentServiceTest {
 			specification.setDocumentOwner("dave@example.com");
 			String xml = alice.updateDocumentsJson(JSON.writeValueAsString(List.of(specification)), "xml");
 			assertTrue(xml.contains("<requestSuccess>true</requestSuccess>"), node + ": " + xml);
+
+			Document site = new Document();
+			site.setDocumentName("Site");
+			site.setDocumentOwner("alice");
+			site.setDocumentLink("wiki.example.com/customer");
+			assertSuccess(node, alice.addDocument(node.type(), node.id(), site));
+			site = alice.getDocumentByName(node.type(), node.id(), "Site");
+			site.setDocumentOwner("frank");
+			assertSuccess(node, alice.updateDocument(site));
+			site = alice.getDocumentByName(node.type(), node.id(), "Site");
+			assertEquals("frank", site.getDocumentOwner(), node.toString());
 
 			specification = alice.getDocumentByName(node.type(), node.id(), "Specification");
 			notes = alice.getDocumentByName(node.type(), node.id(), "Notes");
