@@ -2589,7 +2589,7 @@ public class CodesetService {
                 } else if (versionMode != APIConstants.VersionMode.ALL_VERSIONS
                         && codesetVO.getStatus() == APIConstants.Status.PASSIVE) {
                     failedIds.add(codesetVO.getId() + " - You cannot delete the given codeset is archive");
-                } else if (!"0".equals(mappingHelper.getReleaseObjectUsageCount(String.valueOf(codesetVO.getId()), "CS"))) {
+                } else if (!"0".equals(mappingHelper.getReleaseObjectCount(String.valueOf(codesetVO.getId()), "CS"))) {
                     failedIds.add(codesetVO.getId() + " - Codeset can't be deleted as it is used as Release Object");
                 } else {
                     // A true result here sends the codeset to the failed list; only false lets it
@@ -2690,7 +2690,7 @@ public class CodesetService {
                     } else if (codeset.isPublished() || codeset.getStatus() == APIConstants.Status.PASSIVE
                             || codeset.getStatus() == APIConstants.Status.RETIRE) {
                         failedIds.add(codeset.getId() + " - You cannot delete the given codeset(s) as some of them are published/archive/retired");
-                    } else if (!"0".equals(mappingHelper.getReleaseObjectUsageCount(String.valueOf(codeset.getId()), "CS"))) {
+                    } else if (!"0".equals(mappingHelper.getReleaseObjectCount(String.valueOf(codeset.getId()), "CS"))) {
                         failedIds.add(codeset.getId() + " - Codeset can't be deleted as it is used as Release Object");
                     } else {
                         boolean isUsed = codesetHelper.isCodesetEligibleForDeletion(String.valueOf(codeset.getId()));

@@ -15,11 +15,17 @@ import java.util.stream.Collectors;
 import org.apache.commons.lang3.StringUtils;
 
 import com.ads.api.beans.common.AMMObjectTypes;
+import com.ads.api.beans.common.APIConstants;
 import com.ads.api.beans.common.AuditHistory;
 import com.ads.api.beans.common.Document;
 import com.ads.api.beans.common.Node.NodeType;
+import com.ads.api.beans.csm.CodeValue;
+import com.ads.api.beans.csm.Codeset;
+import com.ads.api.exceptions.PermissionDeniedException;
 import com.ads.api.util.DocumentUtil;
 import com.ads.api.util.SystemManagerUtil;
+import com.icc.codesetmanager.util.CodeHelper;
+import com.icc.codesetmanager.util.CodesetHelper;
 import com.icc.exceptions.DaoException;
 import com.icc.resourcemanager.dao.CommonDao;
 import com.icc.systemmanager.util.SystemResourceHelper;
@@ -28,7 +34,10 @@ import com.icc.util.ADSConnectionPool;
 import com.icc.util.ApplicationUtil;
 import com.icc.util.RequestStatus;
 
-/** The documents of systems, for the signed-in user of a system manager util. */
+/**
+ * The documents of systems, and the codesets assigned to table columns as their valid values, for
+ * the signed-in user of a system manager util.
+ */
 public class SystemDocumentService {
 
 	private static final int SYSTEM_TYPE = Integer.parseInt(AMMObjectTypes.SM_SYSTEM_ID);
@@ -129,6 +138,60 @@ public class SystemDocumentService {
 			}
 		} catch (SQLException e) {
 			throw new DaoException("Reading the system failed: " + e.getMessage());
+		}
+	}
+
+	// ---- codesets on columns (the valid values of a system's table columns) ----
+
+	private static final String VALID_VALUES_EDIT = "com.ads.mm.permission.sm.tabs.sysenv.columns.tabs.validvalues.edit";
+	private static final String VALID_VALUES_VIEW = "com.ads.mm.permission.sm.tabs.sysenv.columns.tabs.validvalues.view";
+
+	public RequestStatus assignCodeset(int columnId, Codeset codeset) {
+		return assignCodesets(columnId, Collections.singletonList(codeset));
+	}
+
+	public RequestStatus assignCodesets(int columnId, List<Codeset> codesets) {
+		return assignCodesetIds(columnId, codesets.stream().map(Codeset::getId).collect(Collectors.toList()), false);
+	}
+
+	/** Assigns the codesets to the column, or with remove true takes them off it. */
+	public RequestStatus assignCodesetIds(int columnId, List<Integer> codesetIds, boolean remove) {
+		if (!ApplicationUtil.isRoleOrUserPermitted(String.valueOf(columnId), AMMObjectTypes.SM_COLUMN_ID, VALID_VALUES_EDIT,
+				systemManagerUtil.getUserDetails())) {
+			return systemManagerUtil.permissionDeniedStatus(VALID_VALUES_EDIT);
+		}
+		if (!CommonDao.exists("SM_COLUMNS", "COLUMN_ID", columnId)) {
+			return new RequestStatus(false, "Invalid nodeId");
+		}
+		return new CodesetHelper().assignCodesets(NodeType.SM_COLUMN, columnId, codesetIds, remove);
+	}
+
+	public List<Codeset> getAssignedCodesets(int columnId) {
+		return getAssignedCodesetsWithOptions(columnId, null, 0);
+	}
+
+	/** The column's codesets (only those among codesetIds when given), with code values as options ask. */
+	public List<Codeset> getAssignedCodesetsWithOptions(int columnId, List<Integer> codesetIds, int options) {
+		checkColumn(columnId, VALID_VALUES_VIEW);
+		return new CodesetHelper().getAssignedCodesets(NodeType.SM_COLUMN, columnId, codesetIds,
+				APIConstants.isTypeFound(options, APIConstants.CSMFillOptions.CODE_VALUES.toInt()),
+				APIConstants.isTypeFound(options, APIConstants.CSMFillOptions.CODE_VALUE_EXTENDED_PROPERTIES.toInt()));
+	}
+
+	/** The code values of the column's codesets. */
+	public List<CodeValue> getValidValues(int columnId, int options) {
+		checkColumn(columnId, VALID_VALUES_VIEW);
+		return new CodeHelper().getValidValues(NodeType.SM_COLUMN, columnId,
+				APIConstants.isTypeFound(options, APIConstants.CSMFillOptions.CODE_VALUE_EXTENDED_PROPERTIES.toInt()));
+	}
+
+	private void checkColumn(int columnId, String permission) {
+		if (!ApplicationUtil.isRoleOrUserPermitted(String.valueOf(columnId), AMMObjectTypes.SM_COLUMN_ID, permission,
+				systemManagerUtil.getUserDetails())) {
+			throw new PermissionDeniedException(systemManagerUtil.permissionDeniedMessage(permission));
+		}
+		if (!CommonDao.exists("SM_COLUMNS", "COLUMN_ID", columnId)) {
+			throw new DaoException("Invalid nodeId");
 		}
 	}
 }

@@ -1,8 +1,13 @@
 // Stand-in for the platform's mapping manager helper: the documents of mappings (object type
-// MM_MAPPING) in the repository, and the removal of a document's old file.
+// MM_MAPPING) in the repository, the removal of a document's old file, and the objects released
+// with mapping releases.
 package com.icc.mappingmanager.util;
 
 import java.io.File;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.List;
 
 import org.apache.logging.log4j.LogManager;
@@ -10,7 +15,9 @@ import org.apache.logging.log4j.Logger;
 
 import com.ads.api.beans.common.AMMObjectTypes;
 import com.ads.api.beans.common.Document;
+import com.icc.exceptions.DaoException;
 import com.icc.resourcemanager.dao.CommonDao;
+import com.icc.util.ADSConnectionPool;
 import com.icc.util.RequestStatus;
 import com.icc.util.SaferFile;
 
@@ -42,6 +49,22 @@ public class MappingHelper {
 		File file = SaferFile.getInstance(path);
 		if (file.isFile() && !file.delete()) {
 			logger.warn("Could not delete {}", file);
+		}
+	}
+
+	/** How many releases hold the object (objectType as the releases name it, e.g. "CS" for a codeset), as text. */
+	public static String getReleaseObjectCount(String objectId, String objectType) {
+		try (Connection connection = ADSConnectionPool.getConnection();
+				PreparedStatement statement = connection
+						.prepareStatement("SELECT COUNT(*) FROM MM_RELEASE_OBJECTS WHERE OBJECT_ID = ? AND OBJECT_TYPE = ?")) {
+			statement.setInt(1, Integer.parseInt(objectId));
+			statement.setString(2, objectType);
+			try (ResultSet rs = statement.executeQuery()) {
+				rs.next();
+				return rs.getString(1);
+			}
+		} catch (SQLException e) {
+			throw new DaoException("Reading release objects failed: " + e.getMessage());
 		}
 	}
 }

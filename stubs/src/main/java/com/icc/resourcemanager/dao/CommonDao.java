@@ -8,6 +8,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -17,6 +18,7 @@ import org.apache.commons.lang3.StringUtils;
 import com.ads.api.beans.common.APIConstants.FilePathType;
 import com.ads.api.beans.common.AuditHistory;
 import com.ads.api.beans.common.Document;
+import com.erwin.util.dateutil.DateFormatUtil;
 import com.icc.exceptions.DaoException;
 import com.icc.util.ADSConnectionPool;
 import com.icc.util.ApplicationUtil;
@@ -32,6 +34,11 @@ public class CommonDao {
 	/** The repository's current time. */
 	public static Timestamp getDateTime() {
 		return new Timestamp(System.currentTimeMillis());
+	}
+
+	/** A time in the platform's database date format. */
+	public static String formatDate(Timestamp timestamp) {
+		return new SimpleDateFormat(DateFormatUtil.getDefaultDBDateformat()).format(timestamp);
 	}
 
 	/** Inserts the documents of one object; the audit history of each gives who made it. */
