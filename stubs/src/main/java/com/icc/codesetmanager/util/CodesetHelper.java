@@ -42,11 +42,15 @@ public class CodesetHelper {
 
 	// ---- codesets ----
 
-	/** Adds a codeset (version 1 unless the value object names one); the status carries its id. */
+	/**
+	 * Adds a codeset (version 1 unless the value object names one); the status carries its id, as
+	 * its id and as its user object.
+	 */
 	public RequestStatus addCodeset(CodesetVo codesetVo, String categoryId) {
 		codesetVo.setCategoryId(categoryId);
 		RequestStatus status = new RequestStatus(true, "Codeset added successfully");
 		status.setId(String.valueOf(insertCodeset(codesetVo)));
+		status.setUserObject(status.getId());
 		return status;
 	}
 
