@@ -5548,6 +5548,8 @@ public class CodesetService {
 		c.setValue(codeVO.getCodeValue());
 		c.setDescription(codeVO.getDescription());
 		c.setSystemName(codeVO.getSystemName());
+		c.setActive("Y".equalsIgnoreCase(codeVO.getActiveFlag()));
+		c.setDeleteFlag("Y".equalsIgnoreCase(codeVO.getDeleteFlag()));
 		AuditHistory auditHistory = new AuditHistory();
 		auditHistory.setCreatedBy(codeVO.getCreatedBy());
 		auditHistory.setLastModifiedBy(codeVO.getLastModifiedBy());
