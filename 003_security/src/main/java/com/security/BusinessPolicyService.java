@@ -10,24 +10,20 @@ import com.icc.exceptions.DaoException;
 import com.icc.util.ADSConnectionPool;
 
 /** Business policies of the repository. */
-public class BusinessPolicyService {
+class BusinessPolicyService {
 
-	/** The policy; an empty form (id 0) when there is none with that id or it is deleted. */
-	public BusinessPolicyForm getBusinessPolicy(int policyId) {
-		String sql = "SELECT ID, NAME, CATALOG_ID, DEFINITION, DESCRIPTION, STATUS FROM BG_POLICIES"
-				+ " WHERE ID = ? AND DELETE_FLAG = 0";
+	/** The policy; an empty form (id 0) when there is none with that id. */
+	BusinessPolicyForm getBusinessPolicy(int policyId) {
 		BusinessPolicyForm policy = new BusinessPolicyForm();
 		try (Connection connection = ADSConnectionPool.getConnection();
-				PreparedStatement statement = connection.prepareStatement(sql)) {
+				PreparedStatement statement = connection
+						.prepareStatement("SELECT ID, NAME, CATALOG_ID FROM BG_POLICIES WHERE ID = ?")) {
 			statement.setInt(1, policyId);
 			try (ResultSet rs = statement.executeQuery()) {
 				if (rs.next()) {
 					policy.setId(rs.getInt("ID"));
 					policy.setName(rs.getString("NAME"));
 					policy.setCatalogId(rs.getInt("CATALOG_ID"));
-					policy.setDefinition(rs.getString("DEFINITION"));
-					policy.setDescription(rs.getString("DESCRIPTION"));
-					policy.setStatus(rs.getString("STATUS"));
 				}
 			}
 		} catch (SQLException e) {

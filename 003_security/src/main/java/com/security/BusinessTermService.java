@@ -10,14 +10,13 @@ import com.icc.exceptions.DaoException;
 import com.icc.util.ADSConnectionPool;
 
 /** Business terms of the repository (BusinessTermCategoryService is this class too). */
-public class BusinessTermService {
+class BusinessTermService {
 
-	/** The term, null when there is none with that id or it is deleted. */
-	public BusinessTermVo getBusinessTerm(int termId) {
-		String sql = "SELECT BUS_TERM_ID, BUS_TERM_NAME, CATEGORY_ID, DEFINITION, DESCRIPTION FROM BUSINESS_TERMS"
-				+ " WHERE BUS_TERM_ID = ? AND DELETE_FLAG = 0";
+	/** The term, null when there is none with that id. */
+	static BusinessTermVo getBusinessTerm(int termId) {
 		try (Connection connection = ADSConnectionPool.getConnection();
-				PreparedStatement statement = connection.prepareStatement(sql)) {
+				PreparedStatement statement = connection.prepareStatement(
+						"SELECT BUS_TERM_ID, BUS_TERM_NAME, CATEGORY_ID FROM BUSINESS_TERMS WHERE BUS_TERM_ID = ?")) {
 			statement.setInt(1, termId);
 			try (ResultSet rs = statement.executeQuery()) {
 				if (!rs.next()) {
@@ -27,8 +26,6 @@ public class BusinessTermService {
 				term.setBusinessTermId(rs.getInt("BUS_TERM_ID"));
 				term.setBusinessTermName(rs.getString("BUS_TERM_NAME"));
 				term.setCatalogId(rs.getInt("CATEGORY_ID"));
-				term.setDefinition(rs.getString("DEFINITION"));
-				term.setDescription(rs.getString("DESCRIPTION"));
 				return term;
 			}
 		} catch (SQLException e) {

@@ -10,15 +10,14 @@ import com.icc.exceptions.DaoException;
 import com.icc.util.ADSConnectionPool;
 
 /** Objects of custom asset types in the repository. */
-public class CustomObjectService {
+class CustomObjectService {
 
-	/** The object; an empty form (id 0) when there is none with that id or it is deleted. */
-	public CustomObjectForm getCustomObject(int objectId) {
-		String sql = "SELECT ID, NAME, CATEGORY_ID, OBJECT_TYPE_ID, DEFINITION, DESCRIPTION FROM BG_CUSTOM_OBJECTS"
-				+ " WHERE ID = ? AND DELETE_FLAG = 0";
+	/** The object; an empty form (id 0) when there is none with that id. */
+	static CustomObjectForm getCustomObject(int objectId) {
 		CustomObjectForm object = new CustomObjectForm();
 		try (Connection connection = ADSConnectionPool.getConnection();
-				PreparedStatement statement = connection.prepareStatement(sql)) {
+				PreparedStatement statement = connection.prepareStatement(
+						"SELECT ID, NAME, CATEGORY_ID, OBJECT_TYPE_ID FROM BG_CUSTOM_OBJECTS WHERE ID = ?")) {
 			statement.setInt(1, objectId);
 			try (ResultSet rs = statement.executeQuery()) {
 				if (rs.next()) {
@@ -26,8 +25,6 @@ public class CustomObjectService {
 					object.setName(rs.getString("NAME"));
 					object.setCatalogId(rs.getInt("CATEGORY_ID"));
 					object.setObjectTypeId(rs.getInt("OBJECT_TYPE_ID"));
-					object.setDefinition(rs.getString("DEFINITION"));
-					object.setDescription(rs.getString("DESCRIPTION"));
 				}
 			}
 		} catch (SQLException e) {

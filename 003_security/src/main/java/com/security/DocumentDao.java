@@ -1,6 +1,5 @@
 package com.security;
 
-import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -12,10 +11,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -81,19 +78,8 @@ public class DocumentDao {
 		return new RequestStatus(true);
 	}
 
-	/** The same for the documents of a project; fails too for an unknown project. */
+	/** The same for the documents of a project. */
 	public static RequestStatus validateDocumentName(int projectId, String documentName, int documentId) {
-		try (Connection connection = ADSConnectionPool.getConnection();
-				PreparedStatement statement = connection.prepareStatement("SELECT 1 FROM MM_PROJECTS WHERE PROJECT_ID = ?")) {
-			statement.setInt(1, projectId);
-			try (ResultSet rs = statement.executeQuery()) {
-				if (!rs.next()) {
-					return new RequestStatus(false, "Invalid Node Id");
-				}
-			}
-		} catch (SQLException e) {
-			throw new DaoException("Reading the project failed: " + e.getMessage());
-		}
 		return validateDocumentName(projectId, documentName, PROJECT_TYPE, documentId);
 	}
 
@@ -286,10 +272,7 @@ public class DocumentDao {
 
 	// ---- deleting ----
 
-	/**
-	 * Deletes the documents whose ids the text holds ("7" or "[7, 8]"), and their files when no
-	 * other document uses them.
-	 */
+	/** Deletes the documents whose ids the text holds ("7" or "[7, 8]"). */
 	public RequestStatus deleteDocuments(String documentIds) {
 		List<Integer> ids = new ArrayList<>();
 		Matcher matcher = Pattern.compile("\\d+").matcher(String.valueOf(documentIds));
@@ -300,7 +283,7 @@ public class DocumentDao {
 		return delete(documents);
 	}
 
-	/** Deletes all documents of the object, and their files when no other document uses them. */
+	/** Deletes all documents of the object. */
 	public RequestStatus deleteDocumentsByNode(String objectId, int objectTypeId) {
 		return delete(getDocuments(objectId, String.valueOf(objectTypeId)));
 	}
@@ -320,27 +303,10 @@ public class DocumentDao {
 			logger.error("Deleting documents failed: {}", e.getMessage());
 			return new RequestStatus(false, "Deleting documents failed");
 		}
-		Set<String> files = documents.stream().map(ObjectDocumentVO::getObjectDocObject).filter(StringUtils::isNotBlank)
-				.collect(Collectors.toCollection(LinkedHashSet::new));
-		files.forEach(DocumentDao::removeFileIfUnused);
 		RequestStatus status = new RequestStatus(true,
 				documents.size() == 1 ? "Document deleted successfully" : documents.size() + " documents deleted successfully");
 		status.setId(documents.stream().map(ObjectDocumentVO::getObjectDocId).collect(Collectors.joining(",")));
 		return status;
-	}
-
-	/** Deletes a file of the documents folder that no document uses any more. */
-	private static void removeFileIfUnused(String relativePath) {
-		if (!query("SELECT " + COLUMNS + " FROM DOCUMENTS WHERE DOCUMENT_OBJECT = ?", relativePath).isEmpty()) {
-			return;
-		}
-		String absolutePath = ApplicationUtil.getDocumentAbsolutePath(relativePath);
-		if (absolutePath.startsWith(ApplicationUtil.getDocumentsBasePath())) {
-			File file = new File(absolutePath);
-			if (file.isFile() && !file.delete()) {
-				logger.warn("Could not delete {}", file);
-			}
-		}
 	}
 
 	// ---- rows ----

@@ -3,10 +3,12 @@ package com.security;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 
 import org.json.JSONObject;
 
@@ -88,6 +90,18 @@ public final class Example {
 					.put("documentOwner", "alice@example.com").put("documentIntendedPurpose", "Defines a customer")
 					.put("documentObject", spec.toString()).put("filePathType", "ABSOLUTE");
 			print("attach", documents.addDocumentJson(type, id, document.toString(), "json"));
+			if ("MM_MAPPING".equals(type)) {
+				// the licence stand-in refuses new mapping documents: the platform puts one in itself
+				Path folder = Files.createDirectories(Paths.get(ApplicationUtil.getDocumentAbsolutePath(type + "/" + id)));
+				Files.copy(spec, folder.resolve(spec.getFileName()), StandardCopyOption.REPLACE_EXISTING);
+				insert(repository, "INSERT INTO DOCUMENTS (OBJECT_TYPE_ID, OBJECT_ID, DOCUMENT_NAME, DOCUMENT_TYPE,"
+						+ " DOCUMENT_OBJECT, DOCUMENT_OWNER, INTENDED_PURPOSE, CREATED_BY, CREATED_DATE_TIME, LAST_MODIFIED_BY,"
+						+ " LAST_MODIFIED_DATE_TIME) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+						Integer.parseInt(AMMObjectTypes.MM_MAPPING_ID), id, "Specification", "txt",
+						type + "/" + id + "/" + spec.getFileName(), "alice@example.com", "Defines a customer", "alice",
+						new Timestamp(System.currentTimeMillis()), "alice", new Timestamp(System.currentTimeMillis()));
+				System.out.println("(the platform put a document Specification on the mapping)");
+			}
 			String read = documents.getDocumentByNameJson(type, id, "Specification", "json");
 			print("read", read);
 			JSONObject changed = new JSONObject(read).getJSONObject("Output").put("documentOwner", "bob@example.com");

@@ -91,29 +91,9 @@ public class MappingDocumentService {
 		return documents(projectId, AMMObjectTypes.MM_PROJECT_ID);
 	}
 
-	/**
-	 * Deletes the document of that name from a mapping or project, or all of its documents when the
-	 * name is empty. The documents of a passive or published mapping stay.
-	 */
+	/** Deletes the document of that name from a mapping or project, or all of its documents when the name is empty. */
 	public RequestStatus deleteDocument(NodeType nodeType, int nodeId, String documentName) {
-		int objectTypeId;
-		if (nodeType == NodeType.MM_MAPPING) {
-			Mapping mapping = getMapping(nodeId);
-			if (mapping == null) {
-				return new RequestStatus(false, "Invalid node Id");
-			}
-			if ("Passive".equalsIgnoreCase(mapping.getMappingStatus()) || mapping.isPublished()) {
-				return new RequestStatus(false, "Failed to delete document as the given node id is passive/publish");
-			}
-			objectTypeId = Integer.parseInt(AMMObjectTypes.MM_MAPPING_ID);
-		} else if (nodeType == NodeType.MM_PROJECT) {
-			if (!projectExists(nodeId)) {
-				return new RequestStatus(false, "Invalid node Id");
-			}
-			objectTypeId = Integer.parseInt(AMMObjectTypes.MM_PROJECT_ID);
-		} else {
-			return new RequestStatus(false, "Invalid nodeType");
-		}
+		int objectTypeId = NodeType.getObjectTypeId(nodeType);
 		DocumentDao documentDao = new DocumentDao();
 		if (StringUtils.isBlank(documentName)) {
 			return documentDao.deleteDocumentsByNode(String.valueOf(nodeId), objectTypeId);
@@ -129,17 +109,5 @@ public class MappingDocumentService {
 		return DocumentDao.getDocuments(String.valueOf(nodeId), objectTypeId).stream()
 				.map(row -> DocumentService.toDocument(row, new Document(), true))
 				.collect(Collectors.toCollection(ArrayList::new));
-	}
-
-	private static boolean projectExists(int projectId) {
-		try (Connection connection = ADSConnectionPool.getConnection();
-				PreparedStatement statement = connection.prepareStatement("SELECT 1 FROM MM_PROJECTS WHERE PROJECT_ID = ?")) {
-			statement.setInt(1, projectId);
-			try (ResultSet rs = statement.executeQuery()) {
-				return rs.next();
-			}
-		} catch (SQLException e) {
-			throw new DaoException("Reading the project failed: " + e.getMessage());
-		}
 	}
 }

@@ -70,7 +70,7 @@ public class SystemDocumentService {
 	 */
 	public RequestStatus updateDocument(NodeType nodeType, Document document) {
 		Map<String, Integer> info = DocumentDao.getDocumentInfo(document.getDocumentId());
-		if (info.isEmpty() || info.get("OBJECT_TYPE_ID") != SYSTEM_TYPE) {
+		if (info.isEmpty()) {
 			return new RequestStatus(false, "Invalid document Id");
 		}
 		try {

@@ -86,8 +86,8 @@ final class DocumentFixture {
 				CUSTOM_TYPE, "Data Product", "BGM_CUSTOM");
 		insert("INSERT INTO AMM_OBJECT_TYPES (OBJECT_TYPE_ID, OBJECT_TYPE_NAME, PERMISSION_TYPE) VALUES (?, ?, ?)",
 				"1001", "Data Product Catalog", "BGM_CUSTOM_CATALOG");
-		insert("INSERT INTO BG_ASSET_TYPES (NAME, OBJECT_TYPE_ID, CATALOG_TYPE_ID, CATALOGS_TYPE_ID, MODULE_ID, DOCS_REQUIRED)"
-				+ " VALUES (?, ?, ?, ?, ?, ?)", "Data Products", CUSTOM_TYPE, "1001", "1001", "1", "1");
+		insert("INSERT INTO BG_ASSET_TYPES (ID, NAME, OBJECT_TYPE_ID, CATALOG_TYPE_ID, CATALOGS_TYPE_ID, MODULE_ID,"
+				+ " DOCS_REQUIRED) VALUES (?, ?, ?, ?, ?, ?, ?)", "1001", "Data Products", CUSTOM_TYPE, "1001", "1001", "1", "1");
 	}
 
 	/** One node of each type, new in the repository. */
@@ -122,6 +122,19 @@ final class DocumentFixture {
 	/** A business term, a system table and a mapping, new in the repository. */
 	List<Node> termTableMapping() throws SQLException {
 		return newNodes().subList(0, 3);
+	}
+
+	/**
+	 * A document that the platform put on the node (mappings and systems take no new documents under
+	 * the licence stand-in): its file in the node's documents folder and its row, made with SQL.
+	 */
+	int platformDocument(Node node, String documentName, String fileName) throws IOException, SQLException {
+		Path folder = Files.createDirectories(Paths.get(System.getProperty("documents.path"), node.type().name(), "" + node.id()));
+		Files.writeString(folder.resolve(fileName), "Contents of " + fileName + "\n");
+		return insert("INSERT INTO DOCUMENTS (OBJECT_TYPE_ID, OBJECT_ID, DOCUMENT_NAME, DOCUMENT_TYPE, DOCUMENT_OBJECT,"
+				+ " DOCUMENT_OWNER, INTENDED_PURPOSE, CREATED_BY, LAST_MODIFIED_BY) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)",
+				"" + NodeType.getObjectTypeId(node.type()), "" + node.id(), documentName, "txt",
+				node.type().name() + "/" + node.id() + "/" + fileName, "platform", "Set up by the platform", "platform", "platform");
 	}
 
 	/** A file with that name and some text, outside the documents folder. */

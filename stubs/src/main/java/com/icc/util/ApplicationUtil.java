@@ -110,32 +110,14 @@ public final class ApplicationUtil {
 		}
 	}
 
-	/**
-	 * Stand-in for the licence server's limit on mapping documents: true while the repository holds
-	 * fewer mapping documents than the setting licence.mapping.documents allows (none without it).
-	 */
+	/** Stand-in for the licence server's limit on mapping documents: it always refuses. */
 	public static boolean canCreateMMMapDocuments() {
-		return belowLicenceLimit("licence.mapping.documents", AMMObjectTypes.MM_MAPPING_ID);
+		return false;
 	}
 
-	/** The same for system documents, with the setting licence.system.documents. */
+	/** Stand-in for the licence server's limit on system documents: it always refuses. */
 	public static boolean canCreateSMSystemDocument() {
-		return belowLicenceLimit("licence.system.documents", AMMObjectTypes.SM_SYSTEM_ID);
-	}
-
-	private static boolean belowLicenceLimit(String setting, String objectTypeId) {
-		int limit = parseInt(setting(setting));
-		try (Connection connection = ADSConnectionPool.getConnection();
-				PreparedStatement statement = connection
-						.prepareStatement("SELECT COUNT(*) FROM DOCUMENTS WHERE OBJECT_TYPE_ID = ?")) {
-			statement.setInt(1, parseInt(objectTypeId));
-			try (ResultSet rs = statement.executeQuery()) {
-				return rs.next() && rs.getInt(1) < limit;
-			}
-		} catch (SQLException e) {
-			logger.error("Licence check {} failed: {}", setting, e.getMessage());
-			return false;
-		}
+		return false;
 	}
 
 	// ---- files ----

@@ -156,20 +156,6 @@ public class CommonDao {
 		}
 	}
 
-	/** True when the row with that id exists in the table (table and column are the caller's constants). */
-	public static boolean exists(String table, String idColumn, int id) {
-		try (Connection connection = ADSConnectionPool.getConnection();
-				PreparedStatement statement = connection
-						.prepareStatement("SELECT 1 FROM " + table + " WHERE " + idColumn + " = ?")) {
-			statement.setInt(1, id);
-			try (ResultSet rs = statement.executeQuery()) {
-				return rs.next();
-			}
-		} catch (SQLException e) {
-			throw new DaoException("Reading " + table + " failed: " + e.getMessage());
-		}
-	}
-
 	private static Document toDocument(ResultSet rs) throws SQLException {
 		Document document = new Document();
 		document.setDocumentId(rs.getInt("DOCUMENT_ID"));

@@ -21,9 +21,6 @@ public class SystemResourceHelper {
 
 	/** The system's document of that name. */
 	public Document getDocument(int systemId, String documentName) {
-		if (!CommonDao.exists("SM_SYSTEMS", "SYSTEM_ID", systemId)) {
-			throw new DAOException("Invalid Node Id");
-		}
 		List<Document> documents = CommonDao.findDocuments(SYSTEM_TYPE, systemId, documentName);
 		if (documents.isEmpty()) {
 			throw new DAOException("Invalid Document name");
@@ -31,11 +28,8 @@ public class SystemResourceHelper {
 		return documents.get(0);
 	}
 
-	/** Fails for an unknown system, or when another document of it (not documentId) has that name. */
+	/** Fails when another document of the system (not documentId) has that name. */
 	public RequestStatus isSystemDocumentExist(int systemId, String documentName, int documentId) {
-		if (!CommonDao.exists("SM_SYSTEMS", "SYSTEM_ID", systemId)) {
-			return new RequestStatus(false, "Invalid Node Id");
-		}
 		if (CommonDao.isDocumentNameTaken(SYSTEM_TYPE, systemId, documentName, documentId)) {
 			return new RequestStatus(false, "Document name already exists");
 		}

@@ -27,14 +27,21 @@ public class Node {
 			return Integer.parseInt(nodeType.objectTypeId);
 		}
 
-		/** The node type of that name or, given a number, of that object type id; null if none. */
+		/**
+		 * The node type of that name or, given a number, of that object type id; an unknown one is
+		 * refused with an IllegalArgumentException, as Enum.valueOf refuses it.
+		 */
 		public static NodeType getNodeType(String value) {
 			for (NodeType nodeType : values()) {
 				if (nodeType.name().equalsIgnoreCase(value)) {
 					return nodeType;
 				}
 			}
-			return value != null && value.trim().matches("\\d+") ? getNodeType(Integer.parseInt(value.trim())) : null;
+			NodeType nodeType = value != null && value.trim().matches("\\d+") ? getNodeType(Integer.parseInt(value.trim())) : null;
+			if (nodeType == null) {
+				throw new IllegalArgumentException("Invalid node type " + value);
+			}
+			return nodeType;
 		}
 
 		/** The node type of an object type id; the ids of custom asset types give BGM_CUSTOM. */

@@ -9,25 +9,21 @@ import com.ads.businessglossary.form.BusinessRuleForm;
 import com.icc.exceptions.DaoException;
 import com.icc.util.ADSConnectionPool;
 
-/** Business objects of the repository: here its business rules. */
-public class BusinessObjectService {
+/** Business rules of the repository (the rule calls on BusinessObjectService are this class's). */
+class BusinessRuleService {
 
-	/** The rule; an empty form (id 0) when there is none with that id or it is deleted. */
-	public BusinessRuleForm getBusinessRule(int ruleId) {
-		String sql = "SELECT ID, NAME, CATALOG_ID, DEFINITION, DESCRIPTION, STATUS FROM BG_BUSINESS_RULES"
-				+ " WHERE ID = ? AND DELETE_FLAG = 0";
+	/** The rule; an empty form (id 0) when there is none with that id. */
+	BusinessRuleForm getBusinessRule(int ruleId) {
 		BusinessRuleForm rule = new BusinessRuleForm();
 		try (Connection connection = ADSConnectionPool.getConnection();
-				PreparedStatement statement = connection.prepareStatement(sql)) {
+				PreparedStatement statement = connection
+						.prepareStatement("SELECT ID, NAME, CATALOG_ID FROM BG_BUSINESS_RULES WHERE ID = ?")) {
 			statement.setInt(1, ruleId);
 			try (ResultSet rs = statement.executeQuery()) {
 				if (rs.next()) {
 					rule.setId(rs.getInt("ID"));
 					rule.setName(rs.getString("NAME"));
 					rule.setCatalogId(rs.getInt("CATALOG_ID"));
-					rule.setDefinition(rs.getString("DEFINITION"));
-					rule.setDescription(rs.getString("DESCRIPTION"));
-					rule.setStatus(rs.getString("STATUS"));
 				}
 			}
 		} catch (SQLException e) {
