@@ -10,6 +10,7 @@ import com.ads.api.beans.bgm.CatalogImportHelper;
 import com.ads.api.beans.bgm.CustomObject;
 import com.ads.api.beans.common.AMMObjectTypes;
 import com.ads.api.beans.common.APIConstants;
+import com.ads.api.beans.common.AuditHistory;
 import com.ads.api.beans.common.MastersBag;
 import com.ads.api.beans.common.Node;
 import com.ads.api.beans.common.SDIClassification;
@@ -235,9 +236,9 @@ public class CatalogService {
 		// "xml" is matched case-insensitively and goes to toXml; any other format, including null,
 		// is passed to format.
 		if ("xml".equalsIgnoreCase(outFormat)) {
-			return ResponseFormatter.toXml(response);
+			return XmlFormatter.toXml(response);
 		} else {
-			return ResponseFormatter.format(response, outFormat);
+			return XmlFormatter.formatOutput(response, outFormat);
 		}
 	}
 
@@ -257,9 +258,9 @@ public class CatalogService {
 			response = e.getMessage();
 		}
 		if ("xml".equalsIgnoreCase(outFormat)) {
-			return ResponseFormatter.toXml(response);
+			return XmlFormatter.toXml(response);
 		} else {
-			return ResponseFormatter.format(response, outFormat);
+			return XmlFormatter.formatOutput(response, outFormat);
 		}
 	}
 
@@ -277,7 +278,7 @@ public class CatalogService {
 		if (policyIds.isEmpty()) {
 			return new RequestStatus(false, "Invalid business policy id(s)");
 		}
-		ObjectPublishService dppService = new ObjectPublishService(glossaryUtil.getUserDetails());
+		TermPublishService dppService = new TermPublishService(glossaryUtil.getUserDetails());
 		RequestStatus status = dppService.publishObjects(AMMObjectTypes.BGM_POLICY_ID, policyIds, true);
 
 		if (status.isRequestSuccess()) {
@@ -316,7 +317,7 @@ public class CatalogService {
 			return new RequestStatus(false, "Invalid business rule id(s)");
 		}
 
-		ObjectPublishService dppService = new ObjectPublishService(glossaryUtil.getUserDetails());
+		TermPublishService dppService = new TermPublishService(glossaryUtil.getUserDetails());
 		RequestStatus status = dppService.publishObjects(AMMObjectTypes.BGM_RULE_ID, ruleIds, true);
 
 		if (status.isRequestSuccess()) {
@@ -355,7 +356,7 @@ public class CatalogService {
 			return new RequestStatus(false, "Invalid custom object id(s)");
 		}
 
-		ObjectPublishService dppService = new ObjectPublishService(glossaryUtil.getUserDetails());
+		TermPublishService dppService = new TermPublishService(glossaryUtil.getUserDetails());
 		RequestStatus status = dppService.publishObjects(AMMObjectTypes.BGM_CUSTOM_TYPES_ID, customObjectIds,
 				true);
 
@@ -395,9 +396,9 @@ public class CatalogService {
 			response = e.getMessage();
 		}
 		if ("xml".equalsIgnoreCase(outFormat)) {
-			return ResponseFormatter.toXml(response);
+			return XmlFormatter.toXml(response);
 		} else {
-			return ResponseFormatter.format(response, outFormat);
+			return XmlFormatter.formatOutput(response, outFormat);
 		}
 	}
 
@@ -418,9 +419,9 @@ public class CatalogService {
 			response = e.getMessage();
 		}
 		if ("xml".equalsIgnoreCase(outFormat)) {
-			return ResponseFormatter.toXml(response);
+			return XmlFormatter.toXml(response);
 		} else {
-			return ResponseFormatter.format(response, outFormat);
+			return XmlFormatter.formatOutput(response, outFormat);
 		}
 	}
 
@@ -435,9 +436,9 @@ public class CatalogService {
 			response = e.getMessage();
 		}
 		if ("xml".equalsIgnoreCase(outFormat)) {
-			return ResponseFormatter.toXml(response);
+			return XmlFormatter.toXml(response);
 		} else {
-			return ResponseFormatter.format(response, outFormat);
+			return XmlFormatter.formatOutput(response, outFormat);
 		}
 	}
 
@@ -454,9 +455,9 @@ public class CatalogService {
 			response = e.getMessage();
 		}
 		if ("xml".equalsIgnoreCase(outFormat)) {
-			return ResponseFormatter.toXml(response);
+			return XmlFormatter.toXml(response);
 		} else {
-			return ResponseFormatter.format(response, outFormat);
+			return XmlFormatter.formatOutput(response, outFormat);
 		}
 	}
 
@@ -471,9 +472,9 @@ public class CatalogService {
 			response = e.getMessage();
 		}
 		if ("xml".equalsIgnoreCase(outFormat)) {
-			return ResponseFormatter.toXml(response);
+			return XmlFormatter.toXml(response);
 		} else {
-			return ResponseFormatter.format(response, outFormat);
+			return XmlFormatter.formatOutput(response, outFormat);
 		}
 	}
 
@@ -491,9 +492,9 @@ public class CatalogService {
 			response = e.getMessage();
 		}
 		if ("xml".equalsIgnoreCase(outFormat)) {
-			return ResponseFormatter.toXml(response);
+			return XmlFormatter.toXml(response);
 		} else {
-			return ResponseFormatter.format(response, outFormat);
+			return XmlFormatter.formatOutput(response, outFormat);
 		}
 	}
 
@@ -638,10 +639,10 @@ public class CatalogService {
 				return status;
 			}
 			CustomTypeForm customType = toCustomTypeForm(assetType);
-			// System-based types are saved through SystemCustomTypeService, and only that path
+			// System-based types are saved through CustomTypeService, and only that path
 			// writes audit history here, with every "null" removed from the form's text first.
 			if (assetTypeBean.isSystemBased()) {
-				SystemCustomTypeService customTypeServiceDP = new SystemCustomTypeService(
+				CustomTypeService customTypeServiceDP = new CustomTypeService(
 						customTypeService.userDetails);
 				status = customTypeServiceDP.updateCustomType(customType);
 				if (status.isRequestSuccess()) {
@@ -839,7 +840,7 @@ public class CatalogService {
 			}
 
 			UserDetails userDetails = this.glossaryUtil.getUserDetails();
-			AssetCatalogService catalogService = new AssetCatalogService(userDetails);
+			CatalogDao catalogService = new CatalogDao(userDetails);
 			List<Catalog> catalogList = catalogService.getCatalogs(assetTypeId, null, metaType, isEnabled);
 			if (catalogList.size() <= 0) {
 				throw new Exception("Invalid assetTypeId or No records found");
@@ -855,16 +856,16 @@ public class CatalogService {
 				// custom catalog permissions are scoped to the asset type's object type id
 				if (objectType.equalsIgnoreCase("BGM_CUSTOM_CATALOG") || objectType.equalsIgnoreCase("BGM_CUSTOM")
 						|| objectType.equalsIgnoreCase("BGM_CUSTOM_CATALOGS")) {
-					permVIEW = PermissionNameUtil.getPermissionName(objectType,
+					permVIEW = PermissionKeyBuilder.buildPermissionKey(objectType,
 							PermissionServiceUtil.OBJECT_ACTION.VIEW, assetType.getModule(),
 							String.valueOf(assetType.getObjectTypeId()));
-					permLIST = PermissionNameUtil.getPermissionName(objectType,
+					permLIST = PermissionKeyBuilder.buildPermissionKey(objectType,
 							PermissionServiceUtil.OBJECT_ACTION.LIST_CATALOGS, assetType.getModule(),
 							String.valueOf(assetType.getObjectTypeId()));
 				} else {
-					permVIEW = PermissionNameUtil.getPermissionName(objectType,
+					permVIEW = PermissionKeyBuilder.buildPermissionKey(objectType,
 							PermissionServiceUtil.OBJECT_ACTION.VIEW, assetType.getModule());
-					permLIST = PermissionNameUtil.getPermissionName(objectType,
+					permLIST = PermissionKeyBuilder.buildPermissionKey(objectType,
 							PermissionServiceUtil.OBJECT_ACTION.LIST_CATALOGS, assetType.getModule());
 				}
 
@@ -918,7 +919,7 @@ public class CatalogService {
             }
             String permissionKey = "";
             UserDetails userDetails = glossaryUtil.getUserDetails();
-            CatalogDao2 catalogDao = new CatalogDao2(userDetails);
+            CatalogDao catalogDao = new CatalogDao(userDetails);
             AssetType assetType = getAssetTypeByName(assetTypeName);
             if (assetType == null) {
                 throw new Exception("Invalid assetTypeName");
@@ -984,7 +985,7 @@ public class CatalogService {
     public final List<AssetType> getAssetTypes(final int pageNumber, final int pageSize) {
         RequestStatus permission;
         if ((permission = checkPermission("VIEW")).isRequestSuccess()) {
-            AssetTypeDao2 assetTypeDao = new AssetTypeDao2();
+            AssetTypeDao assetTypeDao = new AssetTypeDao();
             return assetTypeDao.listAssetTypes(pageNumber, pageSize);
         }
         throw new DAOException(permission.getStatusMessage());
@@ -1089,7 +1090,7 @@ public class CatalogService {
      * Every rejection comes back as a failed RequestStatus rather than an exception.
      */
     public final RequestStatus createCatalog2(final Catalog catalog) {
-        CatalogDao2  catalogDao = new  CatalogDao2(glossaryUtil.getUserDetails());
+        CatalogDao  catalogDao = new  CatalogDao(glossaryUtil.getUserDetails());
         // -1 means root; anything below it is rejected.
         if (catalog.getParentCatalogId() < -1) {
             return new RequestStatus(false, "Invalid ParentCatalogId");
@@ -1100,8 +1101,8 @@ public class CatalogService {
             catalog.setParentCatalogId(-1);
 
         }
-        AssetTypeDao2 assetTypeDao = new AssetTypeDao2();
-        final CustomTypeForm customTypeForm = assetTypeDao.getAssetTypeForm(catalog.getCatalogTypeId());
+        AssetTypeDao assetTypeDao = new AssetTypeDao();
+        final CustomTypeForm customTypeForm = assetTypeDao.getCustomTypeForm(catalog.getCatalogTypeId());
         if (customTypeForm == null) {
             return new RequestStatus(false, "Invalid CatalogTypeId");
         }
@@ -1180,7 +1181,7 @@ public class CatalogService {
                 // A successful status from this check means the name is already taken under this
                 // parent and catalog type, so only a failed status lets creation go ahead; the
                 // success branch is turned into "Catalog Name already exists".
-                RequestStatus status = CatalogDao2.validateCatalogName(String.valueOf(catalog.getParentCatalogId()),
+                RequestStatus status = CatalogDao.checkCatalogNameExists(String.valueOf(catalog.getParentCatalogId()),
                         catalog.getCatalogName(), null,  catalog.getCatalogTypeId() + "");
                 if (!status.isRequestSuccess()) {
                     // On failure the DAO's own message is replaced with "Failed to add category".
@@ -1234,8 +1235,8 @@ public class CatalogService {
 * */
         final Boolean trash = Boolean.FALSE;
         List<Integer> assetTypeIds = catalogs.stream().map(Catalog::getCatalogTypeId).collect(Collectors.toList());
-        AssetTypeLookup assetTypeLookup = new AssetTypeLookup();
-        List<AssetType> assetTypes = assetTypeLookup.findAssetTypes(assetTypeIds);
+        AssetTypeDao assetTypeLookup = new AssetTypeDao();
+        List<AssetType> assetTypes = assetTypeLookup.getAssetTypesByCatalogTypeIds(assetTypeIds);
         for (Catalog catalog:catalogs){
 
             for(AssetType assetType:assetTypes){
@@ -1300,14 +1301,14 @@ public class CatalogService {
                     // the same pageNumber and pageSize as the catalog query.
                     switch (catalogType + "") {
                         case "41":
-                            BusinessTermCategoryService businessTermCategoryService = new BusinessTermCategoryService();
-                            List<BusinessTerm> businessTerms = businessTermCategoryService.getBusinessTerms(catalogIds, trash, pageNumber, pageSize);
+                            BusinessTermService businessTermCategoryService = new BusinessTermService();
+                            List<BusinessTermVo> businessTerms = businessTermCategoryService.getBusinessTerms(catalogIds, trash, pageNumber, pageSize);
                             if(!businessTerms.isEmpty()) {
                                 filteredCat.forEach( businessTermCategory -> {
                                     List<BusinessObject> businessObjects = businessTerms.stream()
                                             .filter(businessTerm -> businessTermCategory.getCatalogId() == businessTerm.getCatalogId())
                                             .map(term -> {
-                                                final BusinessObject businessObject = term;
+                                                final BusinessObject businessObject = toBusinessTerm(term);
                                                 businessObject.setAssetType(assetType);
                                                 this.populateFieldValues(businessObject);
                                                 return businessObject;
@@ -1344,7 +1345,7 @@ public class CatalogService {
                             }
                             break;
                         case "43":
-                            BusinessObjectService businessObjectService = new BusinessObjectService(glossaryUtil.getUserDetails());
+                            BusinessRuleService businessObjectService = new BusinessRuleService(glossaryUtil.getUserDetails());
                             List<BusinessObject> businessObjs = businessObjectService.getBusinessObjects(catalogIds, connection, false, pageNumber, pageSize);
                             if(!businessObjs.isEmpty()) {
                                 filteredCat.forEach( businessObjectCategory -> {
@@ -1366,14 +1367,14 @@ public class CatalogService {
                             break;
                         default:
                             CustomObjectService customObjectService = new CustomObjectService();
-                            List<CustomObject> customObjects = customObjectService.getCustomObjects(catalogIds, trash, connection,
+                            List<CustomObjectForm> customObjects = customObjectService.getCustomObjects(catalogIds, trash, connection,
                                     false, pageNumber, pageSize);
                             if(!customObjects.isEmpty()) {
                                 filteredCat.forEach( customObjectCategory -> {
                                     List<BusinessObject> businessObjects = customObjects.stream()
                                             .filter(customObject -> customObjectCategory.getCatalogId() == customObject.getCatalogId())
                                             .map(customObj -> {
-                                                        final BusinessObject businessObject = customObj;
+                                                        final BusinessObject businessObject = toCustomObject(customObj);
                                                         businessObject.setAssetType(assetType);
                                                         this.populateFieldValues(businessObject);
                                                         return businessObject;
@@ -1411,7 +1412,7 @@ public class CatalogService {
         if (catalog.getCatalogId() <= 0)
             return new RequestStatus(false, "CatalogId is Mandatory");
 
-        CatalogDao2 dao = new CatalogDao2(glossaryUtil.getUserDetails());
+        CatalogDao dao = new CatalogDao(glossaryUtil.getUserDetails());
         RequestStatus status = new RequestStatus();
         int catalogId;
 
@@ -1420,7 +1421,7 @@ public class CatalogService {
             return new RequestStatus(false, "Invalid catalogId " + catalog.getCatalogId());
         }
 
-        AssetTypeDao2 assetTypeDao = new AssetTypeDao2();
+        AssetTypeDao assetTypeDao = new AssetTypeDao();
         CustomTypeForm assetType = assetTypeDao.getCustomTypeForm(catalog.getCatalogTypeId());
         if (assetType == null)
             return new RequestStatus(false, "Invalid CatalogTypeId");
@@ -1439,7 +1440,7 @@ public class CatalogService {
         // Only these three object types, compared case-insensitively, build the key with the
         // parent object type id. Every other type uses the plain key.
         if (objectType.equalsIgnoreCase("BGM_CUSTOM_CATALOG") || objectType.equalsIgnoreCase("BGM_CUSTOM") || objectType.equalsIgnoreCase("BGM_CUSTOM_CATALOGS"))
-            permissionKey = PermissionKeyBuilder.buildCustomPermissionKey(objectType, PermissionServiceUtil.OBJECT_ACTION.EDIT, parentModule, String.valueOf(parentTypeId));
+            permissionKey = PermissionKeyBuilder.buildPermissionKey(objectType, PermissionServiceUtil.OBJECT_ACTION.EDIT, parentModule, String.valueOf(parentTypeId));
         else
             permissionKey = PermissionKeyBuilder.buildPermissionKey(objectType, PermissionServiceUtil.OBJECT_ACTION.EDIT, parentModule);
         if (!ApplicationUtil.isRoleOrUserPermitted(String.valueOf(catalog.getCatalogId()), String.valueOf(catalog.getCatalogTypeId()), permissionKey, glossaryUtil.getUserDetails())) {
@@ -1486,7 +1487,7 @@ public class CatalogService {
         }
 
         //to check duplicate category
-        RequestStatus duplicationStatus = CatalogDao2.checkCatalogNameExists(String.valueOf(catalog.getParentCatalogId()), catalog.getCatalogName(), String.valueOf(catalog.getCatalogId()), String.valueOf(catalog.getCatalogTypeId()));
+        RequestStatus duplicationStatus = CatalogDao.checkCatalogNameExists(String.valueOf(catalog.getParentCatalogId()), catalog.getCatalogName(), String.valueOf(catalog.getCatalogId()), String.valueOf(catalog.getCatalogTypeId()));
         // A successful existence check means another catalog already uses this name under the same
         // parent and type, so success is turned into a failure.
         if (duplicationStatus.isRequestSuccess()) {
@@ -1525,7 +1526,7 @@ public class CatalogService {
         if (catalogId <= 0)
             return new RequestStatus(false, "Invalid CatalogId");
 
-        CatalogDao2 dao = new CatalogDao2(glossaryUtil.getUserDetails());
+        CatalogDao dao = new CatalogDao(glossaryUtil.getUserDetails());
         RequestStatus status = new RequestStatus();
 
         // resolve catalogId
@@ -1534,7 +1535,7 @@ public class CatalogService {
             return new RequestStatus(false, "Catalog does not exists with CatalogId " + catalogId);
         }
 
-        AssetTypeDao2 assetTypeDao = new AssetTypeDao2();
+        AssetTypeDao assetTypeDao = new AssetTypeDao();
         CustomTypeForm assetType = assetTypeDao.getCustomTypeForm(categoryId);
         if (assetType == null)
             return new RequestStatus(false, "Catalog does not exists with CatalogId " + catalogId);
@@ -1549,7 +1550,7 @@ public class CatalogService {
         String objectType = ApplicationUtil.getObjectTypeForPermissionsYMLReference(String.valueOf(categoryId));
         String permissionKey = "";
         if (objectType.equalsIgnoreCase("BGM_CUSTOM_CATALOG") || objectType.equalsIgnoreCase("BGM_CUSTOM") || objectType.equalsIgnoreCase("BGM_CUSTOM_CATALOGS"))
-            permissionKey = PermissionKeyBuilder.buildCustomPermissionKey(objectType, PermissionServiceUtil.OBJECT_ACTION.DELETE, parentModule, String.valueOf(parentTypeId));
+            permissionKey = PermissionKeyBuilder.buildPermissionKey(objectType, PermissionServiceUtil.OBJECT_ACTION.DELETE, parentModule, String.valueOf(parentTypeId));
         else
             permissionKey = PermissionKeyBuilder.buildPermissionKey(objectType, PermissionServiceUtil.OBJECT_ACTION.DELETE, parentModule);
         if (!ApplicationUtil.isRoleOrUserPermitted(String.valueOf(catalogId), String.valueOf(categoryId), permissionKey, glossaryUtil.getUserDetails())) {
@@ -1601,7 +1602,7 @@ public class CatalogService {
         if (categoryId <= 0)
             throw new DAOException("Invalid CatalogId");
 
-        CatalogDao2 dao = new CatalogDao2(glossaryUtil.getUserDetails());
+        CatalogDao dao = new CatalogDao(glossaryUtil.getUserDetails());
         Catalog category;
 
         int catalogId = 0;
@@ -1610,7 +1611,7 @@ public class CatalogService {
             throw new DAOException("Invalid catalogId " + categoryId);
         }
 
-        AssetTypeDao2 assetTypeDao = new AssetTypeDao2();
+        AssetTypeDao assetTypeDao = new AssetTypeDao();
         CustomTypeForm assetType = assetTypeDao.getCustomTypeForm(catalogId);
         if (assetType == null)
             throw new DAOException("Invalid catalogId " + categoryId);
@@ -1623,7 +1624,7 @@ public class CatalogService {
         String objectType = ApplicationUtil.getObjectTypeForPermissionsYMLReference(String.valueOf(catalogId));
         String permissionKey = "";
         if (objectType.equalsIgnoreCase("BGM_CUSTOM_CATALOG") || objectType.equalsIgnoreCase("BGM_CUSTOM") || objectType.equalsIgnoreCase("BGM_CUSTOM_CATALOGS"))
-            permissionKey = PermissionKeyBuilder.buildCustomPermissionKey(objectType, PermissionServiceUtil.OBJECT_ACTION.VIEW, parentModule, String.valueOf(parentTypeId));
+            permissionKey = PermissionKeyBuilder.buildPermissionKey(objectType, PermissionServiceUtil.OBJECT_ACTION.VIEW, parentModule, String.valueOf(parentTypeId));
         else
             permissionKey = PermissionKeyBuilder.buildPermissionKey(objectType, PermissionServiceUtil.OBJECT_ACTION.VIEW, parentModule);
         // The permission check comes before the disabled-type check, so a user without VIEW gets
@@ -1637,7 +1638,7 @@ public class CatalogService {
 
         // fetchExtendedProps only steers the query. Extended properties are loaded for every
         // catalog that is found.
-        category = CatalogDao2.queryCatalog(categoryId, fetchExtendedProps);
+        category = CatalogDao.queryCatalog(categoryId, fetchExtendedProps);
         if (category != null) {
             category = loadExtendedProperties(category);
         } else {
@@ -1653,7 +1654,7 @@ public class CatalogService {
      */
     public final Catalog fetchCatalogByName(int catalogTypeId, String categoryNameStr, int parentCategoryId) {
 
-        CatalogDao2 dao = new CatalogDao2(glossaryUtil.getUserDetails());
+        CatalogDao dao = new CatalogDao(glossaryUtil.getUserDetails());
         if (categoryNameStr == null || "".equals(categoryNameStr.trim())) {
             throw new DAOException("Catalog name is mandatory");
         }
@@ -1665,9 +1666,9 @@ public class CatalogService {
             parentCategoryId = -1;
         }
 
-        if ((category = CatalogDao2.queryCatalogByName(categoryNameStr, parentCategoryId, catalogTypeId)) != null) {
+        if ((category = CatalogDao.queryCatalogByName(categoryNameStr, parentCategoryId, catalogTypeId)) != null) {
 
-            AssetTypeDao2 assetTypeDao = new AssetTypeDao2();
+            AssetTypeDao assetTypeDao = new AssetTypeDao();
             CustomTypeForm assetType = assetTypeDao.getCustomTypeForm(category.getCatalogTypeId());
             int parentTypeId = 0;
             APIConstants.Module parentModule = null;
@@ -1683,7 +1684,7 @@ public class CatalogService {
             String objectType = ApplicationUtil.getObjectTypeForPermissionsYMLReference(String.valueOf(category.getCatalogTypeId()));
             String permissionKey = "";
             if (objectType.equalsIgnoreCase("BGM_CUSTOM_CATALOG") || objectType.equalsIgnoreCase("BGM_CUSTOM") || objectType.equalsIgnoreCase("BGM_CUSTOM_CATALOGS"))
-                permissionKey = PermissionKeyBuilder.buildCustomPermissionKey(objectType, PermissionServiceUtil.OBJECT_ACTION.VIEW, parentModule, String.valueOf(parentTypeId));
+                permissionKey = PermissionKeyBuilder.buildPermissionKey(objectType, PermissionServiceUtil.OBJECT_ACTION.VIEW, parentModule, String.valueOf(parentTypeId));
             else
                 permissionKey = PermissionKeyBuilder.buildPermissionKey(objectType, PermissionServiceUtil.OBJECT_ACTION.VIEW, parentModule);
             if (!ApplicationUtil.isRoleOrUserPermitted(String.valueOf(category.getCatalogId()), String.valueOf(category.getCatalogTypeId()), permissionKey, glossaryUtil.getUserDetails())) {
@@ -1707,9 +1708,9 @@ public class CatalogService {
     public final Catalog findCatalogByName(String catalogName, int parentCatalogId, int catalogTypeId) {
 
         Catalog category = null;
-        CatalogDao2 dao = new CatalogDao2(glossaryUtil.getUserDetails());
+        CatalogDao dao = new CatalogDao(glossaryUtil.getUserDetails());
 
-        category = CatalogDao2.queryCatalogByName(catalogName, parentCatalogId, catalogTypeId);
+        category = CatalogDao.queryCatalogByName(catalogName, parentCatalogId, catalogTypeId);
 
         return category;
     }
@@ -1721,7 +1722,7 @@ public class CatalogService {
      */
     public final List<Catalog> listCatalogs(List<Integer> catalogIds, int fillOptions, int pageNumber, int batchSize) {
 
-        CatalogDao2 dao = new CatalogDao2(glossaryUtil.getUserDetails());
+        CatalogDao dao = new CatalogDao(glossaryUtil.getUserDetails());
         List<Catalog> categories = null;
         List<Catalog> filterCategoryList = new ArrayList<>();
 
@@ -1741,7 +1742,7 @@ public class CatalogService {
             String permissionKey = "";
             List<Integer> catalogTypeIds = categories.stream().map(Catalog::getCatalogTypeId).collect(Collectors.toList());
             AssetTypeDao assetTypeDao = new AssetTypeDao();
-            List<AssetType> assetTypes = assetTypeDao.getAssetTypes(catalogTypeIds);
+            List<AssetType> assetTypes = assetTypeDao.getAssetTypesByCatalogTypeIds(catalogTypeIds);
             // Each catalog is matched only to the first asset type with the same catalog type id.
             // Catalogs with no matching asset type are silently left out of the result.
             for (Catalog catalog : categories)
@@ -1750,11 +1751,11 @@ public class CatalogService {
                         String objectType = ApplicationUtil.getObjectTypeForPermissionsYMLReference(String.valueOf(catalog.getCatalogTypeId()));
                         String listCatalogPermissionKey = "";
                         if (objectType.equalsIgnoreCase("BGM_CUSTOM_CATALOG") || objectType.equalsIgnoreCase("BGM_CUSTOM") || objectType.equalsIgnoreCase("BGM_CUSTOM_CATALOGS")) {
-                            permissionKey = PermissionKeyBuilder.buildCustomPermissionKey(objectType, PermissionServiceUtil.OBJECT_ACTION.VIEW, assetType.getModule(), String.valueOf(assetType.getObjectTypeId()));
-                            listCatalogPermissionKey = PermissionKeyBuilder.buildCustomPermissionKey(objectType, PermissionServiceUtil.OBJECT_ACTION.LIST_CATALOGS, assetType.getModule(), String.valueOf(assetType.getObjectTypeId()));
+                            permissionKey = PermissionKeyBuilder.buildPermissionKey(objectType, PermissionServiceUtil.OBJECT_ACTION.VIEW, assetType.getModule(), String.valueOf(assetType.getObjectTypeId()));
+                            listCatalogPermissionKey = PermissionKeyBuilder.buildPermissionKey(objectType, PermissionServiceUtil.OBJECT_ACTION.LIST_CATALOGS, assetType.getModule(), String.valueOf(assetType.getObjectTypeId()));
                         } else {
                             permissionKey = PermissionKeyBuilder.buildPermissionKey(objectType, PermissionServiceUtil.OBJECT_ACTION.VIEW, assetType.getModule());
-                            listCatalogPermissionKey = PermissionKeyBuilder.buildPermissionKey(assetType.getObjectTypeId(), PermissionServiceUtil.OBJECT_ACTION.LIST_CATALOGS, assetType.getModule());
+                            listCatalogPermissionKey = PermissionKeyBuilder.buildPermissionKey(objectType, PermissionServiceUtil.OBJECT_ACTION.LIST_CATALOGS, assetType.getModule());
                         }
                         // A catalog is listed only when the user holds both the VIEW and the
                         // LIST_CATALOGS permission for it.
@@ -1810,7 +1811,7 @@ public class CatalogService {
                     // ids. Any other type is loaded as custom objects.
                     if (AMMObjectTypes.BGM_TERM_CATALOG_ID.equals(str1)) {
 
-                        BusinessTermCategoryService businessTermService = new BusinessTermCategoryService();
+                        BusinessTermService businessTermService = new BusinessTermService();
 
                         List<BusinessTermVo> businessTerms = businessTermService.getBusinessTerms(catalogList, isIncludeBusinessTerms, pageNumber, batchSize);
                         if (businessTerms.isEmpty())
@@ -1829,7 +1830,7 @@ public class CatalogService {
 
                     } else if (AMMObjectTypes.BGM_RULE_CATALOG_ID.equals(str1)) {
 
-                        BusinessObjectService businessObjectService = new BusinessObjectService(glossaryUtil.getUserDetails());
+                        BusinessRuleService businessObjectService = new BusinessRuleService(glossaryUtil.getUserDetails());
 
                         List<BusinessRuleForm> businessRules = businessObjectService.getBusinessRules(catalogList, conn, false, pageNumber, batchSize);
                         if (businessRules.isEmpty())
@@ -1848,7 +1849,7 @@ public class CatalogService {
 
                         BusinessPolicyService businessPolicyService = new BusinessPolicyService();
 
-                        List<BusinessPolicyForm> businessPolicies = businessPolicyService.getBusinessPolicies(catalogList, pageNumber, batchSize);
+                        List<BusinessPolicy> businessPolicies = businessPolicyService.getBusinessPolicies(catalogList, pageNumber, batchSize);
                         if (businessPolicies.isEmpty())
                             throw new DAOException("Invalid categoryId");
                         entrry.forEach(policies -> {
@@ -1945,14 +1946,14 @@ public class CatalogService {
 
 		String catalogPath = "";
 		Catalog catalog = null;
-		new CatalogDao2(glossaryUtil.getUserDetails());
-		if ((catalog = CatalogDao2.findCatalog(catalogTypeId, catalogId)) == null) {
+		new CatalogDao(glossaryUtil.getUserDetails());
+		if ((catalog = CatalogDao.findCatalog(catalogTypeId, catalogId)) == null) {
 			throw new DAOException("Catalog does not exist with given ObjectType and catalogId combination");
 		}
 		catalogPath = catalog.getCatalogName();
 		int catalogParentId = catalog.getParentCatalogId();
 		int assetTypeId = catalog.getCatalogTypeId();
-		AssetTypeDao2 assetTypedao = new AssetTypeDao2();
+		AssetTypeDao assetTypedao = new AssetTypeDao();
 		CustomTypeForm typeForm = assetTypedao.getCustomTypeForm(catalog.getCatalogTypeId());
 
 		if (typeForm == null) {
@@ -2522,7 +2523,7 @@ public class CatalogService {
 
 	private static int resolveCatalogId(int resourceType) {
 
-		CatalogDao2 dao = new CatalogDao2();
+		CatalogDao dao = new CatalogDao();
 		return dao.resolveCatalogId(resourceType);
 	}
 
@@ -2546,8 +2547,8 @@ public class CatalogService {
 				return new RequestStatus(false, "Invalid Combination of NodeType and CatalogId");
 			}
 		}
-		AssetTypeDao2 assetTypeDao =new AssetTypeDao2();
-		CustomTypeForm customTypeForm = assetTypeDao.d(Integer.parseInt(ctalogId));
+		AssetTypeDao assetTypeDao =new AssetTypeDao();
+		CustomTypeForm customTypeForm = assetTypeDao.getCustomTypeForm(Integer.parseInt(ctalogId));
 
 		// A missing type form throws instead of returning a failed status, and this method has no
 		// catch block, so the exception reaches the caller.
@@ -2614,12 +2615,12 @@ public class CatalogService {
 
 			// The lookup reports success when the name already exists in the catalog, so success
 			// here means a duplicate; null means no id is excluded from the match.
-			RequestStatus chk = BusinessTermService.a(String.valueOf(term.getCatalogId()), term.getName(), null);
+			RequestStatus chk = BusinessTermService.checkNameExists(String.valueOf(term.getCatalogId()), term.getName(), null);
 
 			if (chk.isRequestSuccess()) {
 				return new RequestStatus(false, "BusinessTerm Name already exists");
 			}
-			status=term2.a(toBusinessTermForm(term));
+			status=term2.createBusinessTerm(toBusinessTermForm(term));
 
 			if(!status.isRequestSuccess()) {
 				status.setRequestSuccess(false);
@@ -2636,13 +2637,13 @@ public class CatalogService {
 			BusinessRule rule=(BusinessRule)businessObject;
 			BusinessRuleService rule2=new BusinessRuleService(glossaryUtil.getUserDetails());
 
-			RequestStatus statusss = BusinessRuleService.a(String.valueOf(rule.getCatalogId()),rule.getName(),null);
+			RequestStatus statusss = BusinessRuleService.checkNameExists(String.valueOf(rule.getCatalogId()),rule.getName(),null);
 
 			if (statusss.isRequestSuccess()) {
 				return new RequestStatus(false, "Name already exists");
 			}
 
-			status=rule2.a(toBusinessRuleForm(rule));
+			status=rule2.createBusinessRule(toBusinessRuleForm(rule));
 			if(status.isRequestSuccess()) {
 				DataValueScoreService.computeAndUpdateDataValueScore( ((Integer)status.getUserObject()).intValue(), Integer.valueOf(AMMObjectTypes.BGM_RULE_ID).intValue());				 
 			}
@@ -2666,16 +2667,16 @@ public class CatalogService {
 					return new RequestStatus(false, "Invalid date format for end date");
 			}
 
-			BusinessPolicyService2 policy2=new BusinessPolicyService2(glossaryUtil.getUserDetails());
+			BusinessPolicyService policy2=new BusinessPolicyService(glossaryUtil.getUserDetails());
 
-			RequestStatus statusss = BusinessPolicyService2.a(String.valueOf(policy.getCatalogId()),policy.getName(),null);
+			RequestStatus statusss = BusinessPolicyService.checkNameExists(String.valueOf(policy.getCatalogId()),policy.getName(),null);
 
 			if (statusss.isRequestSuccess()) {
 				return new RequestStatus(false, "Name already exists");
 			}
 
 			BusinessPolicyForm form = toBusinessPolicyForm(policy);
-			status=policy2.a(form);
+			status=policy2.createBusinessPolicy(form);
 
 			if(status.isRequestSuccess()) {
 				DataValueScoreService.computeAndUpdateDataValueScore( ((Integer)status.getUserObject()).intValue(), Integer.valueOf(AMMObjectTypes.BGM_POLICY_ID).intValue());
@@ -2686,10 +2687,10 @@ public class CatalogService {
 		{
 			CustomObject obj=(CustomObject)businessObject;
 
-			CustomObjectService2 obj2=new CustomObjectService2(glossaryUtil.getUserDetails());
+			CustomObjectService obj2=new CustomObjectService(glossaryUtil.getUserDetails());
 			// For custom objects "-1" is passed as the id to exclude, where the other node types
 			// pass null.
-			RequestStatus statusss = CustomObjectService2.a(String.valueOf(obj.getCatalogId()),obj.getName(),"-1");
+			RequestStatus statusss = CustomObjectService.checkNameExists(String.valueOf(obj.getCatalogId()),obj.getName(),"-1");
 			if (statusss.isRequestSuccess()) {
 				return new RequestStatus(false, "Name already exists");
 			}
@@ -2699,7 +2700,7 @@ public class CatalogService {
 			// used for the score below.
 			form.setObjectTypeId(resolveObjectTypeId(obj));
 
-			status=obj2.a(null, false, form);
+			status=obj2.createCustomObject(null, false, form);
 
 			if(status.isRequestSuccess()) {
 				DataValueScoreService.computeAndUpdateDataValueScore( ((Integer)status.getUserObject()).intValue(), form.getObjectTypeId());
@@ -2720,7 +2721,7 @@ public class CatalogService {
 				String keyValueJson = getKeyValueConfig(Integer.toString(resolveObjectTypeId(businessObject)), Integer.toString(businessObject.getAssetType().getCatalogsTypeId()), businessObject.getFields(), "CREATE");
 				if(!StringUtils.isEmpty(keyValueJson) && !"[]".equals(keyValueJson)) {
 					KeyValueSaver keyValueSaver =new KeyValueSaver(glossaryUtil.getUserDetails());
-					keyValueSaver.b(""+((Integer)status.getUserObject()).intValue(), ""+(resolveObjectTypeId(businessObject)), keyValueJson, glossaryUtil.getUserDetails().getUserId());
+					keyValueSaver.saveKeyValues(""+((Integer)status.getUserObject()).intValue(), ""+(resolveObjectTypeId(businessObject)), keyValueJson, glossaryUtil.getUserDetails().getUserId());
 				}
 			}
 		}
@@ -2739,9 +2740,9 @@ public class CatalogService {
 			if("0".equals(ctalogId)) {
 				return new RequestStatus(false, "CatalogId "+businessObject.getCatalogId()+ " doesn't exists");
 			}
-			AssetTypeDao2 assetTypeDao =new AssetTypeDao2();
+			AssetTypeDao assetTypeDao =new AssetTypeDao();
 
-			CustomTypeForm customTypeForm = assetTypeDao.d(Integer.parseInt(ctalogId));
+			CustomTypeForm customTypeForm = assetTypeDao.getCustomTypeForm(Integer.parseInt(ctalogId));
 			AssetType assetType=new AssetType();
 			assetType.setCatalogsTypeId(customTypeForm.getCatalogsTypeId());
 			assetType.setSdiEnabled(customTypeForm.isSdiEnabled());
@@ -2787,7 +2788,7 @@ public class CatalogService {
 
 				// The object's own id is excluded from the duplicate lookup, so saving it under
 				// its unchanged name is not reported as a clash.
-				status = BusinessTermService.a(String.valueOf(term.getCatalogId()), term.getName(), String.valueOf(term.getId()));
+				status = BusinessTermService.checkNameExists(String.valueOf(term.getCatalogId()), term.getName(), String.valueOf(term.getId()));
 
 				if (status.isRequestSuccess()) {
 					return new RequestStatus(false, "BusinessTerm Name already exists");
@@ -2802,7 +2803,7 @@ public class CatalogService {
 				json.put("glossaryStatus", AMMObjectTypes.BGM_GLOSSARY_STATUS_ID); 
 				// Each returned key maps to one enabled flag, compared case-insensitively to
 				// "true"; unknown keys are ignored and absent keys leave the flag unchanged.
-				Map<String, String> typeStatus = BusinessTermService.a(json);
+				Map<String, String> typeStatus = BusinessTermService.getTypeStatus(json);
 				for(Map.Entry<String, String> curRec : typeStatus.entrySet()) {
 					switch (curRec.getKey()) {
 					case "BGM_DATA_CLASSIFICATION_TYPE":
@@ -2825,7 +2826,7 @@ public class CatalogService {
 					}
 				}
 
-				status = term2.a(vo,true);
+				status = term2.updateBusinessTerm(vo,true);
 				// The ten user-defined fields are written by a separate call, made only after the
 				// main update succeeds and only when at least one of them is non-empty.
 				if(status.isRequestSuccess() && (
@@ -2839,7 +2840,7 @@ public class CatalogService {
 						|| ! ApplicationUtil.isNullOrEmpty(term.getUserDefinedField8()) 
 						|| ! ApplicationUtil.isNullOrEmpty(term.getUserDefinedField9()) 
 						|| ! ApplicationUtil.isNullOrEmpty(term.getUserDefinedField10()))) {
-					BusinessTermService.d(toBusinessTermForm(term));
+					BusinessTermService.updateUserDefinedFields(toBusinessTermForm(term));
 				}
 				// On failure the service's own message is replaced by a fixed one.
 				if(!status.isRequestSuccess()) {
@@ -2853,18 +2854,18 @@ public class CatalogService {
 				BusinessRule rule=(BusinessRule)businessObject;
 				BusinessRuleService rule2=new BusinessRuleService(glossaryUtil.getUserDetails());
 
-				status = BusinessRuleService.a(String.valueOf(rule.getCatalogId()),rule.getName(), String.valueOf(rule.getId()));
+				status = BusinessRuleService.checkNameExists(String.valueOf(rule.getCatalogId()),rule.getName(), String.valueOf(rule.getId()));
 
 				if (status.isRequestSuccess()) {
 					return new RequestStatus(false, "Name already exists");
 				}
 
-				status = rule2.a(toBusinessRuleForm(rule),true);
+				status = rule2.updateBusinessRule(toBusinessRuleForm(rule),true);
 
 			}break;
 			case BGM_POLICY: {
 				BusinessPolicy policy=(BusinessPolicy)businessObject;
-				BusinessPolicyService2 policy2=new BusinessPolicyService2(glossaryUtil.getUserDetails());
+				BusinessPolicyService policy2=new BusinessPolicyService(glossaryUtil.getUserDetails());
 
 				if (policy.getExpiryType().equals(APIConstants.ExpiryType.NO_EXPIRY) || policy.getExpiryType().equals(APIConstants.ExpiryType.LIMITED_DURATION)) {
 					if (StringUtils.isBlank(policy.getPolicyStartDate()))
@@ -2879,7 +2880,7 @@ public class CatalogService {
 					if (!DateFormatUtil.isValidDateWithTime(policy.getPolicyEndDate()))
 						return new RequestStatus(false, "Invalid date format for end date");
 				}
-				status = BusinessPolicyService2.a(String.valueOf(policy.getCatalogId()),policy.getName(), String.valueOf(policy.getId()));
+				status = BusinessPolicyService.checkNameExists(String.valueOf(policy.getCatalogId()),policy.getName(), String.valueOf(policy.getId()));
 
 				if (status.isRequestSuccess()) {
 					return new RequestStatus(false, "Name already exists");
@@ -2887,7 +2888,7 @@ public class CatalogService {
 
 				BusinessPolicyForm form = toBusinessPolicyForm(policy);
 
-				status = policy2.a(form,true);
+				status = policy2.updateBusinessPolicy(form,true);
 
 				if(status.isRequestSuccess() && (!ApplicationUtil.isNullOrEmpty(policy.getUserDefinedField1())
 						||! ApplicationUtil.isNullOrEmpty(policy.getUserDefinedField2()) 
@@ -2901,16 +2902,16 @@ public class CatalogService {
 						|| ! ApplicationUtil.isNullOrEmpty(policy.getUserDefinedField10()))) {
 					// The same form built for the main update is reused to store the user-defined
 					// fields.
-					BusinessPolicyService2.b(form);
+					BusinessPolicyService.updateUserDefinedFields(form);
 				}	
 
 			}
 			break;
 			case BGM_CUSTOM: {
 				CustomObject obj=(CustomObject)businessObject;
-				CustomObjectService2 obj2=new CustomObjectService2(glossaryUtil.getUserDetails());
+				CustomObjectService obj2=new CustomObjectService(glossaryUtil.getUserDetails());
 
-				status = CustomObjectService2.a(String.valueOf(obj.getCatalogId()),obj.getName(), String.valueOf(obj.getId()));
+				status = CustomObjectService.checkNameExists(String.valueOf(obj.getCatalogId()),obj.getName(), String.valueOf(obj.getId()));
 
 				if (status.isRequestSuccess()) {
 					return new RequestStatus(false, "Name already exists");
@@ -2918,7 +2919,7 @@ public class CatalogService {
 
 				CustomObjectForm form = toCustomObjectForm(obj);
 				form.setObjectTypeId(resolveObjectTypeId(obj));
-				status = obj2.a(form,true);
+				status = obj2.updateCustomObject(form,true);
 
 
 			}break;
@@ -2938,7 +2939,7 @@ public class CatalogService {
 					String keyValueJson = getKeyValueConfig(Integer.toString(businessObject.getId()), Integer.toString(resolveObjectTypeId(businessObject)), businessObject.getFields(), null);
 					if(!StringUtils.isEmpty(keyValueJson) && !"[]".equals(keyValueJson)) {
 						KeyValueSaver keyValueSaver = new KeyValueSaver(glossaryUtil.getUserDetails());
-						keyValueSaver.b(""+businessObject.getId(), ""+resolveObjectTypeId(businessObject), keyValueJson, 
+						keyValueSaver.saveKeyValues(""+businessObject.getId(), ""+resolveObjectTypeId(businessObject), keyValueJson, 
 								glossaryUtil.getUserDetails().getUserId());
 					}
 				}
@@ -2971,7 +2972,7 @@ public class CatalogService {
 					invalidIds.add("CatalogId " + businessObject.getCatalogId() + "  doesn't exists");
 					continue;
 				}
-				AssetTypeDao2 typesDao = new AssetTypeDao2();
+				AssetTypeDao typesDao = new AssetTypeDao();
 				// The asset type built from the catalog's type form is used only for validation
 				// below. For objects that exist, it is replaced by the stored values further down.
 				CustomTypeForm customTypeForms = typesDao.getCustomTypeForm(Integer.parseInt(String.valueOf(catalogId)));
@@ -3089,7 +3090,7 @@ public class CatalogService {
 				}
 				case BGM_POLICY: {
 					List<BusinessPolicy> businessPolicies = new ArrayList<>();
-					BusinessPolicyService2 businessPolicyService = new BusinessPolicyService2(
+					BusinessPolicyService businessPolicyService = new BusinessPolicyService(
 							glossaryUtil.getUserDetails());
 					for (BusinessObject object : validBusinessObjects) {
 						BusinessPolicy businessPolicy = ((BusinessPolicy) object);
@@ -3115,7 +3116,7 @@ public class CatalogService {
 								continue;
 							}
 						}
-						status = BusinessPolicyService2.checkNameExists(businessPolicy.getCatalogId() + "", businessPolicy.getName(),
+						status = BusinessPolicyService.checkNameExists(businessPolicy.getCatalogId() + "", businessPolicy.getName(),
 								businessPolicy.getId() + "");
 						if (status.isRequestSuccess())
 							failedIds.add(businessPolicy.getName() + " : Name already exists");
@@ -3137,10 +3138,10 @@ public class CatalogService {
 				}
 				case BGM_CUSTOM: {
 					List<CustomObject> customObjects = new ArrayList<>();
-					CustomObjectService2 customObjectService = new CustomObjectService2(glossaryUtil.getUserDetails());
+					CustomObjectService customObjectService = new CustomObjectService(glossaryUtil.getUserDetails());
 					for (BusinessObject object : validBusinessObjects) {
 						CustomObject customObject = ((CustomObject) object);
-						status = CustomObjectService2.checkNameExists(customObject.getCatalogId() + "", customObject.getName(),
+						status = CustomObjectService.checkNameExists(customObject.getCatalogId() + "", customObject.getName(),
 								customObject.getId() + "");
 						if (status.isRequestSuccess())
 							failedIds.add(customObject.getName() + " :  Name already exists");
@@ -3219,7 +3220,7 @@ public class CatalogService {
 		}
 
 		RequestStatus requestStatus = new RequestStatus();
-		AssetTypeDao2 assetTypeDao = new AssetTypeDao2();
+		AssetTypeDao assetTypeDao = new AssetTypeDao();
 		List<BusinessObject> verifiedBusinessObjects = new ArrayList<>(businessObjects.size());
 		List<String> serverSideResponseMessageList = new ArrayList<>();
 		List<String> invalidIdMessageList = new ArrayList<>();
@@ -3325,7 +3326,7 @@ public class CatalogService {
 						createdBusinessTerm = (BusinessTerm) businessTerm;
 						// Names that already exist in the catalog are skipped. Passing null means
 						// no existing node is excluded from the check.
-						if (BusinessTermService.isNameExists("" + createdBusinessTerm.getCatalogId(),
+						if (BusinessTermService.checkNameExists("" + createdBusinessTerm.getCatalogId(),
 								createdBusinessTerm.getName(), null).isRequestSuccess()) {
 							serverSideResponseMessageList.add(createdBusinessTerm.getName() + " BusinessTerm Name already exists");
 							continue;
@@ -3376,7 +3377,7 @@ public class CatalogService {
 					BusinessRuleService businessRuleService = new BusinessRuleService(glossaryUtil.getUserDetails());
 					for (BusinessObject businessRule : verifiedBusinessObjects) {
 						createdBusinessRule = (BusinessRule) businessRule;
-						if (BusinessRuleService.isNameExists("" + createdBusinessRule.getCatalogId(),
+						if (BusinessRuleService.checkNameExists("" + createdBusinessRule.getCatalogId(),
 								createdBusinessRule.getName(), null).isRequestSuccess()) {
 							serverSideResponseMessageList.add(createdBusinessRule.getName() + " Name already exists");
 							continue;
@@ -3444,7 +3445,7 @@ public class CatalogService {
 								continue;
 							}
 						}
-						if (BusinessPolicyService.isNameExists("" + createdBusinessPolicy.getCatalogId(),
+						if (BusinessPolicyService.checkNameExists("" + createdBusinessPolicy.getCatalogId(),
 								createdBusinessPolicy.getName(), null).isRequestSuccess()) {
 							serverSideResponseMessageList.add(createdBusinessPolicy.getName() + " Name already exists");
 							continue;
@@ -3488,7 +3489,7 @@ public class CatalogService {
 						createdCustomObject = (CustomObject) customObject;
 						// Custom objects pass "-1" as the excluded id, where the other node types
 						// pass null.
-						if (CustomObjectService.isNameExists("" + createdCustomObject.getCatalogId(),
+						if (CustomObjectService.checkNameExists("" + createdCustomObject.getCatalogId(),
 								createdCustomObject.getName(), "-1").isRequestSuccess()) {
 							serverSideResponseMessageList.add(createdCustomObject.getName() + " Name already exists");
 							continue;
@@ -3669,17 +3670,17 @@ public class CatalogService {
 				return glossaryUtil.permissionDeniedStatus("com.ads.mm.permission.bgm.businessterms.catalog.exportcatalog");
 
 			int customCatalogID = BusinessObjectHelper.getCatalogObjectTypeId(catalogTypeId);
-			// Terms, policies and rules are exported by CatalogDao2. Any other object type is
+			// Terms, policies and rules are exported by CatalogDao. Any other object type is
 			// treated as a custom type and exported through its CustomTypeForm.
 			if (customCatalogID == Integer.parseInt(AMMObjectTypes.BGM_TERM_ID)
 					|| customCatalogID == Integer.parseInt(AMMObjectTypes.BGM_POLICY_ID)
 					|| customCatalogID == Integer.parseInt(AMMObjectTypes.BGM_RULE_ID)) {
-				CatalogDao2 catalogDao = new CatalogDao2(glossaryUtil.getUserDetails());
+				CatalogDao catalogDao = new CatalogDao(glossaryUtil.getUserDetails());
 				workBook = catalogDao.exportCatalog(String.valueOf(categoryId), catalogTypeId, "-1");
 			} else {
-				AssetTypeDao2 assetDAO = new AssetTypeDao2();
+				AssetTypeDao assetDAO = new AssetTypeDao();
 				CustomTypeForm customTypeForm = assetDAO.getCustomTypeForm(customCatalogID);
-				CustomObjectService2 objectService = new CustomObjectService2(glossaryUtil.getUserDetails());
+				CustomObjectService objectService = new CustomObjectService(glossaryUtil.getUserDetails());
 				 workBook = objectService.exportCustomObjects(String.valueOf(customTypeForm.getCatalogsTypeId()),
 						String.valueOf(customCatalogID), String.valueOf(categoryId),
 						String.valueOf(customTypeForm.getCatalogTypeId()), customTypeForm.getEntityTitle());
@@ -3758,29 +3759,29 @@ public class CatalogService {
 
 			switch (objectType) {
 			case BGM_TERM:
-				BusinessTermCategoryService termService = new BusinessTermCategoryService();
-				TermVo vo = termService.getTerm(businessObjectId);
+				BusinessTermService termService = new BusinessTermService();
+				BusinessTermVo vo = termService.getBusinessTerm(businessObjectId);
 				businessObject = toBusinessTerm(vo);
 				break;
 			case BGM_RULE:
 				BusinessRuleService ruleService = new BusinessRuleService();
-				BusinessRuleVo ruleVo = ruleService.getRule(businessObjectId);
+				BusinessRuleForm ruleVo = ruleService.getBusinessRule(businessObjectId);
 				businessObject = toBusinessRule(ruleVo);
 				break;
 			case BGM_POLICY:
-				BusinessPolicyService2 policyService = new BusinessPolicyService2();
-				BusinessPolicyForm policyForm = policyService.getPolicy(businessObjectId);
+				BusinessPolicyService policyService = new BusinessPolicyService();
+				BusinessPolicyForm policyForm = policyService.getBusinessPolicy(businessObjectId);
 				businessObject = toBusinessPolicy(policyForm);
 				break;
 			case BGM_CUSTOM:
-				CustomObjectService2 customService = new CustomObjectService2();
-				CustomObject customObject = customService.getCustomObject(businessObjectId);
+				CustomObjectService customService = new CustomObjectService();
+				CustomObjectForm customObject = customService.getCustomObject(businessObjectId);
 				businessObject = toCustomObject(customObject);
 				// Only custom objects get their object type id and audit history here. The other
 				// types keep whatever their converters set.
 				businessObject.setObjectTypeId(assetType.getObjectTypeId());
 				/** Get auditHistory of BusinessObject **/
-				List<AuditLogVo2> auditLogVos = BusinessObjectHelper.getAuditHistory(businessObjectId,
+				AuditHistory auditLogVos = AuditHistoryUtil.getAuditHistory(businessObjectId,
 						assetType.getObjectTypeId());
 				businessObject.setAuditHistory(auditLogVos);
 				break;
@@ -3790,7 +3791,7 @@ public class CatalogService {
 			businessObject.setAssetType(assetType);
 
 			/** SDI classification check when flags are disabled or enabled **/
-			List<SdiClassificationVO> classificationVOs = businessObject.getSDIClassifications();
+			List<SDIClassification> classificationVOs = businessObject.getSDIClassifications();
 			// When SDI is disabled for the asset type, existing classifications are dropped and
 			// sdiFlag is inverted. Objects with no classifications are left untouched.
 			if (!assetType.isSdiEnabled() && !classificationVOs.isEmpty()) {
@@ -3829,8 +3830,8 @@ public class CatalogService {
 		keyValue.setPublished(ApplicationUtil.parseInt(published) == 1 ? true : false);
 		
 		UserDetails resource = glossaryUtil.getUserDetails();
-		BusinessObjectFieldSaver saver = new BusinessObjectFieldSaver(resource);
-		List<EntityFieldVO> entityFieldVOs = saver.getFields(keyValue);
+		KeyValueSaver saver = new KeyValueSaver(resource);
+		List<KeyValue> entityFieldVOs = saver.getKeyValues(keyValue);
 		entityFieldVOs.forEach(f -> {
 			// Only published fields are copied onto the object. Fields that are not published are
 			// skipped, even if they have a value.
@@ -3882,7 +3883,7 @@ public class CatalogService {
 			switch (objectType) {
 			case BGM_TERM:
 				BusinessTermService termService = new BusinessTermService();
-				List<TermVo> vos = termService.getTerms(businessObjectIds2,limit,offset);
+				List<BusinessTermVo> vos = termService.getTerms(businessObjectIds2,limit,offset);
 				vos.stream().map(this::toBusinessTerm).map(businessTerm -> {
 					businessTerm.setAssetType(finalAssetType);
 					return businessTerm;
@@ -3899,7 +3900,7 @@ public class CatalogService {
 				rules.forEach(ruleBusinessObjects::add);
 				break;
 			case BGM_POLICY:
-				BusinessPolicyService2 policyService = new BusinessPolicyService2();
+				BusinessPolicyService policyService = new BusinessPolicyService();
 				List<BusinessPolicyForm> policyForms = policyService.getPolicies(businessObjectIds2,limit,offset);
 				policyForms.stream().map(this::toBusinessPolicy).map(businessPolicy -> {
 					businessPolicy.setAssetType(finalAssetType);
@@ -3907,7 +3908,7 @@ public class CatalogService {
 				}).forEachOrdered(ruleBusinessObjects::add);
 				break;
 			case BGM_CUSTOM:
-				CustomObjectService2 customService = new CustomObjectService2();
+				CustomObjectService customService = new CustomObjectService();
 				List<CustomObject> customObjects = customService.getCustomObjects(validObjectIds,limit,offset);
 				// Only the custom branch treats an empty result as an error. The other types
 				// return an empty list.
@@ -3922,7 +3923,7 @@ public class CatalogService {
 
 			if (!ruleBusinessObjects.isEmpty()) {
 			/*** SDI classification check when flags are disabled or enabled ***/
-				List<SdiClassificationVO> classificationVOs = new ArrayList<>();
+				List<SDIClassification> classificationVOs = new ArrayList<>();
 				ruleBusinessObjects.forEach(businessObject -> {
 				if (!businessObject.getAssetType().isSdiEnabled() && !businessObject.getSDIClassifications().isEmpty()) {
 					businessObject.setSDIClassifications(classificationVOs);// empty the classification vo
@@ -3959,8 +3960,8 @@ public class CatalogService {
 			categoryIds.add(categoryId);
 			Connection con = null;
 			Boolean isPaginationRequired = false;
-			AssetTypeDao2 dao = new AssetTypeDao2();
-			CustomTypeForm customTypeForm = dao.getCustomTypeFormByCatalogId(catalogId);
+			AssetTypeDao dao = new AssetTypeDao();
+			CustomTypeForm customTypeForm = dao.getCustomTypeForm(catalogId);
 			if (customTypeForm == null)
 				throw new Exception("Invalid customTypeForm");
 
@@ -3970,9 +3971,9 @@ public class CatalogService {
 			
 			switch (objectType) {
 			case BGM_TERM:
-				BusinessTermCategoryService termService = new BusinessTermCategoryService();
+				BusinessTermService termService = new BusinessTermService();
 				// An empty category is reported as "Invalid categoryId", the same as a bad id.
-				List<TermVo> vos = termService.getTermsByCategories(categoryIds, isPaginationRequired,limit,offset);
+				List<BusinessTermVo> vos = termService.getBusinessTerms(categoryIds, isPaginationRequired,limit,offset);
 				if (vos.isEmpty())
 					throw new Exception("Invalid categoryId");
 				vos.stream().map(this::toBusinessTerm).map(businessTerm -> {
@@ -3981,8 +3982,8 @@ public class CatalogService {
 				}).forEachOrdered(ruleBusinessObjects::add);
 				break;
 			case BGM_RULE:
-				BusinessObjectService objectService = new BusinessObjectService(glossaryUtil.getUserDetails());
-				List<BusinessRuleForm> rules = objectService.getRulesByCategories(categoryIds, con, false, limit, offset);
+				BusinessRuleService objectService = new BusinessRuleService(glossaryUtil.getUserDetails());
+				List<BusinessRuleForm> rules = objectService.getBusinessRules(categoryIds, con, false, limit, offset);
 				if (rules.isEmpty())
 					throw new Exception("Invalid categoryId");
 				rules.stream().map(this::toBusinessRule).map(businessRule -> {
@@ -3993,7 +3994,7 @@ public class CatalogService {
 
 			case BGM_POLICY:
 				BusinessPolicyService policyService = new BusinessPolicyService();
-				List<BusinessPolicy> policies = policyService.getPoliciesByCategories(Arrays.asList(categoryId),limit,offset);
+				List<BusinessPolicy> policies = policyService.getBusinessPolicies(Arrays.asList(categoryId),limit,offset);
 				if (policies.isEmpty())
 					throw new Exception("Invalid categoryId");
 				policies.stream().forEach(p -> p.setAssetType(finalAssetType));
@@ -4001,14 +4002,14 @@ public class CatalogService {
 				break;
 			case BGM_CUSTOM:
 				CustomObjectService customService = new CustomObjectService();
-				List<CustomObjectForm> customObjectForms = customService.getCustomObjectsByCategories(categoryIds, isPaginationRequired, con, false, limit, offset);
+				List<CustomObjectForm> customObjectForms = customService.getCustomObjects(categoryIds, isPaginationRequired, con, false, limit, offset);
 				if (customObjectForms.isEmpty())
 					throw new Exception("Invalid categoryId");
 				customObjectForms.stream().map(customObjectForm -> {
 					BusinessObject customObject = toCustomObject(customObjectForm);
 					customObject.setAssetType(finalAssetType);
 					/** Get auditHistory of BusinessObject **/
-					List<AuditLogVo2> auditLogVos = BusinessObjectHelper.getAuditHistory(customObjectForm.getId(), finalAssetType.getObjectTypeId());
+					AuditHistory auditLogVos = AuditHistoryUtil.getAuditHistory(customObjectForm.getId(), finalAssetType.getObjectTypeId());
 					customObject.setAuditHistory(auditLogVos);
 					return customObject;
 				}).forEach(ruleBusinessObjects::add);
@@ -4018,7 +4019,7 @@ public class CatalogService {
 			}
 			if (!ruleBusinessObjects.isEmpty()) {
 			/** SDI classification check when flags are disabled or enabled **/
-				List<SdiClassificationVO> classificationVOs = new ArrayList<SdiClassificationVO>();
+				List<SDIClassification> classificationVOs = new ArrayList<SDIClassification>();
 				ruleBusinessObjects.forEach(businessObject -> {
 				// Here only the classifications are cleared; sdiFlag is left as it is.
 				if (!businessObject.getAssetType().isSdiEnabled() && !businessObject.getSDIClassifications().isEmpty()) {
@@ -4063,11 +4064,11 @@ public class CatalogService {
 				businessObjectId = ruleService.getRuleId("" + categoryId, businessObjectName);
 				break;
 			case BGM_POLICY:
-				BusinessPolicyService2 policyService = new BusinessPolicyService2();
+				BusinessPolicyService policyService = new BusinessPolicyService();
 				businessObjectId = policyService.getPolicyId("" + categoryId, businessObjectName);
 				break;
 			case BGM_CUSTOM:
-				CustomObjectService2 customService = new CustomObjectService2();
+				CustomObjectService customService = new CustomObjectService();
 				businessObjectId = customService.getCustomObjectId("" + categoryId, businessObjectName);
 				break;
 			default:
@@ -4120,11 +4121,11 @@ public class CatalogService {
 			break;
 
 		case BGM_POLICY:
-			BusinessPolicyService2 policyService = new BusinessPolicyService2(glossaryUtil.getUserDetails());
+			BusinessPolicyService policyService = new BusinessPolicyService(glossaryUtil.getUserDetails());
 			req = policyService.deletePolicy(businessObjectId);
 			break;
 		case BGM_CUSTOM:
-			CustomObjectService2 customService = new CustomObjectService2(glossaryUtil.getUserDetails());
+			CustomObjectService customService = new CustomObjectService(glossaryUtil.getUserDetails());
 			req = customService.deleteCustomObject(businessObjectId);
 			break;
 		default:
@@ -4176,12 +4177,12 @@ public class CatalogService {
 			break;
 
 		case BGM_POLICY:
-			BusinessPolicyService2 policyService = new BusinessPolicyService2(glossaryUtil.getUserDetails());
+			BusinessPolicyService policyService = new BusinessPolicyService(glossaryUtil.getUserDetails());
 			req = policyService.deletePolicies(validIds);
 			break;
 
 		case BGM_CUSTOM:
-			CustomObjectService2 customService = new CustomObjectService2(glossaryUtil.getUserDetails());
+			CustomObjectService customService = new CustomObjectService(glossaryUtil.getUserDetails());
 			req = customService.deleteCustomObjects(validIds);
 			break;
 
@@ -4247,11 +4248,11 @@ public class CatalogService {
 			req = ruleService.deleteRules(customIds);
 			break;
 		case BGM_POLICY:
-			BusinessPolicyService2 policyService = new BusinessPolicyService2(glossaryUtil.getUserDetails());
+			BusinessPolicyService policyService = new BusinessPolicyService(glossaryUtil.getUserDetails());
 			req = policyService.deletePolicies(customIds);
 			break;
 		case BGM_CUSTOM:
-			CustomObjectService2 customService = new CustomObjectService2(glossaryUtil.getUserDetails());
+			CustomObjectService customService = new CustomObjectService(glossaryUtil.getUserDetails());
 			req = customService.deleteCustomObjects(customIds);
 			break;
 		default:
@@ -4814,7 +4815,7 @@ public class CatalogService {
                 // If findKeyValues throws, keyValuesList stays this empty list, so existingKeys is
                 // empty rather than null.
                 keyValuesList = new ArrayList<>();
-                keyValuesList = new KeyValueRepository().findKeyValues(objectId, objectTypeId);
+                keyValuesList = new KeyValueSaver().findKeyValues(objectId, objectTypeId);
                } catch (DaoException ex) {
                 java.util.logging.Logger.getLogger(CatalogService.class.getName()).log(Level.SEVERE, null, ex);
             }
@@ -4842,8 +4843,8 @@ public class CatalogService {
         keyValue.setPivoTable(ApplicationUtil.isNullOrEmpty(pivoTable) ? 0 : Integer.parseInt(pivoTable));
         // Only the CREATE branch sets isPublished, so only there is the template marked published.
         keyValue.setPublished(ApplicationUtil.parseInt(isPublished) == 1);
-        BusinessObjectFieldSaver businessObjectFieldSaver = new BusinessObjectFieldSaver();
-        final List<KeyValue> fKeyValues = businessObjectFieldSaver.saveKeyValues(keyValue, null, false);
+        KeyValueSaver businessObjectFieldSaver = new KeyValueSaver();
+        final List<KeyValue> fKeyValues = businessObjectFieldSaver.getKeyValues(keyValue);
         JSONObject output;
         JSONArray out = new JSONArray();
         List<String> combosList = new ArrayList<>();
@@ -5010,7 +5011,7 @@ public class CatalogService {
 	private RequestStatus checkNodeAccess(Node.NodeType nodeType, int nodeId, String accessLevel) {
         String permissionValue = "";
         switch(nodeType) {
-            case BTERM:
+            case BGM_TERM:
                 if("ADD".equalsIgnoreCase(accessLevel)) {
                     permissionValue = "com.ads.mm.permission.bgm.businessterms.catalog.businessterms.createbterm";
                 }else if ("UPDATE".equalsIgnoreCase(accessLevel)) { //Update
@@ -5027,7 +5028,7 @@ public class CatalogService {
                 if(ApplicationUtil.isRoleOrUserPermitted(String.valueOf(nodeId), AMMObjectTypes.BGM_TERM_ID, permissionValue, glossaryUtil.getUserDetails()))
                     return new RequestStatus(true);
                 else return new RequestStatus(false, permissionValue);
-            case BRULE:
+            case BGM_RULE:
                 if("ADD".equalsIgnoreCase(accessLevel)) {
                     permissionValue = "com.ads.mm.permission.bgm.businessrules.catalog.businessrules.create";
                 }else if ("UPDATE".equalsIgnoreCase(accessLevel)) { //Update
@@ -5042,7 +5043,7 @@ public class CatalogService {
                 if(ApplicationUtil.isRoleOrUserPermitted(String.valueOf(nodeId), AMMObjectTypes.BGM_RULE_ID, permissionValue, glossaryUtil.getUserDetails()))
                     return new RequestStatus(true);
                 else return new RequestStatus(false, permissionValue);
-            case BPOLICY:
+            case BGM_POLICY:
                 if("ADD".equalsIgnoreCase(accessLevel)) {
                     permissionValue = "com.ads.mm.permission.bgm.businesspolicies.catalog.businesspolicies.create";
                 }else if ("UPDATE".equalsIgnoreCase(accessLevel)) { //Update
@@ -5057,7 +5058,7 @@ public class CatalogService {
                 if(ApplicationUtil.isRoleOrUserPermitted(String.valueOf(nodeId), AMMObjectTypes.BGM_POLICY_ID, permissionValue, glossaryUtil.getUserDetails()))
                     return new RequestStatus(true);
                 else return new RequestStatus(false, permissionValue);
-            case COBJECT:
+            case BGM_CUSTOM:
                 if ("ADD".equalsIgnoreCase(accessLevel)) {
                     permissionValue = "com.ads.mm.permission.bgm.customobjects.catalog.customobjects.createcobject";
                 } else if ("UPDATE".equalsIgnoreCase(accessLevel)) { //Update
@@ -5086,7 +5087,7 @@ public class CatalogService {
                 }
             // Other node types only need the permission through the codeset checker.
             default:
-                if (CodesetPermissionChecker.isPermitted(glossaryUtil, permissionValue)) {
+                if (PermissionChecker.isPermitted(glossaryUtil, permissionValue)) {
                     return new RequestStatus(true);
                 } else {
                     return new RequestStatus(false, permissionValue);
@@ -5101,7 +5102,7 @@ public class CatalogService {
     private RequestStatus checkNodeExportAccess(Node.NodeType nodeType, int typeId, String accessLevel) {
         String permissionValue = "";
         switch(nodeType) {
-            case BTERM:
+            case BGM_TERM:
                 if("ADD".equalsIgnoreCase(accessLevel)) {
                     permissionValue = "com.ads.mm.permission.bgm.businessterms.catalog.businessterms.createbterm";
                 }else if ("UPDATE".equalsIgnoreCase(accessLevel)) { //Update
@@ -5116,7 +5117,7 @@ public class CatalogService {
                 if(ApplicationUtil.isRoleOrUserPermitted(String.valueOf(typeId), AMMObjectTypes.BGM_TERM_CATALOG_ID, permissionValue, glossaryUtil.getUserDetails()))
                     return new RequestStatus(true);
                 else return new RequestStatus(false, permissionValue);
-            case BRULE:
+            case BGM_RULE:
                 if("ADD".equalsIgnoreCase(accessLevel)) {
                     permissionValue = "com.ads.mm.permission.bgm.businessrules.catalog.businessrules.create";
                 }else if ("UPDATE".equalsIgnoreCase(accessLevel)) { //Update
@@ -5131,7 +5132,7 @@ public class CatalogService {
                 if(ApplicationUtil.isRoleOrUserPermitted(String.valueOf(typeId), AMMObjectTypes.BGM_RULE_CATALOG_ID, permissionValue, glossaryUtil.getUserDetails()))
                     return new RequestStatus(true);
                 else return new RequestStatus(false, permissionValue);
-            case BPOLICY:
+            case BGM_POLICY:
                 if("ADD".equalsIgnoreCase(accessLevel)) {
                     permissionValue = "com.ads.mm.permission.bgm.businesspolicies.catalog.businesspolicies.create";
                 }else if ("UPDATE".equalsIgnoreCase(accessLevel)) { //Update
@@ -5146,7 +5147,7 @@ public class CatalogService {
                 if(ApplicationUtil.isRoleOrUserPermitted(String.valueOf(typeId), AMMObjectTypes.BGM_POLICY_CATALOG_ID, permissionValue, glossaryUtil.getUserDetails()))
                     return new RequestStatus(true);
                 else return new RequestStatus(false, permissionValue);
-            case COBJECT:
+            case BGM_CUSTOM:
                 if ("ADD".equalsIgnoreCase(accessLevel)) {
                     permissionValue = "com.ads.mm.permission.bgm.customobjects.catalog.customobjects.createcobject";
                 } else if ("UPDATE".equalsIgnoreCase(accessLevel)) { //Update
@@ -5172,7 +5173,7 @@ public class CatalogService {
                     return new RequestStatus(false, permissionValue);
                 }
             default:
-                if (CodesetPermissionChecker.isPermitted(glossaryUtil, permissionValue)) {
+                if (PermissionChecker.isPermitted(glossaryUtil, permissionValue)) {
                     return new RequestStatus(true);
                 } else {
                     return new RequestStatus(false, permissionValue);
@@ -5182,7 +5183,7 @@ public class CatalogService {
     
     private static int resolveTypeId(int nodeId, String nodeType) {
 
-        CatalogDao2 catalogDao = new CatalogDao2();
+        CatalogDao catalogDao = new CatalogDao();
         return catalogDao.getTypeId(nodeId, nodeType);
     }
     
@@ -5208,7 +5209,7 @@ public class CatalogService {
         }
 
         if ("xml".equalsIgnoreCase(format)) {
-            String xmlString = JsonXmlConverter.convertToXml(output.toString());
+            String xmlString = XmlFormatter.toXml(output.toString());
             // Entities are unescaped after conversion, so markup characters in values come back
             // raw.
             return StringEscapeUtils.unescapeXml(xmlString);
@@ -5236,7 +5237,7 @@ public class CatalogService {
         }
 
         if ("xml".equalsIgnoreCase(format)) {
-            String xmlString = JsonXmlConverter.convertToXml(output.toString());
+            String xmlString = XmlFormatter.toXml(output.toString());
             return StringEscapeUtils.unescapeXml(xmlString);          
         }
         return StringEscapeUtils.unescapeJson(output.toString());
@@ -5261,7 +5262,7 @@ public class CatalogService {
         }
 
         if ("xml".equalsIgnoreCase(format)) {
-            String xmlString = JsonXmlConverter.convertToXml(output.toString());
+            String xmlString = XmlFormatter.toXml(output.toString());
             return StringEscapeUtils.unescapeXml(xmlString);
         }
         return StringEscapeUtils.unescapeJson(output.toString());
@@ -5283,7 +5284,7 @@ public class CatalogService {
             ApplicationUtil.putInJSONObject(output, "Output", e.getMessage());
         }
         if ("xml".equalsIgnoreCase(format)) {
-            String xmlString = JsonXmlConverter.convertToXml(output.toString());
+            String xmlString = XmlFormatter.toXml(output.toString());
             return xmlString;
         }
         return output.toString();
@@ -5307,7 +5308,7 @@ public class CatalogService {
         }
 
         if ("xml".equalsIgnoreCase(format)) {
-            String xmlString = JsonXmlConverter.convertToXml(output.toString());
+            String xmlString = XmlFormatter.toXml(output.toString());
             return StringEscapeUtils.unescapeXml(xmlString);            
         }
         return StringEscapeUtils.unescapeJson(output.toString());
@@ -5325,7 +5326,7 @@ public class CatalogService {
 		try {
 			List<String> nodeIds = mapper.readValue(nodeJson, new TypeReference<List<String>>() {
 			});
-			List<BusinessObject> node = this.getBusinessObjects(Node.NodeType.getNodeType(nodeType), nodeIds, 0, 0);
+			List<BusinessObject> node = this.getBusinessObjects(Node.NodeType.getNodeType(nodeType), nodeIds.stream().map(Integer::valueOf).collect(Collectors.toList()), 0, 0);
 			String val = mapper.writeValueAsString(node);
 			JSONArray arr = new JSONArray(val);
 			json.put("Output", arr);
@@ -5336,7 +5337,7 @@ public class CatalogService {
 		// XML is produced only when responseType equals "xml" ignoring case. Any other value,
 		// including null, gives JSON.
 		if ("xml".equalsIgnoreCase(responseType)) {
-			String response = JsonXmlConverter.jsonToXml(json.toString());
+			String response = XmlFormatter.jsonToXml(json.toString());
 			return response;
 		} else {
 			return json.toString();
@@ -5358,7 +5359,7 @@ public class CatalogService {
 			ApplicationUtil.putInJSONObject(json, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(responseType)) {
-			String response = JsonXmlConverter.jsonToXml(json.toString());
+			String response = XmlFormatter.jsonToXml(json.toString());
 			return response;
 		} else {
 			return json.toString();
@@ -5379,7 +5380,7 @@ public class CatalogService {
 			ApplicationUtil.putInJSONObject(json, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(responseType)) {
-			String response = JsonXmlConverter.jsonToXml(json.toString());
+			String response = XmlFormatter.jsonToXml(json.toString());
 			return response;
 		} else {
 			return json.toString();
@@ -5387,7 +5388,7 @@ public class CatalogService {
 	}
 
 	/**
-	 * The id is sent through ResponseBuilder with the requested response type. On failure the
+	 * The id is sent through XmlFormatter with the requested response type. On failure the
 	 * error object is returned as JSON even when XML was asked for.
 	 */
 	public final String getObjectId(String nodeType, int catalogId, String nodeName, String responseType) {
@@ -5396,7 +5397,7 @@ public class CatalogService {
 		String response;
 		try {
 			int objectId = this.getBusinessObjectIdByName(Node.NodeType.getNodeType(nodeType), catalogId, nodeName);
-			response = ResponseBuilder.build("BusinessObject Id", "" + objectId, responseType);
+			response = XmlFormatter.build("BusinessObject Id", "" + objectId, responseType);
 		} catch (Exception e) {
 
 			logger.error("Exception Occured at geObjectIdAs method : {}", e.getMessage());
@@ -5412,7 +5413,7 @@ public class CatalogService {
 		String response;
 		try {
 			int objectId = this.getObjectId(objectType, assetName, objectName);
-			response = ResponseBuilder.build("BusinessObject Id", "" + objectId, responseType);
+			response = XmlFormatter.build("BusinessObject Id", "" + objectId, responseType);
 		} catch (Exception e) {
 			logger.error("Exception Occured at geObjectIdByAssetAs method : {}", e.getMessage());
 			ApplicationUtil.putInJSONObject(json, "Output", e.getMessage());
@@ -5428,7 +5429,7 @@ public class CatalogService {
 		try {
 			String objectName = this.getBusinessObjectName(Node.NodeType.getNodeType(nodeType), objectId);
 			// Concatenating with "" turns a null name into the text "null" rather than failing.
-			response = ResponseBuilder.build("BusinessObject Name", "" + objectName, responseType);
+			response = XmlFormatter.build("BusinessObject Name", "" + objectName, responseType);
 		} catch (Exception e) {
 			logger.error("Exception Occured at getObjectNameAs method : {}", e.getMessage());
 			ApplicationUtil.putInJSONObject(json, "Output", e.getMessage());
@@ -5456,7 +5457,7 @@ public class CatalogService {
 			ApplicationUtil.putInJSONObject(json, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(responseType)) {
-			String response = JsonXmlConverter.jsonToXml(json.toString());
+			String response = XmlFormatter.jsonToXml(json.toString());
 			return response;
 		} else {
 			return json.toString();
@@ -5477,7 +5478,7 @@ public class CatalogService {
 			ApplicationUtil.putInJSONObject(json, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(responseType)) {
-			String response = JsonXmlConverter.jsonToXml(json.toString());
+			String response = XmlFormatter.jsonToXml(json.toString());
 			return response;
 		} else {
 			return json.toString();
@@ -5501,7 +5502,7 @@ public class CatalogService {
 			ApplicationUtil.putInJSONObject(json, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(responseType)) {
-			String response = JsonXmlConverter.jsonToXml(json.toString());
+			String response = XmlFormatter.jsonToXml(json.toString());
 			return response;
 		} else {
 			return json.toString();
@@ -5518,7 +5519,7 @@ public class CatalogService {
 		try {
 			List<String> nodeIds = mapper.readValue(idsJson, new TypeReference<List<String>>() {
 			});
-			String val = mapper.writeValueAsString(deleteBusinessObjects2(Node.NodeType.getNodeType(nodeType), nodeIds));
+			String val = mapper.writeValueAsString(deleteBusinessObjects2(Node.NodeType.getNodeType(nodeType), nodeIds.stream().map(Integer::valueOf).collect(Collectors.toList())));
 			JSONObject obj = new JSONObject(val);
 			json.put("Output", obj);
 		} catch (IOException | JSONException e) {
@@ -5526,7 +5527,7 @@ public class CatalogService {
 			ApplicationUtil.putInJSONObject(json, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(responseType)) {
-			String response = JsonXmlConverter.jsonToXml(json.toString());
+			String response = XmlFormatter.jsonToXml(json.toString());
 			return response;
 		} else {
 			return json.toString();
@@ -5547,7 +5548,7 @@ public class CatalogService {
 			ApplicationUtil.putInJSONObject(json, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(responseType)) {
-			String response = JsonXmlConverter.jsonToXml(json.toString());
+			String response = XmlFormatter.jsonToXml(json.toString());
 			return response;
 		} else {
 			return json.toString();
@@ -5567,7 +5568,7 @@ public class CatalogService {
 			ApplicationUtil.putInJSONObject(json, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(responseType)) {
-			String response = JsonXmlConverter.jsonToXml(json.toString());
+			String response = XmlFormatter.jsonToXml(json.toString());
 			return response;
 		} else {
 			return json.toString();
@@ -5582,13 +5583,13 @@ public class CatalogService {
 		try {
 			switch (Node.NodeType.getNodeType(nodeType)) {
 
-			case TERM:
+			case BGM_TERM:
 				return mapper.readValue(nodeJson, BusinessTerm.class);
-			case RULE:
+			case BGM_RULE:
 				return mapper.readValue(nodeJson, BusinessRule.class);
-			case POLICY:
+			case BGM_POLICY:
 				return mapper.readValue(nodeJson, BusinessPolicy.class);
-			case CUSTOM:
+			case BGM_CUSTOM:
 				return mapper.readValue(nodeJson, CustomObject.class);
 			default:
 				// This is also thrown for any node type other than TERM, RULE, POLICY or CUSTOM.
@@ -5612,16 +5613,16 @@ public class CatalogService {
 		try {
 			switch (Node.NodeType.getNodeType(nodeType)) {
 
-			case TERM:
+			case BGM_TERM:
 				return mapper.readValue(nodeJson,
 						mapper.getTypeFactory().constructCollectionType(ArrayList.class, BusinessTerm.class));
-			case RULE:
+			case BGM_RULE:
 				return mapper.readValue(nodeJson,
 						mapper.getTypeFactory().constructCollectionType(ArrayList.class, BusinessRule.class));
-			case POLICY:
+			case BGM_POLICY:
 				return mapper.readValue(nodeJson,
 						mapper.getTypeFactory().constructCollectionType(ArrayList.class, BusinessPolicy.class));
-			case CUSTOM:
+			case BGM_CUSTOM:
 				return mapper.readValue(nodeJson,
 						mapper.getTypeFactory().constructCollectionType(ArrayList.class, CustomObject.class));
 			default:
@@ -5689,7 +5690,7 @@ public class CatalogService {
 		businesstermdata.setUserDefinedField10(businessTermVo.getUserDefinedField_10());
 		// Audit history is looked up by term id and the numeric term object type id for every
 		// conversion.
-		businesstermdata.setAuditHistory(AuditHistoryService.getAuditHistory(businessTermVo.getBusinessTermId(),
+		businesstermdata.setAuditHistory(AuditHistoryUtil.getAuditHistory(businessTermVo.getBusinessTermId(),
 				Integer.parseInt(AMMObjectTypes.BGM_TERM_ID)));
 		businesstermdata.setDataCollectionType(collectionType);
 		businesstermdata.setDataClassificationType(classificationType);
@@ -5971,7 +5972,7 @@ public class CatalogService {
 			status.setStatusMessage("CatalogTypeId is Mandatory");
 			return status;
 		}
-		CustomTypeLoader customTypeLoader = new CustomTypeLoader();
+		CustomTypeService customTypeLoader = new CustomTypeService();
 		CustomTypeForm objectType = customTypeLoader.getCustomType(catalog.getCatalogTypeId());
 		if (objectType == null) {
 			return new RequestStatus(false, "Invalid CatalogTypeId");
@@ -6005,10 +6006,10 @@ public class CatalogService {
 			String permission;
 			// Custom catalog types need a permission name that also carries the object type id.
 			if (!(catatype.equalsIgnoreCase("BGM_CUSTOM_CATALOG")||catatype.equalsIgnoreCase("BGM_CUSTOM")||catatype.equalsIgnoreCase("BGM_CUSTOM_CATALOGS"))) {
-				permission = PermissionNameBuilder.buildPermission(catatype,
+				permission = PermissionKeyBuilder.buildPermissionKey(catatype,
 						PermissionServiceUtil.OBJECT_ACTION.CREATE, moduleFromId);
 			} else {
-				permission = PermissionNameBuilder.buildCustomPermission(catatype,
+				permission = PermissionKeyBuilder.buildPermissionKey(catatype,
 						PermissionServiceUtil.OBJECT_ACTION.CREATE, moduleFromId, String.valueOf(objectId));
 			}
 			if (!ApplicationUtil.isRoleOrUserPermitted(String.valueOf(parentCatalogId), String.valueOf(catalog.getCatalogTypeId()),
@@ -6034,10 +6035,10 @@ public class CatalogService {
 			String catatype = ApplicationUtil.getObjectTypeForPermissionsYMLReference(String.valueOf(catalog.getCatalogTypeId()));
 			String permission;
 			if (!(catatype.equalsIgnoreCase("BGM_CUSTOM_CATALOG")||catatype.equalsIgnoreCase("BGM_CUSTOM")||catatype.equalsIgnoreCase("BGM_CUSTOM_CATALOGS"))) {
-				permission = PermissionNameBuilder.buildPermission(catatype,
+				permission = PermissionKeyBuilder.buildPermissionKey(catatype,
 						PermissionServiceUtil.OBJECT_ACTION.EDIT, moduleFromId);
 			} else {
-				permission = PermissionNameBuilder.buildCustomPermission(catatype,
+				permission = PermissionKeyBuilder.buildPermissionKey(catatype,
 						PermissionServiceUtil.OBJECT_ACTION.EDIT, moduleFromId, String.valueOf(objectId));
 			}
 			// EDIT checks the permission on the catalog itself, while CREATE checks it on the
@@ -6051,8 +6052,8 @@ public class CatalogService {
 			existingCatalogId = "" + catalog.getCatalogId();
 		}
 
-		CatalogDao2 catalogDao=new CatalogDao2(glossaryUtil.getUserDetails());
-		status = catalogDao.findCatalogByName(String.valueOf(catalog.getParentCatalogId()),
+		CatalogDao catalogDao=new CatalogDao(glossaryUtil.getUserDetails());
+		status = CatalogDao.checkCatalogNameExists(String.valueOf(catalog.getParentCatalogId()),
 				catalog.getCatalogName(), existingCatalogId,
 				String.valueOf(catalog.getCatalogTypeId()));
 		
@@ -6092,7 +6093,7 @@ public class CatalogService {
 		}
 
 		if ("xml".equalsIgnoreCase(format)) {
-			String jsonXml = JsonXmlConverter.jsonToXml(jsonObject.toString());
+			String jsonXml = XmlFormatter.jsonToXml(jsonObject.toString());
 			// The converted output is unescaped, unlike in formatAssetType, which returns the raw
 			// conversion.
 			return StringEscapeUtils.unescapeXml(jsonXml);
@@ -6120,7 +6121,7 @@ public class CatalogService {
 		}
 
 		if ("xml".equalsIgnoreCase(format)) {
-			String jsonXml = JsonXmlConverter.jsonToXml(jsonObject.toString());
+			String jsonXml = XmlFormatter.jsonToXml(jsonObject.toString());
 			return StringEscapeUtils.unescapeXml(jsonXml);
 		}
 		return StringEscapeUtils.unescapeJson(jsonObject.toString());
@@ -6141,7 +6142,7 @@ public class CatalogService {
 			ApplicationUtil.putInJSONObject(jsonObject, "Output", ex.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(format)) {
-			String jsonxml = JsonXmlConverter.jsonToXml(jsonObject.toString());
+			String jsonxml = XmlFormatter.jsonToXml(jsonObject.toString());
 			return jsonxml;
 		}
 		return jsonObject.toString();
@@ -6159,7 +6160,7 @@ public class CatalogService {
 			ApplicationUtil.putInJSONObject(object, "Output", ex.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(format)) {
-			return JsonXmlConverter.jsonToXml(object.toString());
+			return XmlFormatter.jsonToXml(object.toString());
 		}
 		return object.toString();
 	}
@@ -6169,7 +6170,7 @@ public class CatalogService {
 		try {
 			final ObjectMapper objectMapper = new ObjectMapper();
 			// catalogId holds a JSON array of integer ids, e.g. "[3,7]".
-			List<Integer> list=objectMapper.readValue(catalogId, new CatalogListTypeRef(this));
+			List<Integer> list=objectMapper.readValue(catalogId, new TypeReference<List<Integer>>() {});
 			List<Catalog> catalogs = this.listCatalogs(list,objectTypeId,0,0);
 			String catalogList = objectMapper.writeValueAsString(catalogs);
 			object.put("Output", new JSONArray(catalogList));
@@ -6178,7 +6179,7 @@ public class CatalogService {
 			ApplicationUtil.putInJSONObject(object, "Output", ex.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(format)) {
-			return JsonXmlConverter.jsonToXml(object.toString());
+			return XmlFormatter.jsonToXml(object.toString());
 		}
 		return object.toString();
 	}
@@ -6200,7 +6201,7 @@ public class CatalogService {
 	 * splits ids into SUCCESS_IDS, INVALID_IDS and FAILED_IDS.
 	 */
 	public final RequestStatus deleteCatalogs(List<Integer> catalogIds, Node.NodeType nodeType) {
-		CatalogDao2 catalogDao = new CatalogDao2(glossaryUtil.getUserDetails());
+		CatalogDao catalogDao = new CatalogDao(glossaryUtil.getUserDetails());
 		RequestStatus requestStatus = new RequestStatus();
 		List<String> failedCatalogIds = new ArrayList<>();
 		List<String> successCatalogIds = new ArrayList<>();
@@ -6245,11 +6246,11 @@ public class CatalogService {
 				String permission;
 				
 				if(!(catatype.equalsIgnoreCase("BGM_CUSTOM_CATALOG")||catatype.equalsIgnoreCase("BGM_CUSTOM")||catatype.equalsIgnoreCase("BGM_CUSTOM_CATALOGS"))) {
-				 permission = PermissionNameBuilder.buildPermission(
+				 permission = PermissionKeyBuilder.buildPermissionKey(
 						catatype, PermissionServiceUtil.OBJECT_ACTION.DELETE, module);
 				}
 				else {
-					 permission = PermissionNameBuilder.buildCustomPermission(
+					 permission = PermissionKeyBuilder.buildPermissionKey(
 							catatype, PermissionServiceUtil.OBJECT_ACTION.DELETE, module, String.valueOf(assetType.getObjectTypeId()));
 				}
 	            if (ApplicationUtil.isRoleOrUserPermitted(String.valueOf(catalog.getCatalogId()),
@@ -6272,7 +6273,7 @@ public class CatalogService {
 						requestStatus = catalogDao.deleteCustomCatalogs(successCatalogIds, catalog.getCatalogTypeId(), catalog.getObjectTypeId());
 						break;
 					default:
-						requestStatus = catalogDao.deleteCatalogs(null, false, successCatalogIds);
+						requestStatus = catalogDao.deleteCategories(null, false, successCatalogIds);
 				}
 			}
 
@@ -6333,8 +6334,8 @@ public class CatalogService {
     }
 
 	public final List<Catalog> listCatalogs(int parentCatalogId, int fillOptions) {
-		new AssetTypeDao2();
-		CatalogDao2 c = new CatalogDao2(glossaryUtil.getUserDetails());
+		new AssetTypeDao();
+		CatalogDao c = new CatalogDao(glossaryUtil.getUserDetails());
 		List<Catalog> catalogList = new CatalogDao(c.userDetails).getChildCatalogs(parentCatalogId, fillOptions);
 
 		if (catalogList == null || catalogList.isEmpty()) throw new DAOException("Catalogs does not exists with ParentCatalogId " + parentCatalogId);
@@ -6344,7 +6345,7 @@ public class CatalogService {
 
 		final List<Integer> catTypeIds = catalogList.stream().map(Catalog::getCatalogTypeId)
 				.collect(Collectors.toList());
-				List<AssetType> assetTypes = new AssetTypeDao().getAssetTypes(catTypeIds);
+				List<AssetType> assetTypes = new AssetTypeDao().getAssetTypesByCatalogTypeIds(catTypeIds);
 
 		for (Catalog catalog : catalogList) {
 			for (AssetType assetType : assetTypes) {
@@ -6353,9 +6354,9 @@ public class CatalogService {
 					if(permissionsKey.equalsIgnoreCase("BGM_CUSTOM_CATALOG")
 							|| permissionsKey.equalsIgnoreCase("BGM_CUSTOM")
 									|| permissionsKey.equalsIgnoreCase("BGM_CUSTOM_CATALOGS")) {
-						requiredPermission = PermissionKeyBuilder.generateKey(permissionsKey, PermissionServiceUtil.OBJECT_ACTION.VIEW,
+						requiredPermission = PermissionKeyBuilder.buildPermissionKey(permissionsKey, PermissionServiceUtil.OBJECT_ACTION.VIEW,
 								assetType.getModule(),String.valueOf(assetType.getObjectTypeId()));
-						String requiredPermissionForListCat=PermissionKeyBuilder.generateKey(permissionsKey, PermissionServiceUtil.OBJECT_ACTION.LIST_CATALOGS,
+						String requiredPermissionForListCat=PermissionKeyBuilder.buildPermissionKey(permissionsKey, PermissionServiceUtil.OBJECT_ACTION.LIST_CATALOGS,
 								assetType.getModule(),String.valueOf(assetType.getObjectTypeId()));
 						if(ApplicationUtil.isRoleOrUserPermitted(String.valueOf(catalog.getCatalogId()),String.valueOf(catalog.getCatalogTypeId()),requiredPermission,glossaryUtil.getUserDetails())
 								&& ApplicationUtil.isRoleOrUserPermitted(String.valueOf(catalog.getCatalogId()),String.valueOf(catalog.getCatalogTypeId()),requiredPermissionForListCat,glossaryUtil.getUserDetails())) {
@@ -6363,8 +6364,8 @@ public class CatalogService {
 						}
 					}
 					else {
-						requiredPermission = PermissionKeyBuilder.generateKey(permissionsKey, PermissionServiceUtil.OBJECT_ACTION.VIEW, assetType.getModule());
-						String requiredPermissionForListCat = PermissionKeyBuilder.generateKey(permissionsKey, PermissionServiceUtil.OBJECT_ACTION.LIST_CATALOGS, assetType.getModule());
+						requiredPermission = PermissionKeyBuilder.buildPermissionKey(permissionsKey, PermissionServiceUtil.OBJECT_ACTION.VIEW, assetType.getModule());
+						String requiredPermissionForListCat = PermissionKeyBuilder.buildPermissionKey(permissionsKey, PermissionServiceUtil.OBJECT_ACTION.LIST_CATALOGS, assetType.getModule());
 						//for Permission check. if user don't have permission on that Catalogtype the user should not able to view others
 						if (ApplicationUtil.isRoleOrUserPermitted(String.valueOf(catalog.getCatalogId()), String.valueOf(catalog.getCatalogTypeId()), requiredPermission, glossaryUtil.getUserDetails())) {
 							if (ApplicationUtil.isRoleOrUserPermitted(String.valueOf(catalog.getCatalogId()), String.valueOf(catalog.getCatalogTypeId()), requiredPermissionForListCat, glossaryUtil.getUserDetails()))
@@ -6399,7 +6400,7 @@ public class CatalogService {
 
 		JSONObject data = null;
 		BusinessObjectHelper businessObjectHelper = new BusinessObjectHelper();
-		int fileParser = businessObjectHelper.getFileParser(objectCatalogTypeId);
+		int fileParser = BusinessObjectHelper.getCatalogObjectTypeId(objectCatalogTypeId);
 		String strfileParser = "" + fileParser;
 		String filepath = catalogImportHelper.getFilePath();
 		if(StringUtils.isBlank(filepath) || "?".equals(filepath)) return new RequestStatus(false, "FilePath is Mandatory");
@@ -6602,7 +6603,7 @@ public class CatalogService {
 			Sheet sheet = wb.getSheetAt(0);
 
 			Row row1 = sheet.getRow(0);
-			ExcelHeaderReader excelHeaderReader = new ExcelHeaderReader();
+			ExcelSheetReader excelHeaderReader = new ExcelSheetReader();
 			LinkedList<String> headerNames = excelHeaderReader.getHeaderNames(row1);
 			LinkedList<String> headerColName=new LinkedList<String>(headerNames);
 			headerColName.replaceAll(String::toUpperCase);
@@ -6701,7 +6702,7 @@ public class CatalogService {
 		if (objectCatalogTypeId <= 0) throw new DAOException("Invalid objectCatalogTypeId");
 
 		// ********* catalog must be enabled. ****************//
-		AssetTypeDao2 assetTypeDao2 = new AssetTypeDao2();
+		AssetTypeDao assetTypeDao2 = new AssetTypeDao();
 		CustomTypeForm customTypeForm = assetTypeDao2.getCustomTypeForm(objectCatalogTypeId);
 		if (customTypeForm == null) throw new DAOException("Invalid objectCatalogTypeId");
 		if (!customTypeForm.isEnabled()) throw new DAOException("Cannot View CatalogId for Disabled AssetType..");
@@ -6728,11 +6729,11 @@ public class CatalogService {
 			if(permissionsKey.equalsIgnoreCase("BGM_CUSTOM_CATALOG")
 					|| permissionsKey.equalsIgnoreCase("BGM_CUSTOM")
 					|| permissionsKey.equalsIgnoreCase("BGM_CUSTOM_CATALOGS")) {
-				requiredPermission = PermissionKeyBuilder.generateKey(permissionsKey, PermissionServiceUtil.OBJECT_ACTION.VIEW,
+				requiredPermission = PermissionKeyBuilder.buildPermissionKey(permissionsKey, PermissionServiceUtil.OBJECT_ACTION.VIEW,
 						module,String.valueOf(customTypeForm.getObjectTypeId()));
 			}
 			else {
-				requiredPermission = PermissionKeyBuilder.generateKey(permissionsKey, PermissionServiceUtil.OBJECT_ACTION.VIEW, module);
+				requiredPermission = PermissionKeyBuilder.buildPermissionKey(permissionsKey, PermissionServiceUtil.OBJECT_ACTION.VIEW, module);
 			}
 			//for Permission check. if user don't have permission on that Catalogtype the user should not able to view others
 			if(!ApplicationUtil.isRoleOrUserPermitted(String.valueOf(catId),String.valueOf(objectCatalogTypeId),requiredPermission,glossaryUtil.getUserDetails())){
@@ -6791,7 +6792,7 @@ public class CatalogService {
         rule.setCriticality(businessRule.getCriticality());
         rule.setPublish(businessRule.getPublish());
         rule.setObjectTypeId(Integer.parseInt(AMMObjectTypes.BGM_RULE_ID));
-        rule.setAuditHistory(AuditHistoryService.getAuditHistory(businessRule.getId(), Integer.parseInt(AMMObjectTypes.BGM_RULE_ID)));
+        rule.setAuditHistory(AuditHistoryUtil.getAuditHistory(businessRule.getId(), Integer.parseInt(AMMObjectTypes.BGM_RULE_ID)));
         rule.setSdiFlag(businessRule.isSdiFlag());
         // The form's association list must be non-null, since it is streamed.
         rule.setSDIClassifications(toSdiClassifications(businessRule.getSdiAssociationsList()));
@@ -6819,7 +6820,7 @@ public class CatalogService {
         policy.setPolicyEndDate(businessPolicy.getPolicyEndDate());
         policy.setPublish(businessPolicy.getPublish());
         policy.setObjectTypeId(Integer.parseInt(AMMObjectTypes.BGM_POLICY_ID));
-        policy.setAuditHistory(AuditHistoryService.getAuditHistory(businessPolicy.getId(), Integer.parseInt(AMMObjectTypes.BGM_POLICY_ID)));
+        policy.setAuditHistory(AuditHistoryUtil.getAuditHistory(businessPolicy.getId(), Integer.parseInt(AMMObjectTypes.BGM_POLICY_ID)));
         policy.setUserDefinedField1(businessPolicy.getUserDefinedField_1());
         policy.setUserDefinedField2(businessPolicy.getUserDefinedField_2());
         policy.setUserDefinedField3(businessPolicy.getUserDefinedField_3());
@@ -6937,7 +6938,7 @@ public class CatalogService {
         }
         // Only "xml", in any case, gives XML; null or any other value gives JSON.
         if ("xml".equalsIgnoreCase(responseType)) {
-            return JsonXmlConverter.toXml(jsonResponse.toString());
+            return XmlFormatter.toXml(jsonResponse.toString());
         }
         return jsonResponse.toString();
     }
@@ -6952,7 +6953,7 @@ public class CatalogService {
             ApplicationUtil.putInJSONObject(jsonResponse,"Output", e.getMessage());
         }
         if ("xml".equalsIgnoreCase(responseType)) {
-            return JsonXmlConverter.toXml(jsonResponse.toString());
+            return XmlFormatter.toXml(jsonResponse.toString());
         }
         return jsonResponse.toString();
     }
@@ -6967,7 +6968,7 @@ public class CatalogService {
             ApplicationUtil.putInJSONObject(jsonResponse,"Output", e.getMessage());
         }
         if ("xml".equalsIgnoreCase(responseType)) {
-            return JsonXmlConverter.toXml(jsonResponse.toString());
+            return XmlFormatter.toXml(jsonResponse.toString());
         }
         return jsonResponse.toString();
     }
@@ -6982,7 +6983,7 @@ public class CatalogService {
             ApplicationUtil.putInJSONObject(jsonResponse,"Output", e.getMessage());
         }
         if ("xml".equalsIgnoreCase(responseType)) {
-            return JsonXmlConverter.toXml(jsonResponse.toString());
+            return XmlFormatter.toXml(jsonResponse.toString());
         }
         return jsonResponse.toString();
     }
@@ -7053,7 +7054,7 @@ public class CatalogService {
         if (!validCatalogListForCreation.isEmpty()) {
             AssetTypeDao assetTypeDao = new AssetTypeDao();
             List<Integer> catalogsTypeIdList = validCatalogListForCreation.stream().map(Catalog::getCatalogTypeId).collect(Collectors.toList());
-            List<AssetType> existingCatalogType = assetTypeDao.findAssetTypes(catalogsTypeIdList);
+            List<AssetType> existingCatalogType = assetTypeDao.getAssetTypesByCatalogTypeIds(catalogsTypeIdList);
             // A disabled asset type is reported once by its type id, however many catalogs use it.
             existingCatalogType.stream().forEach(catalogType -> {
 		if(false == catalogType.isEnabled()){
@@ -7083,7 +7084,7 @@ public class CatalogService {
                 });
             }).collect(Collectors.toList());
             if (!activeCatalogs.isEmpty()) {
-		CatalogDao2 catalogCreator = new CatalogDao2(glossaryUtil.getUserDetails());
+		CatalogDao catalogCreator = new CatalogDao(glossaryUtil.getUserDetails());
                 catalogCreator.userDetails = glossaryUtil.getUserDetails();
                 requestStatus = catalogCreator.insertCatalogs(activeCatalogs);
                 // Extended properties are saved only when the insert succeeded and the options
@@ -7099,8 +7100,8 @@ public class CatalogService {
                              // array "[]". Here the first argument is the catalog type id and the
                              // mode is "CREATE"; updateCatalogs passes the catalog id and null.
                              if (!StringUtils.isEmpty(boFields = getKeyValueConfig(c.getCatalogTypeId()+"", catalogType.getCatalogsTypeId()+"", c.getFields(), "CREATE")) && !"[]".equals(boFields)) {
-                                BusinessObjectFieldSaver fieldSaver = new BusinessObjectFieldSaver(glossaryUtil.getUserDetails());
-                                fieldSaver.saveFields(c.getCatalogId()+"", c.getCatalogTypeId()+"", boFields, glossaryUtil.getUserDetails().getUserId());
+                                KeyValueSaver fieldSaver = new KeyValueSaver(glossaryUtil.getUserDetails());
+                                fieldSaver.saveKeyValues(c.getCatalogId()+"", c.getCatalogTypeId()+"", boFields, glossaryUtil.getUserDetails().getUserId());
                             }
                         });
                     });
@@ -7166,7 +7167,7 @@ public class CatalogService {
 
         if (!validCatalogListForUpdation.isEmpty()) {
             List<Integer> catalogsTypeIdList = validCatalogListForUpdation.stream().map(Catalog::getCatalogTypeId).collect(Collectors.toList());
-            List<AssetType> existingCatalogType = assetTypeDao.findAssetTypes(catalogsTypeIdList);
+            List<AssetType> existingCatalogType = assetTypeDao.getAssetTypesByCatalogTypeIds(catalogsTypeIdList);
             existingCatalogType.forEach((catalogType) -> {
                  if(false == catalogType.isEnabled()){
                     invalidCatalogIdsAndCauseList.add(catalogType.getCatalogTypeId()+" -- Cannot update Catalog for Disabled AssetType..");
@@ -7255,7 +7256,7 @@ public class CatalogService {
                 });
             }).collect(Collectors.toList());
             if (!byCatalogIds.isEmpty()) {
-                CatalogDao2 catalogUpdator = new CatalogDao2();
+                CatalogDao catalogUpdator = new CatalogDao();
                 CatalogDao catalogDao = new CatalogDao(catalogUpdator.userDetails);
                 requestStatus = catalogDao.modifyCatalogs(byCatalogIds);
                 boolean extendedProperty = APIConstants.isTypeFound(options, APIConstants.BGMFillOptions.CATALOG_EXTENDED_PROPERTIES.toInt());
@@ -7270,8 +7271,8 @@ public class CatalogService {
                              // Field JSON is resolved by catalog id with no mode; an empty result
                              // or "[]" skips the save.
                              if (!StringUtils.isEmpty(boFields = getKeyValueConfig(c.getCatalogId()+"", c.getCatalogTypeId()+"", c.getFields(), null)) && !"[]".equals(boFields)) {
-                                BusinessObjectFieldSaver fieldSaver = new BusinessObjectFieldSaver(glossaryUtil.getUserDetails());
-                                fieldSaver.saveFields(c.getCatalogId()+"", c.getCatalogTypeId()+"", boFields, glossaryUtil.getUserDetails().getUserId());
+                                KeyValueSaver fieldSaver = new KeyValueSaver(glossaryUtil.getUserDetails());
+                                fieldSaver.saveKeyValues(c.getCatalogId()+"", c.getCatalogTypeId()+"", boFields, glossaryUtil.getUserDetails().getUserId());
                             }
                         });
                     });

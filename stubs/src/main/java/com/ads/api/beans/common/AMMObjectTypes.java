@@ -9,11 +9,11 @@ public final class AMMObjectTypes {
 
 	public static final String BGM_CATEGORY_ID = "10";
 	public static final String BGM_TERM_ID = "11";
-	public static final String BGM_TERM_CATALOG_ID = "12";
+	public static final String BGM_TERM_CATALOG_ID = "41";
 	public static final String BGM_POLICY_ID = "13";
-	public static final String BGM_POLICY_CATALOG_ID = "14";
+	public static final String BGM_POLICY_CATALOG_ID = "42";
 	public static final String BGM_RULE_ID = "15";
-	public static final String BGM_RULE_CATALOG_ID = "16";
+	public static final String BGM_RULE_CATALOG_ID = "43";
 	public static final String BGM_CUSTOM_TYPES_ID = "17";
 	public static final String BGM_DATA_CLASSIFICATION_TYPE_ID = "18";
 	public static final String BGM_DATA_COLLECTION_TYPE_ID = "19";
