@@ -22,7 +22,6 @@ import com.ads.businessglossary.form.CustomTypeForm;
 import com.icc.exceptions.DaoException;
 import com.icc.resourcemanager.vo.UserDetails;
 import com.icc.util.ADSConnectionPool;
-import com.icc.util.ApplicationUtil;
 import com.icc.util.DatabaseUtil;
 import com.icc.util.RequestStatus;
 
@@ -253,13 +252,13 @@ class CatalogDao {
 	}
 
 	/**
-	 * The type id of a catalog that holds objects of the node type (BGM_TERM, BGM_POLICY, BGM_RULE
-	 * or BGM_CUSTOM), 0 if the catalog does not exist or holds another kind.
+	 * The type id of a catalog that holds objects of the object type, 0 if the catalog does not
+	 * exist or holds another kind.
 	 */
-	int getTypeId(int catalogId, String nodeType) {
+	int getTypeId(int catalogId, String objectTypeId) {
 		int typeId = resolveCatalogId(catalogId);
-		String kind = ApplicationUtil.getObjectTypeForPermissionsYMLReference(String.valueOf(typeId));
-		return (nodeType + "_CATALOG").equalsIgnoreCase(kind) ? typeId : 0;
+		CustomTypeForm assetType = new AssetTypeDao().getCustomTypeForm(typeId);
+		return assetType != null && String.valueOf(assetType.getObjectTypeId()).equals(objectTypeId) ? typeId : 0;
 	}
 
 	/** A workbook of the catalog's terms, policies or rules, in the layout that the import reads. */

@@ -3679,7 +3679,7 @@ public class CatalogService {
 				workBook = catalogDao.exportCatalog(String.valueOf(categoryId), catalogTypeId, "-1");
 			} else {
 				AssetTypeDao assetDAO = new AssetTypeDao();
-				CustomTypeForm customTypeForm = assetDAO.getCustomTypeForm(customCatalogID);
+				CustomTypeForm customTypeForm = assetDAO.getCustomTypeForm(catalogTypeId);
 				CustomObjectService objectService = new CustomObjectService(glossaryUtil.getUserDetails());
 				 workBook = objectService.exportCustomObjects(String.valueOf(customTypeForm.getCatalogsTypeId()),
 						String.valueOf(customCatalogID), String.valueOf(categoryId),

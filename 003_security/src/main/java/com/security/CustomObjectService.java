@@ -19,7 +19,7 @@ import com.icc.util.RequestStatus;
 
 /**
  * Objects of custom asset types in the repository (BG_CUSTOM_OBJECTS), read and written for the
- * signed-in user. Their extended property values and SDI classifications are kept under the
+ * signed-in user; read as beans they come with their asset type. Their extended property values and SDI classifications are kept under the
  * object type of their asset type.
  */
 class CustomObjectService {
@@ -199,6 +199,8 @@ class CustomObjectService {
 		object.setSdiFlag(form.isSdiFlag());
 		object.setSDIClassifications(BusinessObjectHelper.getSdiClassifications(form.getObjectTypeId(), form.getId()));
 		object.setAuditHistory(AuditHistoryUtil.getAuditHistory(form.getId(), form.getObjectTypeId()));
+		object.setAssetType(AssetTypeDao.toAssetTypes(AssetTypeDao.query("SELECT " + AssetTypeDao.COLUMNS
+				+ " FROM BG_ASSET_TYPES WHERE OBJECT_TYPE_ID = ?", form.getObjectTypeId())).get(0));
 		return object;
 	}
 
