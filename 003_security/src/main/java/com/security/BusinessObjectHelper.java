@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -87,9 +88,24 @@ class BusinessObjectHelper {
 		return values.stream().map(value -> "?").collect(Collectors.joining(","));
 	}
 
-	/** " OFFSET n ROWS FETCH NEXT m ROWS ONLY" for a page size above 0, else "". */
-	static String page(int offset, int limit) {
-		return limit > 0 ? " OFFSET " + Math.max(offset, 0) + " ROWS FETCH NEXT " + limit + " ROWS ONLY" : "";
+	/** The query's rows from offset on, at most limit of them; all of them without a limit. */
+	static <T> List<T> queryPage(String sql, RowReader<T> reader, int offset, int limit, Object... values) {
+		if (limit <= 0) {
+			return query(sql, reader, values);
+		}
+		List<Object> all = new ArrayList<>(Arrays.asList(values));
+		all.add(Math.max(offset, 0));
+		all.add(limit);
+		return query(sql + " OFFSET ? ROWS FETCH NEXT ? ROWS ONLY", reader, all.toArray());
+	}
+
+	/** Deletes the rows of these objects of one type from a table keyed by OBJECT_TYPE_ID and OBJECT_ID. */
+	static void deleteOfObjects(String table, int objectTypeId, List<Integer> objectIds) {
+		List<Object> values = new ArrayList<>();
+		values.add(objectTypeId);
+		values.addAll(objectIds);
+		update("DELETE FROM " + table + " WHERE OBJECT_TYPE_ID = ? AND OBJECT_ID IN (" + marks(objectIds) + ")",
+				values.toArray());
 	}
 
 	/**

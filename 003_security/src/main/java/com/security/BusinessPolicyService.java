@@ -50,8 +50,8 @@ class BusinessPolicyService {
 		if (catalogIds.isEmpty()) {
 			return new ArrayList<>();
 		}
-		return BusinessObjectHelper.query("SELECT * FROM BG_POLICIES WHERE CATALOG_ID IN (" + BusinessObjectHelper.marks(catalogIds)
-				+ ") ORDER BY ID" + BusinessObjectHelper.page(pageNumber * pageSize, pageSize), BusinessPolicyService::toForm,
+		return BusinessObjectHelper.queryPage("SELECT * FROM BG_POLICIES WHERE CATALOG_ID IN (" + BusinessObjectHelper.marks(catalogIds)
+				+ ") ORDER BY ID", BusinessPolicyService::toForm, pageNumber * pageSize, pageSize,
 				catalogIds.toArray()).stream().map(BusinessPolicyService::toPolicy).collect(Collectors.toList());
 	}
 
@@ -60,8 +60,8 @@ class BusinessPolicyService {
 		if (policyIds.isEmpty()) {
 			return new ArrayList<>();
 		}
-		return BusinessObjectHelper.query("SELECT * FROM BG_POLICIES WHERE ID IN (" + BusinessObjectHelper.marks(policyIds)
-				+ ") ORDER BY ID" + BusinessObjectHelper.page(offset, limit), BusinessPolicyService::toForm,
+		return BusinessObjectHelper.queryPage("SELECT * FROM BG_POLICIES WHERE ID IN (" + BusinessObjectHelper.marks(policyIds)
+				+ ") ORDER BY ID", BusinessPolicyService::toForm, offset, limit,
 				policyIds.stream().map(Integer::valueOf).toArray());
 	}
 
@@ -169,10 +169,8 @@ class BusinessPolicyService {
 		}
 		String marks = BusinessObjectHelper.marks(policyIds);
 		int count = BusinessObjectHelper.update("DELETE FROM BG_POLICIES WHERE ID IN (" + marks + ")", policyIds.toArray());
-		BusinessObjectHelper.update("DELETE FROM KV_VALUES WHERE OBJECT_TYPE_ID = " + POLICY_TYPE + " AND OBJECT_ID IN ("
-				+ marks + ")", policyIds.toArray());
-		BusinessObjectHelper.update("DELETE FROM SDI_ASSOCIATIONS WHERE OBJECT_TYPE_ID = " + POLICY_TYPE
-				+ " AND OBJECT_ID IN (" + marks + ")", policyIds.toArray());
+		BusinessObjectHelper.deleteOfObjects("KV_VALUES", POLICY_TYPE, policyIds);
+		BusinessObjectHelper.deleteOfObjects("SDI_ASSOCIATIONS", POLICY_TYPE, policyIds);
 		return new RequestStatus(count > 0, count > 0 ? "Business Policy(s) deleted successfully" : "No such business policies");
 	}
 

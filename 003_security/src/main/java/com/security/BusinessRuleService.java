@@ -47,9 +47,9 @@ class BusinessRuleService {
 		if (catalogIds.isEmpty()) {
 			return new ArrayList<>();
 		}
-		return BusinessObjectHelper.query("SELECT * FROM BG_BUSINESS_RULES WHERE CATALOG_ID IN ("
-				+ BusinessObjectHelper.marks(catalogIds) + ") ORDER BY ID" + BusinessObjectHelper.page(pageNumber * pageSize, pageSize),
-				BusinessRuleService::toForm, catalogIds.toArray());
+		return BusinessObjectHelper.queryPage("SELECT * FROM BG_BUSINESS_RULES WHERE CATALOG_ID IN ("
+				+ BusinessObjectHelper.marks(catalogIds) + ") ORDER BY ID", BusinessRuleService::toForm, pageNumber * pageSize, pageSize,
+				catalogIds.toArray());
 	}
 
 	/** The same rules as business objects. */
@@ -64,8 +64,8 @@ class BusinessRuleService {
 		if (ruleIds.isEmpty()) {
 			return new ArrayList<>();
 		}
-		return BusinessObjectHelper.query("SELECT * FROM BG_BUSINESS_RULES WHERE ID IN (" + BusinessObjectHelper.marks(ruleIds)
-				+ ") ORDER BY ID" + BusinessObjectHelper.page(offset, limit), BusinessRuleService::toForm, ruleIds.toArray())
+		return BusinessObjectHelper.queryPage("SELECT * FROM BG_BUSINESS_RULES WHERE ID IN (" + BusinessObjectHelper.marks(ruleIds)
+				+ ") ORDER BY ID", BusinessRuleService::toForm, offset, limit, ruleIds.toArray())
 				.stream().map(BusinessRuleService::toRule).collect(Collectors.toList());
 	}
 
@@ -161,10 +161,8 @@ class BusinessRuleService {
 		}
 		String marks = BusinessObjectHelper.marks(ruleIds);
 		int count = BusinessObjectHelper.update("DELETE FROM BG_BUSINESS_RULES WHERE ID IN (" + marks + ")", ruleIds.toArray());
-		BusinessObjectHelper.update("DELETE FROM KV_VALUES WHERE OBJECT_TYPE_ID = " + RULE_TYPE + " AND OBJECT_ID IN ("
-				+ marks + ")", ruleIds.toArray());
-		BusinessObjectHelper.update("DELETE FROM SDI_ASSOCIATIONS WHERE OBJECT_TYPE_ID = " + RULE_TYPE + " AND OBJECT_ID IN ("
-				+ marks + ")", ruleIds.toArray());
+		BusinessObjectHelper.deleteOfObjects("KV_VALUES", RULE_TYPE, ruleIds);
+		BusinessObjectHelper.deleteOfObjects("SDI_ASSOCIATIONS", RULE_TYPE, ruleIds);
 		return new RequestStatus(count > 0, count > 0 ? "Business Rule(s) deleted successfully" : "No such business rules");
 	}
 

@@ -51,9 +51,9 @@ class BusinessTermService {
 		if (catalogIds.isEmpty()) {
 			return new ArrayList<>();
 		}
-		return BusinessObjectHelper.query("SELECT * FROM BUSINESS_TERMS WHERE CATEGORY_ID IN ("
-				+ BusinessObjectHelper.marks(catalogIds) + ") ORDER BY BUS_TERM_ID"
-				+ BusinessObjectHelper.page(pageNumber * pageSize, pageSize), BusinessTermService::toVo, catalogIds.toArray());
+		return BusinessObjectHelper.queryPage("SELECT * FROM BUSINESS_TERMS WHERE CATEGORY_ID IN ("
+				+ BusinessObjectHelper.marks(catalogIds) + ") ORDER BY BUS_TERM_ID", BusinessTermService::toVo,
+				pageNumber * pageSize, pageSize, catalogIds.toArray());
 	}
 
 	/** The terms of these ids, from offset on, at most limit of them (all without a limit). */
@@ -61,9 +61,9 @@ class BusinessTermService {
 		if (termIds.isEmpty()) {
 			return new ArrayList<>();
 		}
-		return BusinessObjectHelper.query("SELECT * FROM BUSINESS_TERMS WHERE BUS_TERM_ID IN ("
-				+ BusinessObjectHelper.marks(termIds) + ") ORDER BY BUS_TERM_ID" + BusinessObjectHelper.page(offset, limit),
-				BusinessTermService::toVo, termIds.stream().map(Integer::valueOf).toArray());
+		return BusinessObjectHelper.queryPage("SELECT * FROM BUSINESS_TERMS WHERE BUS_TERM_ID IN ("
+				+ BusinessObjectHelper.marks(termIds) + ") ORDER BY BUS_TERM_ID", BusinessTermService::toVo, offset, limit,
+				termIds.stream().map(Integer::valueOf).toArray());
 	}
 
 	/** The id of the term of that name in the catalog, 0 if none. */
@@ -187,10 +187,8 @@ class BusinessTermService {
 		String marks = BusinessObjectHelper.marks(termIds);
 		int count = BusinessObjectHelper.update("DELETE FROM BUSINESS_TERMS WHERE BUS_TERM_ID IN (" + marks + ")",
 				termIds.toArray());
-		BusinessObjectHelper.update("DELETE FROM KV_VALUES WHERE OBJECT_TYPE_ID = " + TERM_TYPE + " AND OBJECT_ID IN ("
-				+ marks + ")", termIds.toArray());
-		BusinessObjectHelper.update("DELETE FROM SDI_ASSOCIATIONS WHERE OBJECT_TYPE_ID = " + TERM_TYPE + " AND OBJECT_ID IN ("
-				+ marks + ")", termIds.toArray());
+		BusinessObjectHelper.deleteOfObjects("KV_VALUES", TERM_TYPE, termIds);
+		BusinessObjectHelper.deleteOfObjects("SDI_ASSOCIATIONS", TERM_TYPE, termIds);
 		return new RequestStatus(count > 0, count > 0 ? "Business Term(s) deleted successfully" : "No such business terms");
 	}
 

@@ -47,9 +47,9 @@ class CustomObjectService {
 		if (catalogIds.isEmpty()) {
 			return new ArrayList<>();
 		}
-		return BusinessObjectHelper.query("SELECT * FROM BG_CUSTOM_OBJECTS WHERE CATEGORY_ID IN ("
-				+ BusinessObjectHelper.marks(catalogIds) + ") ORDER BY ID" + BusinessObjectHelper.page(pageNumber * pageSize, pageSize),
-				CustomObjectService::toForm, catalogIds.toArray());
+		return BusinessObjectHelper.queryPage("SELECT * FROM BG_CUSTOM_OBJECTS WHERE CATEGORY_ID IN ("
+				+ BusinessObjectHelper.marks(catalogIds) + ") ORDER BY ID", CustomObjectService::toForm, pageNumber * pageSize, pageSize,
+				catalogIds.toArray());
 	}
 
 	/** The objects of these ids, from offset on, at most limit of them (all without a limit). */
@@ -57,8 +57,8 @@ class CustomObjectService {
 		if (objectIds.isEmpty()) {
 			return new ArrayList<>();
 		}
-		return BusinessObjectHelper.query("SELECT * FROM BG_CUSTOM_OBJECTS WHERE ID IN (" + BusinessObjectHelper.marks(objectIds)
-				+ ") ORDER BY ID" + BusinessObjectHelper.page(offset, limit), CustomObjectService::toForm, objectIds.toArray())
+		return BusinessObjectHelper.queryPage("SELECT * FROM BG_CUSTOM_OBJECTS WHERE ID IN (" + BusinessObjectHelper.marks(objectIds)
+				+ ") ORDER BY ID", CustomObjectService::toForm, offset, limit, objectIds.toArray())
 				.stream().map(CustomObjectService::toCustomObject).collect(Collectors.toList());
 	}
 
