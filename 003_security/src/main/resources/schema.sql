@@ -426,11 +426,11 @@ INSERT INTO AMM_OBJECT_TYPES (OBJECT_TYPE_ID, OBJECT_TYPE_NAME, PERMISSION_TYPE)
     (2, 'DATA_MARKETPLACE', 'DATA_MARKETPLACE'),
     (10, 'BGM_CATEGORY', 'BGM_CATEGORY'),
     (11, 'BGM_TERM', 'BGM_TERM'),
-    (12, 'BGM_TERM_CATALOG', 'BGM_TERM_CATALOG'),
+    (41, 'BGM_TERM_CATALOG', 'BGM_TERM_CATALOG'),
     (13, 'BGM_POLICY', 'BGM_POLICY'),
-    (14, 'BGM_POLICY_CATALOG', 'BGM_POLICY_CATALOG'),
+    (42, 'BGM_POLICY_CATALOG', 'BGM_POLICY_CATALOG'),
     (15, 'BGM_RULE', 'BGM_RULE'),
-    (16, 'BGM_RULE_CATALOG', 'BGM_RULE_CATALOG'),
+    (43, 'BGM_RULE_CATALOG', 'BGM_RULE_CATALOG'),
     (17, 'BGM_CUSTOM_TYPES', 'BGM_CUSTOM_TYPES'),
     (18, 'BGM_DATA_CLASSIFICATION_TYPE', 'BGM_DATA_CLASSIFICATION_TYPE'),
     (19, 'BGM_DATA_COLLECTION_TYPE', 'BGM_DATA_COLLECTION_TYPE'),
@@ -450,12 +450,13 @@ INSERT INTO AMM_OBJECT_TYPES (OBJECT_TYPE_ID, OBJECT_TYPE_NAME, PERMISSION_TYPE)
     (61, 'MM_MAPPING', 'MM_MAPPING'),
     (70, 'REQM_SPECIFICATION', 'REQM_SPECIFICATION');
 
--- The glossary's own asset types; the names are the ones the Excel imports and exports use.
-INSERT INTO BG_ASSET_TYPES (NAME, ENTITY_TITLE, OBJECT_TYPE_ID, CATALOG_TYPE_ID, CATALOGS_TYPE_ID, MODULE_ID,
-        DOCS_REQUIRED, DISPLAY_ORDER) VALUES
-    ('Business Terms', 'Business Term', 11, 12, 12, 1, 1, 1),
-    ('Business Policies', 'Business Policy', 13, 14, 14, 1, 1, 2),
-    ('Business Rules', 'Business Rule', 15, 16, 16, 1, 1, 3);
+-- The glossary's own asset types; the names are the ones the Excel imports and exports use. An
+-- asset type's id is its catalog type id.
+INSERT INTO BG_ASSET_TYPES (ID, NAME, ENTITY_TITLE, OBJECT_TYPE_ID, CATALOG_TYPE_ID, CATALOGS_TYPE_ID, MODULE_ID,
+        DOCS_REQUIRED, SYSTEM_BASED, DISPLAY_ORDER) VALUES
+    (41, 'Business Terms', 'Business Term', 11, 41, 41, 1, 1, 1, 1),
+    (42, 'Business Policies', 'Business Policy', 13, 42, 42, 1, 1, 1, 2),
+    (43, 'Business Rules', 'Business Rule', 15, 43, 43, 1, 1, 1, 3);
 
 INSERT INTO MASTER_VALUES (MASTER_TYPE, ID, NAME, DESCRIPTION) VALUES
     ('BGM_TERM_STATUS', 1, 'Draft', NULL),
