@@ -160,7 +160,7 @@ public class SystemDocumentService {
 				systemManagerUtil.getUserDetails())) {
 			return systemManagerUtil.permissionDeniedStatus(VALID_VALUES_EDIT);
 		}
-		if (!CommonDao.exists("SM_COLUMNS", "COLUMN_ID", columnId)) {
+		if (!columnExists(columnId)) {
 			return new RequestStatus(false, "Invalid nodeId");
 		}
 		return new CodesetHelper().assignCodesets(NodeType.SM_COLUMN, columnId, codesetIds, remove);
@@ -190,8 +190,20 @@ public class SystemDocumentService {
 				systemManagerUtil.getUserDetails())) {
 			throw new PermissionDeniedException(systemManagerUtil.permissionDeniedMessage(permission));
 		}
-		if (!CommonDao.exists("SM_COLUMNS", "COLUMN_ID", columnId)) {
+		if (!columnExists(columnId)) {
 			throw new DaoException("Invalid nodeId");
+		}
+	}
+
+	private static boolean columnExists(int columnId) {
+		try (Connection connection = ADSConnectionPool.getConnection();
+				PreparedStatement statement = connection.prepareStatement("SELECT 1 FROM SM_COLUMNS WHERE COLUMN_ID = ?")) {
+			statement.setInt(1, columnId);
+			try (ResultSet rs = statement.executeQuery()) {
+				return rs.next();
+			}
+		} catch (SQLException e) {
+			throw new DaoException("Reading SM_COLUMNS failed: " + e.getMessage());
 		}
 	}
 }
