@@ -420,7 +420,7 @@ public class CodesetService {
 				keyValueBean.setObjectTypeId(AMMObjectTypes.CSM_CODE_VALUE_ID);
 				keyValueBean.setFromParent(true);
 				keyValueBean.setHtml(false);
-				existedKeyValues = (List<KeyValue>) new KeyValueDao().getAllKeyValues(keyValueBean);
+				existedKeyValues = (List<KeyValue>) new KeyValueDao().getKeyValues(keyValueBean);
 			} catch (Exception e) {
 				// A failed read leaves existedKeyValues null, and the duplicate check still runs
 				// with it.
@@ -653,7 +653,7 @@ public class CodesetService {
 					keyValueBean.setObjectTypeId(AMMObjectTypes.CSM_CODE_VALUE_ID);
 					keyValueBean.setFromParent(true);
 					keyValueBean.setHtml(false);
-					existedKeyValues = (List<KeyValue>) keyValueDao.getAllKeyValues(keyValueBean);
+					existedKeyValues = (List<KeyValue>) keyValueDao.getKeyValues(keyValueBean);
 				} catch (Exception e) {
 					logger.error("Exception Occured in getAllKeyValuesAsList {}", e.getMessage());
 				}
@@ -4745,7 +4745,7 @@ public class CodesetService {
                                 // The same object is added before its properties are attached, so
                                 // the list entry still receives them.
                                 codeValueList1.add(codeValue);
-                                List<KeyValue> list = keyValueDao.exportAllKeyvalues(String.valueOf(codeValue.getId()), AMMObjectTypes.CSM_CODE_VALUE_ID);
+                                List<KeyValue> list = keyValueDao.findKeyValues(String.valueOf(codeValue.getId()), AMMObjectTypes.CSM_CODE_VALUE_ID);
                                 // Keeps only key values whose object type is the code value type,
                                 // and only when the code value has a nonzero id.
                                 list.stream()

@@ -31,6 +31,11 @@ class KeyValueSaver {
 		return keyValueDao.findKeyValues(objectId, objectTypeId);
 	}
 
+	/** Saves the key values of the parent's object, adding the keys it does not have yet. */
+	void saveKeyValues(KeyValue parent, List<KeyValue> keyValues) {
+		keyValueDao.saveKeyValues(parent, keyValues);
+	}
+
 	/** Saves the values of a JSON array of {"key", "value"} for an object. */
 	RequestStatus saveKeyValues(String objectId, String objectTypeId, String json, String userId) {
 		keyValueDao.saveKeyValues(objectId, objectTypeId, json);

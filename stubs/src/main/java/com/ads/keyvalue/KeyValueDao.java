@@ -21,6 +21,7 @@ import com.ads.api.beans.kv.ExtendedProperty;
 import com.ads.api.beans.kv.KeyValue;
 import com.icc.exceptions.DaoException;
 import com.icc.util.ADSConnectionPool;
+import com.icc.util.RequestStatus;
 
 public class KeyValueDao {
 
@@ -53,11 +54,68 @@ public class KeyValueDao {
 		return keys;
 	}
 
-	/** The stored values of an object, each with its key's id and name. */
+	/** The stored values of an object, each with its key's id and name and the object's ids. */
 	public List<KeyValue> findKeyValues(String objectId, String objectTypeId) {
-		return query("SELECT " + KEY_COLUMNS + ", V.KEY_VALUE FROM KV_VALUES V JOIN KV_KEYS K ON K.ID = V.KEY_ID"
+		List<KeyValue> values = query("SELECT " + KEY_COLUMNS + ", V.KEY_VALUE FROM KV_VALUES V JOIN KV_KEYS K ON K.ID = V.KEY_ID"
 				+ " WHERE V.OBJECT_TYPE_ID = ? AND V.OBJECT_ID = ? ORDER BY K.DISPLAY_ORDER, K.ID", parse(objectTypeId),
 				parse(objectId));
+		values.forEach(value -> {
+			value.setObjectId(objectId);
+			value.setObjectTypeId(objectTypeId);
+		});
+		return values;
+	}
+
+	/**
+	 * Saves the values of an object (the parent's object id and type) by their keys: a key of that
+	 * id, else of that name for the object type, else a new key of that name and UI type for it.
+	 */
+	public void saveKeyValues(KeyValue parent, List<KeyValue> keyValues) {
+		int objectTypeId = parse(parent.getObjectTypeId());
+		for (KeyValue keyValue : keyValues) {
+			List<KeyValue> keys = query("SELECT " + KEY_COLUMNS + ", NULL AS KEY_VALUE FROM KV_KEYS K WHERE K.PARENT_OBJECT_TYPE_ID = ?"
+					+ " AND (K.ID = ? OR UPPER(K.KEY_NAME) = UPPER(?)) ORDER BY K.ID", objectTypeId, keyValue.getId(), keyValue.getKey());
+			int keyId = keys.isEmpty() ? insertKey(objectTypeId, keyValue) : keys.get(0).getId();
+			update("MERGE INTO KV_VALUES (KEY_ID, OBJECT_TYPE_ID, OBJECT_ID, KEY_VALUE) KEY (KEY_ID, OBJECT_TYPE_ID, OBJECT_ID)"
+					+ " VALUES (?, ?, ?, ?)", keyId, objectTypeId, parse(parent.getObjectId()), keyValue.getValue());
+		}
+	}
+
+	/** True when a given new key (id 0) has the name of an existing key, ignoring case. */
+	public boolean checkDuplicateKeyWithDataBaseForUpdate(List<KeyValue> given, List<KeyValue> existing, RequestStatus status) {
+		return existing != null && given.stream().anyMatch(keyValue -> keyValue.getId() == 0
+				&& existing.stream().anyMatch(key -> key.getKey().equalsIgnoreCase(keyValue.getKey())));
+	}
+
+	private static int insertKey(int objectTypeId, KeyValue keyValue) {
+		try (Connection connection = ADSConnectionPool.getConnection();
+				PreparedStatement statement = connection.prepareStatement("INSERT INTO KV_KEYS (OBJECT_TYPE_ID, PARENT_OBJECT_TYPE_ID,"
+						+ " KEY_NAME, UI_TYPE, REGULAR_EXPRESSION) VALUES (?, ?, ?, ?, ?)", PreparedStatement.RETURN_GENERATED_KEYS)) {
+			statement.setInt(1, objectTypeId);
+			statement.setInt(2, objectTypeId);
+			statement.setString(3, keyValue.getKey());
+			statement.setString(4, keyValue.getUIType() == null ? ExtendedProperty.UIType.TEXT.name() : keyValue.getUIType().name());
+			statement.setString(5, keyValue.getRegularExpression());
+			statement.executeUpdate();
+			try (ResultSet keys = statement.getGeneratedKeys()) {
+				keys.next();
+				return keys.getInt(1);
+			}
+		} catch (SQLException e) {
+			throw new DaoException("Cannot add extended property " + keyValue.getKey() + ": " + e.getMessage());
+		}
+	}
+
+	private static void update(String sql, Object... values) {
+		try (Connection connection = ADSConnectionPool.getConnection();
+				PreparedStatement statement = connection.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++) {
+				statement.setObject(i + 1, values[i]);
+			}
+			statement.executeUpdate();
+		} catch (SQLException e) {
+			throw new DaoException("Cannot save extended properties: " + e.getMessage());
+		}
 	}
 
 	/** Saves the values of a JSON array of {"key", "value"} for an object, by the keys for its type. */

@@ -19,6 +19,7 @@ import com.ads.api.beans.common.AuditHistory;
 import com.ads.api.beans.common.Node;
 import com.ads.api.beans.csm.CodeValue;
 import com.ads.api.beans.kv.KeyValue;
+import com.ads.keyvalue.KeyValueDao;
 import com.erwin.util.dateutil.DateFormatUtil;
 import com.icc.codesetmanager.vo.CodeVo;
 import com.icc.mappingmanager.vo.MessageVo;
@@ -108,8 +109,8 @@ public class CodeHelper {
 	// ---- writing ----
 
 	/**
-	 * Saves the code values' fields and, with withProperties, the values of their extended
-	 * properties (by key id, else by key name).
+	 * Saves the code values' fields and, with withProperties, their extended properties (keys
+	 * that the code values do not have yet are added).
 	 */
 	public RequestStatus updateCodeValues(List<CodeValue> codeValues, boolean withProperties) {
 		int rows = 0;
@@ -128,12 +129,10 @@ public class CodeHelper {
 					c.getUserDefinedField6(), c.getUserDefinedField7(), c.getUserDefinedField8(), c.getUserDefinedField9(),
 					c.getUserDefinedField10(), modifiedBy, now, c.getId());
 			if (withProperties) {
-				for (KeyValue keyValue : c.getExtendedProperties()) {
-					CodesetHelper.Repo.update("MERGE INTO KV_VALUES (KEY_ID, OBJECT_TYPE_ID, OBJECT_ID, KEY_VALUE)"
-							+ " KEY (KEY_ID, OBJECT_TYPE_ID, OBJECT_ID) SELECT ID, ?, ?, ? FROM KV_KEYS WHERE OBJECT_TYPE_ID = ?"
-							+ " AND (ID = ? OR (? = 0 AND KEY_NAME = ?))", CODE_VALUE_TYPE, c.getId(), keyValue.getValue(),
-							CODE_VALUE_TYPE, keyValue.getId(), keyValue.getId(), keyValue.getKey());
-				}
+				KeyValue parent = new KeyValue();
+				parent.setObjectId(String.valueOf(c.getId()));
+				parent.setObjectTypeId(AMMObjectTypes.CSM_CODE_VALUE_ID);
+				new KeyValueDao().saveKeyValues(parent, c.getExtendedProperties());
 			}
 		}
 		return new RequestStatus(rows > 0, rows > 0 ? "Codevalues updated successfully" : "Failed to update codevalues");

@@ -21,8 +21,8 @@ public class CodeValue {
 	private String description = "";
 	private int codesetId;
 	private int systemId;
-	private String systemName;
-	private String systemEnvironmentName;
+	private String systemName = "";
+	private String systemEnvironmentName = "";
 	private boolean active;
 	private boolean deleteFlag;
 	private Date startDate;
