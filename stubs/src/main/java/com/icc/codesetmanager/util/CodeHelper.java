@@ -65,7 +65,10 @@ public class CodeHelper {
 		return codeValues;
 	}
 
-	/** The code values of a codeset that are not deleted, as value objects. */
+	/**
+	 * The code values of a codeset that are not deleted, as value objects (which hold no extended
+	 * properties, whatever withProperties asks: the service reads those itself).
+	 */
 	public List<CodeVo> getCodes(String codesetId, boolean withProperties) {
 		return CodesetHelper.Repo.query("SELECT * FROM CSM_CODE_VALUES WHERE CODESET_ID = ? AND DELETE_FLAG = 'N'"
 				+ " ORDER BY CODE_ID", CodeHelper::toCodeVo, Integer.parseInt(codesetId));
