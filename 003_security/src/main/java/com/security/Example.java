@@ -13,6 +13,7 @@ import java.sql.Timestamp;
 import org.json.JSONObject;
 
 import com.ads.api.beans.common.AMMObjectTypes;
+import com.ads.api.util.BusinessGlossaryUtil;
 import com.ads.api.util.DocumentUtil;
 import com.icc.util.ADSConnectionPool;
 import com.icc.util.ApplicationUtil;
@@ -37,6 +38,7 @@ public final class Example {
 			insert(repository, "INSERT INTO USERS (USER_ID, ACCESS_TOKEN) VALUES (?, ?)", "alice", ALICE);
 			insert(repository, "INSERT INTO USERS (USER_ID, ACCESS_TOKEN) VALUES (?, ?)", "bob", BOB);
 			documents(repository);
+			glossary(repository);
 		}
 	}
 
@@ -122,6 +124,43 @@ public final class Example {
 		print("alice attaches to node type NO_SUCH_NODE", documents.addDocumentJson("NO_SUCH_NODE", table, document.toString(), "json"));
 		print("alice attaches a .exe", documents.addDocumentJson("SM_TABLE", table,
 				document.put("documentObject", Files.writeString(files.resolve("tool.exe"), "MZ").toString()).toString(), "json"));
+	}
+
+	// ---- CatalogService ----
+
+	private static void glossary(Connection repository) throws Exception {
+		System.out.println();
+		System.out.println("== CatalogService: an asset type, a catalog and a business term in it ==");
+		// the platform's own data: alice's permissions on asset types, term catalogs and terms
+		for (String key : new String[] { "com.ads.mm.permission.settgs.bgm.assets.create",
+				"com.ads.mm.permission.settgs.bgm.assets.view",
+				"com.ads.mm.permission.businessglossarymanager.bgmtermcatalog.create",
+				"com.ads.mm.permission.businessglossarymanager.bgmtermcatalog.view",
+				"com.ads.mm.permission.businessglossarymanager.bgmtermcatalog.listcatalogs",
+				"com.ads.mm.permission.bgm.businessterms.catalog.businessterms.createbterm",
+				"com.ads.mm.permission.bgm.businessterms.catalog.businessterms.viewbterm",
+				"com.ads.mm.permission.bgm.businessterms.catalog.businessterms.deletebterm",
+				"com.ads.mm.permission.bgm.businessterms.catalog.exportcatalog" }) {
+			insert(repository, "INSERT INTO USER_PERMISSIONS (USER_ID, PERMISSION_KEY) VALUES (?, ?)", "alice", key);
+		}
+		CatalogService glossary = new CatalogService(new BusinessGlossaryUtil(ALICE));
+		print("create asset type", glossary.createAssetTypeAs(
+				"{\"name\":\"Data Products\",\"title\":\"Data Product\",\"module\":\"BUSINESS_GLOSSARY_MANAGER\",\"enabled\":true}",
+				"json"));
+		print("read asset type", glossary.getAssetTypeByNameAs("Data Products", "json"));
+		String catalog = glossary.createCatalogAs("{\"catalogName\":\"Finance\",\"parentCatalogId\":-1,\"catalogTypeId\":"
+				+ AMMObjectTypes.BGM_TERM_CATALOG_ID + ",\"description\":\"Terms of the finance team\"}", "json");
+		print("create catalog", catalog);
+		int catalogId = new JSONObject(catalog).getJSONObject("Output").getInt("userObject");
+		String term = glossary.createObjectAs("BGM_TERM", "{\"name\":\"Revenue\",\"catalogId\":" + catalogId
+				+ ",\"definition\":\"Income from sales\"}", "json");
+		print("create term", term);
+		int termId = new JSONObject(term).getJSONObject("Output").getInt("userObject");
+		print("read term", glossary.getObjectAs("BGM_TERM", termId, "json"));
+		print("publish term", glossary.publishTermAs(termId, "json"));
+		print("export catalog", glossary.exportCatalog(catalogId, "json"));
+		print("bob reads the term", new CatalogService(new BusinessGlossaryUtil(BOB)).getObjectAs("BGM_TERM", termId, "json"));
+		print("delete term", glossary.deleteObject("BGM_TERM", termId, "json"));
 	}
 
 	// ---- helpers ----

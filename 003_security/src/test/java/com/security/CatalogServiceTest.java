@@ -41,6 +41,8 @@ class CatalogServiceTest {
 	private static final String ASSETS = "com.ads.mm.permission.settgs.bgm.assets.";
 	private static final String TERM_CATALOGS = "com.ads.mm.permission.businessglossarymanager.bgmtermcatalog.";
 	private static final int TERMS = 41;
+	private static final int CATALOG_FIELDS = APIConstants.BGMFillOptions.CATALOG_EXTENDED_PROPERTIES.toInt();
+	private static final int OBJECT_FIELDS = APIConstants.BGMFillOptions.BUSINESSASSETS_EXTENDED_PROPERTIES.toInt();
 
 	private static CatalogService alice;
 	private static CatalogService bob;
@@ -243,12 +245,12 @@ class CatalogServiceTest {
 		assertEquals("Corporate", alice.fetchCatalog(risk, false).getCatalogPath());
 		assertEquals(risk, alice.fetchCatalogByName(TERMS, "risk", top).getCatalogId());
 		assertEquals(risk, alice.findCatalogByName("Risk", top, TERMS).getCatalogId());
-		List<Catalog> both = alice.listCatalogs(List.of(top, risk), 1, 0, 0);
+		List<Catalog> both = alice.listCatalogs(List.of(top, risk), CATALOG_FIELDS, 0, 0);
 		assertEquals(2, both.size());
 		assertEquals("Finance team", both.stream().filter(c -> c.getCatalogId() == top).findFirst().get().getFields().get("Owner"));
 		assertTrue(alice.listCatalogs(List.of(top), 0, 0, 0).get(0).getFields().isEmpty());
 		assertEquals(risk, alice.listCatalogs(top, 0).get(0).getCatalogId());
-		assertTrue(alice.getCatalogs(TERMS, 1, 0, 0).stream().anyMatch(c -> "Finance team".equals(c.getFields().get("Owner"))));
+		assertTrue(alice.getCatalogs(TERMS, CATALOG_FIELDS, 0, 0).stream().anyMatch(c -> "Finance team".equals(c.getFields().get("Owner"))));
 		assertTrue(alice.getCatalogs("Business Terms", 0).stream().anyMatch(c -> c.getCatalogId() == risk));
 		assertTrue(alice.getCatalogsWithBusinessObjects(0, 0, 0).stream().anyMatch(c -> c.getCatalogId() == risk));
 
@@ -259,7 +261,7 @@ class CatalogServiceTest {
 		assertTrue(alice.getCatalogsByTypeAs(top, "json").contains("\"catalogName\":\"Risk\""));
 		assertTrue(alice.getAllCatalogsAs(0, "json").contains("Corporate"));
 		assertTrue(alice.getCatalogsByAssetTypeAs("Business Terms", 0, "json").contains("Corporate"));
-		assertTrue(alice.getCatalogsByAssetTypeIdAs(TERMS, 1, "json").contains("Finance team"));
+		assertTrue(alice.getCatalogsByAssetTypeIdAs(TERMS, CATALOG_FIELDS, "json").contains("Finance team"));
 		assertTrue(alice.getCatalogsAsString(top, 0, "json").contains("Risk"));
 		assertTrue(alice.getCatalogHierarchyAs("[" + risk + "]", 0, "json").contains("\"catalogPath\":\"Corporate\""));
 		assertTrue(alice.formatCatalogs("[{\"catalogName\":\"Treasury\",\"parentCatalogId\":" + top
@@ -313,7 +315,7 @@ class CatalogServiceTest {
 		BusinessObject read = alice.getBusinessObject(Node.NodeType.BGM_TERM, customer.getId());
 		assertEquals("Someone who buys", read.getDefinition());
 		assertEquals("Bea", read.getFields().get("Steward"));
-		BusinessObject listed = alice.listCatalogs(List.of(terms), 2, 0, 0).get(0).getBusinessObjects().stream()
+		BusinessObject listed = alice.listCatalogs(List.of(terms), OBJECT_FIELDS, 0, 0).get(0).getBusinessObjects().stream()
 				.filter(o -> o.getId() == customer.getId()).findFirst().get();
 		assertEquals("Bea", listed.getFields().get("Steward"));
 		BusinessObject readSet = alice.getBusinessObject(Node.NodeType.BGM_CUSTOM, (int) custom.getUserObject());
@@ -451,7 +453,8 @@ class CatalogServiceTest {
 		assertTrue(alice.assignCodesetsToNode(Node.NodeType.BGM_TERM, term, List.of(countries)).isRequestSuccess());
 		assertTrue(alice.assignCodesetIds(Node.NodeType.BGM_TERM, term, List.of(2), false).isRequestSuccess());
 		assertEquals(2, alice.getAssignedCodesets(Node.NodeType.BGM_TERM, term).size());
-		List<Codeset> withValues = alice.getAssignedCodesetsWithOptions(Node.NodeType.BGM_TERM, term, List.of(1), 2);
+		List<Codeset> withValues = alice.getAssignedCodesetsWithOptions(Node.NodeType.BGM_TERM, term, List.of(1),
+				APIConstants.CSMFillOptions.CODE_VALUES.toInt());
 		assertEquals(2, withValues.stream().filter(c -> c.getId() == 1).findFirst().get().getCodeValues().size());
 		assertEquals(2, alice.getValidValues(Node.NodeType.BGM_TERM, term, 0).size());
 		assertTrue(alice.assignCodesetIds(Node.NodeType.BGM_TERM, term, List.of(2), true).isRequestSuccess());
