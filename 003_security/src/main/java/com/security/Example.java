@@ -130,37 +130,78 @@ public final class Example {
 
 	private static void glossary(Connection repository) throws Exception {
 		System.out.println();
-		System.out.println("== CatalogService: an asset type, a catalog and a business term in it ==");
-		// the platform's own data: alice's permissions on asset types, term catalogs and terms
-		for (String key : new String[] { "com.ads.mm.permission.settgs.bgm.assets.create",
-				"com.ads.mm.permission.settgs.bgm.assets.view",
-				"com.ads.mm.permission.businessglossarymanager.bgmtermcatalog.create",
-				"com.ads.mm.permission.businessglossarymanager.bgmtermcatalog.view",
-				"com.ads.mm.permission.businessglossarymanager.bgmtermcatalog.listcatalogs",
-				"com.ads.mm.permission.bgm.businessterms.catalog.businessterms.createbterm",
-				"com.ads.mm.permission.bgm.businessterms.catalog.businessterms.viewbterm",
-				"com.ads.mm.permission.bgm.businessterms.catalog.businessterms.deletebterm",
-				"com.ads.mm.permission.bgm.businessterms.catalog.exportcatalog" }) {
+		System.out.println("== CatalogService: an asset type, catalogs and business objects of each kind ==");
+		// the platform's own data: alice's permissions on asset types, then on the catalogs and objects of each kind
+		grant(repository, "com.ads.mm.permission.settgs.bgm.assets.create", "com.ads.mm.permission.settgs.bgm.assets.view",
+				"com.ads.mm.permission.bgm.businessterms.catalog.exportcatalog");
+		CatalogService glossary = new CatalogService(new BusinessGlossaryUtil(ALICE));
+		String created = glossary.createAssetTypeAs("{\"name\":\"Data Products\",\"title\":\"Data Product\","
+				+ "\"module\":\"BUSINESS_GLOSSARY_MANAGER\",\"enabled\":true}", "json");
+		print("create asset type", created);
+		int products = new JSONObject(created).getJSONObject("Output").getInt("userObject");
+		String assetType = glossary.getAssetTypeAs(products, "json");
+		print("read asset type", assetType);
+		int productType = new JSONObject(assetType).getJSONObject("Output").getInt("objectTypeId");
+		String catalogs = "com.ads.mm.permission.businessglossarymanager.";
+		String objects = "com.ads.mm.permission.bgm.";
+		for (String action : new String[] { "create", "view", "listcatalogs" }) {
+			grant(repository, catalogs + "bgmtermcatalog." + action, catalogs + "bgmpolicycatalog." + action,
+					catalogs + "bgmrulecatalog." + action, catalogs + "bgmcustomcatalog." + action + "." + productType);
+		}
+		for (String action : new String[] { "create", "view", "edit", "delete" }) {
+			grant(repository, objects + "businessterms.catalog.businessterms." + action + "bterm",
+					objects + "businesspolicies.catalog.businesspolicies." + action,
+					objects + "businessrules.catalog.businessrules." + action,
+					objects + "customobjects.catalog.customobjects." + action + "cobject_" + productType);
+		}
+
+		String[][] kinds = { { "BGM_TERM", AMMObjectTypes.BGM_TERM_CATALOG_ID, "Finance", "Revenue" },
+				{ "BGM_POLICY", AMMObjectTypes.BGM_POLICY_CATALOG_ID, "Privacy", "Retention" },
+				{ "BGM_RULE", AMMObjectTypes.BGM_RULE_CATALOG_ID, "Quality", "Unique customer id" },
+				{ "BGM_CUSTOM", "" + products, "Analytics", "Churn model" } };
+		int[] ids = new int[kinds.length];
+		int termCatalog = 0;
+		for (int i = 0; i < kinds.length; i++) {
+			String kind = kinds[i][0];
+			System.out.println();
+			System.out.println("-- " + kind + " " + kinds[i][3] + " in the catalog " + kinds[i][2]);
+			String catalog = glossary.createCatalogAs("{\"catalogName\":\"" + kinds[i][2] + "\",\"parentCatalogId\":-1,"
+					+ "\"catalogTypeId\":" + kinds[i][1] + ",\"description\":\"\"}", "json");
+			print("create catalog", catalog);
+			int catalogId = new JSONObject(catalog).getJSONObject("Output").getInt("userObject");
+			termCatalog = i == 0 ? catalogId : termCatalog;
+			String object = glossary.createObjectAs(kind, "{\"name\":\"" + kinds[i][3] + "\",\"catalogId\":" + catalogId
+					+ ",\"definition\":\"What " + kinds[i][3] + " means\"}", "json");
+			print("create", object);
+			ids[i] = new JSONObject(object).getJSONObject("Output").getInt("userObject");
+			print("update", glossary.updateObjectAs(kind, "{\"id\":" + ids[i] + ",\"name\":\"" + kinds[i][3] + "\",\"catalogId\":"
+					+ catalogId + ",\"definition\":\"What " + kinds[i][3] + " means\",\"description\":\"Agreed by the data office\"}",
+					"json"));
+			print("read", glossary.getObjectAs(kind, ids[i], "json"));
+		}
+
+		System.out.println();
+		System.out.println("-- publish, export to Excel and import back, delete");
+		print("publish term", glossary.publishTermAs(ids[0], "json"));
+		print("publish policy", glossary.publishBusinessPolicyAs(ids[1], "json"));
+		print("publish rule", glossary.publishBusinessRuleAs(ids[2], "json"));
+		print("publish data product", glossary.publishCustomObjectAs(ids[3], "json"));
+		String exported = glossary.exportCatalog(termCatalog, "json");
+		print("export the term catalog", exported);
+		String file = new JSONObject(exported).getJSONObject("Output").getJSONObject("userObject").getString("OUTPUT_FILE_PATH");
+		print("import it as Finance copy", glossary.importCatalogAtPathAs("BGM_TERM", "Finance copy", null,
+				new JSONObject().put("filePath", file).put("filePathType", "RELATIVE").toString(), "json"));
+		print("read Finance copy", glossary.getObjectsByAsset("Business Terms", "Finance copy", "json"));
+		print("bob reads the term", new CatalogService(new BusinessGlossaryUtil(BOB)).getObjectAs("BGM_TERM", ids[0], "json"));
+		for (int i = 0; i < kinds.length; i++) {
+			print("delete " + kinds[i][3], glossary.deleteObject(kinds[i][0], ids[i], "json"));
+		}
+	}
+
+	private static void grant(Connection repository, String... keys) throws SQLException {
+		for (String key : keys) {
 			insert(repository, "INSERT INTO USER_PERMISSIONS (USER_ID, PERMISSION_KEY) VALUES (?, ?)", "alice", key);
 		}
-		CatalogService glossary = new CatalogService(new BusinessGlossaryUtil(ALICE));
-		print("create asset type", glossary.createAssetTypeAs(
-				"{\"name\":\"Data Products\",\"title\":\"Data Product\",\"module\":\"BUSINESS_GLOSSARY_MANAGER\",\"enabled\":true}",
-				"json"));
-		print("read asset type", glossary.getAssetTypeByNameAs("Data Products", "json"));
-		String catalog = glossary.createCatalogAs("{\"catalogName\":\"Finance\",\"parentCatalogId\":-1,\"catalogTypeId\":"
-				+ AMMObjectTypes.BGM_TERM_CATALOG_ID + ",\"description\":\"Terms of the finance team\"}", "json");
-		print("create catalog", catalog);
-		int catalogId = new JSONObject(catalog).getJSONObject("Output").getInt("userObject");
-		String term = glossary.createObjectAs("BGM_TERM", "{\"name\":\"Revenue\",\"catalogId\":" + catalogId
-				+ ",\"definition\":\"Income from sales\"}", "json");
-		print("create term", term);
-		int termId = new JSONObject(term).getJSONObject("Output").getInt("userObject");
-		print("read term", glossary.getObjectAs("BGM_TERM", termId, "json"));
-		print("publish term", glossary.publishTermAs(termId, "json"));
-		print("export catalog", glossary.exportCatalog(catalogId, "json"));
-		print("bob reads the term", new CatalogService(new BusinessGlossaryUtil(BOB)).getObjectAs("BGM_TERM", termId, "json"));
-		print("delete term", glossary.deleteObject("BGM_TERM", termId, "json"));
 	}
 
 	// ---- helpers ----
