@@ -13,6 +13,7 @@ import java.sql.Timestamp;
 import org.json.JSONObject;
 
 import com.ads.api.beans.common.AMMObjectTypes;
+import com.ads.api.util.BusinessGlossaryUtil;
 import com.ads.api.util.DocumentUtil;
 import com.icc.util.ADSConnectionPool;
 import com.icc.util.ApplicationUtil;
@@ -37,6 +38,7 @@ public final class Example {
 			insert(repository, "INSERT INTO USERS (USER_ID, ACCESS_TOKEN) VALUES (?, ?)", "alice", ALICE);
 			insert(repository, "INSERT INTO USERS (USER_ID, ACCESS_TOKEN) VALUES (?, ?)", "bob", BOB);
 			documents(repository);
+			glossary(repository);
 		}
 	}
 
@@ -122,6 +124,84 @@ public final class Example {
 		print("alice attaches to node type NO_SUCH_NODE", documents.addDocumentJson("NO_SUCH_NODE", table, document.toString(), "json"));
 		print("alice attaches a .exe", documents.addDocumentJson("SM_TABLE", table,
 				document.put("documentObject", Files.writeString(files.resolve("tool.exe"), "MZ").toString()).toString(), "json"));
+	}
+
+	// ---- CatalogService ----
+
+	private static void glossary(Connection repository) throws Exception {
+		System.out.println();
+		System.out.println("== CatalogService: an asset type, catalogs and business objects of each kind ==");
+		// the platform's own data: alice's permissions on asset types, then on the catalogs and objects of each kind
+		grant(repository, "com.ads.mm.permission.settgs.bgm.assets.create", "com.ads.mm.permission.settgs.bgm.assets.view",
+				"com.ads.mm.permission.bgm.businessterms.catalog.exportcatalog");
+		CatalogService glossary = new CatalogService(new BusinessGlossaryUtil(ALICE));
+		String created = glossary.createAssetTypeAs("{\"name\":\"Data Products\",\"title\":\"Data Product\","
+				+ "\"module\":\"BUSINESS_GLOSSARY_MANAGER\",\"enabled\":true}", "json");
+		print("create asset type", created);
+		int products = new JSONObject(created).getJSONObject("Output").getInt("userObject");
+		String assetType = glossary.getAssetTypeAs(products, "json");
+		print("read asset type", assetType);
+		int productType = new JSONObject(assetType).getJSONObject("Output").getInt("objectTypeId");
+		String catalogs = "com.ads.mm.permission.businessglossarymanager.";
+		String objects = "com.ads.mm.permission.bgm.";
+		for (String action : new String[] { "create", "view", "listcatalogs" }) {
+			grant(repository, catalogs + "bgmtermcatalog." + action, catalogs + "bgmpolicycatalog." + action,
+					catalogs + "bgmrulecatalog." + action, catalogs + "bgmcustomcatalog." + action + "." + productType);
+		}
+		for (String action : new String[] { "create", "view", "edit", "delete" }) {
+			grant(repository, objects + "businessterms.catalog.businessterms." + action + "bterm",
+					objects + "businesspolicies.catalog.businesspolicies." + action,
+					objects + "businessrules.catalog.businessrules." + action,
+					objects + "customobjects.catalog.customobjects." + action + "cobject_" + productType);
+		}
+
+		String[][] kinds = { { "BGM_TERM", AMMObjectTypes.BGM_TERM_CATALOG_ID, "Finance", "Revenue" },
+				{ "BGM_POLICY", AMMObjectTypes.BGM_POLICY_CATALOG_ID, "Privacy", "Retention" },
+				{ "BGM_RULE", AMMObjectTypes.BGM_RULE_CATALOG_ID, "Quality", "Unique customer id" },
+				{ "BGM_CUSTOM", "" + products, "Analytics", "Churn model" } };
+		int[] ids = new int[kinds.length];
+		int termCatalog = 0;
+		for (int i = 0; i < kinds.length; i++) {
+			String kind = kinds[i][0];
+			System.out.println();
+			System.out.println("-- " + kind + " " + kinds[i][3] + " in the catalog " + kinds[i][2]);
+			String catalog = glossary.createCatalogAs("{\"catalogName\":\"" + kinds[i][2] + "\",\"parentCatalogId\":-1,"
+					+ "\"catalogTypeId\":" + kinds[i][1] + ",\"description\":\"\"}", "json");
+			print("create catalog", catalog);
+			int catalogId = new JSONObject(catalog).getJSONObject("Output").getInt("userObject");
+			termCatalog = i == 0 ? catalogId : termCatalog;
+			String object = glossary.createObjectAs(kind, "{\"name\":\"" + kinds[i][3] + "\",\"catalogId\":" + catalogId
+					+ ",\"definition\":\"What " + kinds[i][3] + " means\"}", "json");
+			print("create", object);
+			ids[i] = new JSONObject(object).getJSONObject("Output").getInt("userObject");
+			print("update", glossary.updateObjectAs(kind, "{\"id\":" + ids[i] + ",\"name\":\"" + kinds[i][3] + "\",\"catalogId\":"
+					+ catalogId + ",\"definition\":\"What " + kinds[i][3] + " means\",\"description\":\"Agreed by the data office\"}",
+					"json"));
+			print("read", glossary.getObjectAs(kind, ids[i], "json"));
+		}
+
+		System.out.println();
+		System.out.println("-- publish, export to Excel and import back, delete");
+		print("publish term", glossary.publishTermAs(ids[0], "json"));
+		print("publish policy", glossary.publishBusinessPolicyAs(ids[1], "json"));
+		print("publish rule", glossary.publishBusinessRuleAs(ids[2], "json"));
+		print("publish data product", glossary.publishCustomObjectAs(ids[3], "json"));
+		String exported = glossary.exportCatalog(termCatalog, "json");
+		print("export the term catalog", exported);
+		String file = new JSONObject(exported).getJSONObject("Output").getJSONObject("userObject").getString("OUTPUT_FILE_PATH");
+		print("import it as Finance copy", glossary.importCatalogAtPathAs("BGM_TERM", "Finance copy", null,
+				new JSONObject().put("filePath", file).put("filePathType", "RELATIVE").toString(), "json"));
+		print("read Finance copy", glossary.getObjectsByAsset("Business Terms", "Finance copy", "json"));
+		print("bob reads the term", new CatalogService(new BusinessGlossaryUtil(BOB)).getObjectAs("BGM_TERM", ids[0], "json"));
+		for (int i = 0; i < kinds.length; i++) {
+			print("delete " + kinds[i][3], glossary.deleteObject(kinds[i][0], ids[i], "json"));
+		}
+	}
+
+	private static void grant(Connection repository, String... keys) throws SQLException {
+		for (String key : keys) {
+			insert(repository, "INSERT INTO USER_PERMISSIONS (USER_ID, PERMISSION_KEY) VALUES (?, ?)", "alice", key);
+		}
 	}
 
 	// ---- helpers ----
