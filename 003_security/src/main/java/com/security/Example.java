@@ -10,10 +10,12 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.ads.api.beans.common.AMMObjectTypes;
 import com.ads.api.util.BusinessGlossaryUtil;
+import com.ads.api.util.CodesetManagerUtil;
 import com.ads.api.util.DocumentUtil;
 import com.icc.util.ADSConnectionPool;
 import com.icc.util.ApplicationUtil;
@@ -39,6 +41,7 @@ public final class Example {
 			insert(repository, "INSERT INTO USERS (USER_ID, ACCESS_TOKEN) VALUES (?, ?)", "bob", BOB);
 			documents(repository);
 			glossary(repository);
+			codesets(repository);
 		}
 	}
 
@@ -202,6 +205,50 @@ public final class Example {
 		for (String key : keys) {
 			insert(repository, "INSERT INTO USER_PERMISSIONS (USER_ID, PERMISSION_KEY) VALUES (?, ?)", "alice", key);
 		}
+	}
+
+	// ---- CodesetService ----
+
+	private static void codesets(Connection repository) throws Exception {
+		System.out.println();
+		System.out.println("== CodesetService: a category, a codeset with code values, an Excel export and import ==");
+		// the platform's own data: alice's codeset permissions (CSM_CODESET_CATEGORY: every category)
+		String cm = "com.ads.mm.permission.cm.";
+		for (String key : new String[] { "CSM_CODESET_CATEGORY", cm + "entcds.cats.add", cm + "entcds.cats.view",
+				cm + "entcds.cats.codeset.create", cm + "entcds.cats.codeset.view", cm + "entcds.cats.codeset.version",
+				cm + "entcds.cats.codeset.code.add", cm + "entcds.cats.codeset.code.view", cm + "entcds.cats.codeset.code.export",
+				cm + "entcds.cats.codeset.code.importexcel" }) {
+			insert(repository, "INSERT INTO USER_PERMISSIONS (USER_ID, PERMISSION_KEY) VALUES (?, ?)", "alice", key);
+		}
+
+		CodesetService codesets = new CodesetService(new CodesetManagerUtil(ALICE));
+		String category = codesets.addCategoryAs(new JSONObject().put("name", "Geography").put("description", "Places")
+				.put("parentId", 0).put("categoryType", "ENTERPRISE_CODESETS").toString(), "json");
+		print("add category", category);
+		int categoryId = new JSONObject(category).getJSONObject("Output").getInt("id");
+		JSONArray values = new JSONArray();
+		for (String[] country : new String[][] { { "DE", "Germany" }, { "FR", "France" }, { "JP", "Japan" } }) {
+			values.put(new JSONObject().put("name", country[0]).put("value", country[1]).put("active", true));
+		}
+		String codeset = codesets.addCodesetAs(new JSONObject().put("name", "Countries").put("description", "ISO 3166 codes")
+				.put("categoryId", categoryId).put("codeValues", values).toString(), true, "json");
+		print("add codeset with code values", codeset);
+		int codesetId = new JSONObject(codeset).getJSONObject("Output").getInt("id");
+		print("read code values", codesets.getCodeValuesByCodesetAs(codesetId, "json"));
+		print("version codeset", codesets.versionCodesetAs(new JSONObject().put("id", codesetId).put("versionLabel", "v2")
+				.put("changedDescription", "Second edition").toString(), "json"));
+		int version2 = codesets.getCodesetIdInCategory(categoryId, "Countries");
+		print("read codeset (xml)", codesets.getCodesetAs(version2, "xml"));
+		String export = codesets.exportCodeValuesAs(version2, "json");
+		print("export code values to Excel", export);
+		String exported = new JSONObject(export).getJSONObject("Output").getJSONObject("userObject").getString("OUTPUT_FILE_PATH");
+		int copy = new JSONObject(codesets.addCodesetAs(new JSONObject().put("name", "Countries copy").put("description", "")
+				.put("categoryId", categoryId).toString(), false, "json")).getJSONObject("Output").getInt("id");
+		print("import the export into a new codeset", codesets.importCodeValuesAs(copy,
+				new JSONObject().put("filePath", exported).put("filePathType", "RELATIVE").toString(), "json"));
+		print("read imported code values", codesets.getCodeValuesByCodesetAs(copy, "json"));
+		print("bob adds a category", new CodesetService(new CodesetManagerUtil(BOB)).addCategoryAs(
+				new JSONObject().put("name", "Mine").put("parentId", 0).put("categoryType", "ENTERPRISE_CODESETS").toString(), "json"));
 	}
 
 	// ---- helpers ----
