@@ -211,13 +211,15 @@ public final class Example {
 
 	private static void codesets(Connection repository) throws Exception {
 		System.out.println();
-		System.out.println("== CodesetService: a category, a codeset with code values, an Excel export and import ==");
+		System.out.println("== CodesetService: a category, a codeset with code values, versions, Excel export and import, publish, valid values of a column, retire, delete ==");
 		// the platform's own data: alice's codeset permissions (CSM_CODESET_CATEGORY: every category)
 		String cm = "com.ads.mm.permission.cm.";
 		for (String key : new String[] { "CSM_CODESET_CATEGORY", cm + "entcds.cats.add", cm + "entcds.cats.view",
 				cm + "entcds.cats.codeset.create", cm + "entcds.cats.codeset.view", cm + "entcds.cats.codeset.version",
 				cm + "entcds.cats.codeset.code.add", cm + "entcds.cats.codeset.code.view", cm + "entcds.cats.codeset.code.export",
-				cm + "entcds.cats.codeset.code.importexcel" }) {
+				cm + "entcds.cats.codeset.code.importexcel", cm + "pubenv.add", cm + "pubenv.view", cm + "entcds.cats.codeset.publish",
+				cm + "entcds.cats.codeset.delete", "com.ads.mm.permission.sm.tabs.sysenv.columns.tabs.validvalues.edit",
+				"com.ads.mm.permission.sm.tabs.sysenv.columns.tabs.validvalues.view" }) {
 			insert(repository, "INSERT INTO USER_PERMISSIONS (USER_ID, PERMISSION_KEY) VALUES (?, ?)", "alice", key);
 		}
 
@@ -247,6 +249,22 @@ public final class Example {
 		print("import the export into a new codeset", codesets.importCodeValuesAs(copy,
 				new JSONObject().put("filePath", exported).put("filePathType", "RELATIVE").toString(), "json"));
 		print("read imported code values", codesets.getCodeValuesByCodesetAs(copy, "json"));
+		print("add environment", codesets.addEnvironmentAs(new JSONObject().put("name", "Production").toString(), "json"));
+		int production = codesets.getEnvironmentIdByName("Production");
+		print("publish version 2", codesets.publishCodesetAs(new JSONObject().put("id", version2).put("versionLabel", "r1")
+				.put("changedDescription", "First release").put("environments", new JSONArray().put(new JSONObject().put("id", production)))
+				.toString(), "json"));
+		print("published codesets", codesets.getPublishedCodesetsAs(production, "json"));
+		// a column of a system table, the platform's node that the copy gives valid values to
+		int system = insert(repository, "INSERT INTO SM_SYSTEMS (SYSTEM_NAME) VALUES (?)", "ERP");
+		int environment = insert(repository, "INSERT INTO SM_ENVIRONMENTS (SYSTEM_ID, ENVIRONMENT_NAME) VALUES (?, ?)", system, "Prod");
+		int table = insert(repository, "INSERT INTO SM_TABLES (ENVIRONMENT_ID, TABLE_NAME) VALUES (?, ?)", environment, "ADDRESS");
+		int column = insert(repository, "INSERT INTO SM_COLUMNS (TABLE_ID, COLUMN_NAME) VALUES (?, ?)", table, "COUNTRY");
+		print("assign the copy to column ADDRESS.COUNTRY", codesets.assignCodesetAs("json", "SM_COLUMN", column,
+				new JSONObject().put("id", copy).toString()));
+		print("valid values of the column", codesets.getValidValuesAs("SM_COLUMN", column, 0, "json"));
+		print("retire version 2", codesets.retireCodesetAs(version2, "json"));
+		print("delete the copy", codesets.deleteCodesetAs(copy, "json"));
 		print("bob adds a category", new CodesetService(new CodesetManagerUtil(BOB)).addCategoryAs(
 				new JSONObject().put("name", "Mine").put("parentId", 0).put("categoryType", "ENTERPRISE_CODESETS").toString(), "json"));
 	}
