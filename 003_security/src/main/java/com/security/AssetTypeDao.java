@@ -1,7 +1,5 @@
 package com.security;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -12,8 +10,6 @@ import com.ads.api.beans.bgm.AssetType;
 import com.ads.api.beans.common.AMMObjectTypes;
 import com.ads.api.beans.common.APIConstants;
 import com.ads.businessglossary.form.CustomTypeForm;
-import com.icc.exceptions.DaoException;
-import com.icc.util.ADSConnectionPool;
 
 /**
  * Reads asset types (BG_ASSET_TYPES). An asset type's id is the object type id of its catalogs,
@@ -52,21 +48,7 @@ class AssetTypeDao {
 	}
 
 	static List<CustomTypeForm> query(String sql, Object... values) {
-		List<CustomTypeForm> forms = new ArrayList<>();
-		try (Connection connection = ADSConnectionPool.getConnection();
-				PreparedStatement statement = connection.prepareStatement(sql)) {
-			for (int i = 0; i < values.length; i++) {
-				statement.setObject(i + 1, values[i]);
-			}
-			try (ResultSet rs = statement.executeQuery()) {
-				while (rs.next()) {
-					forms.add(toForm(rs));
-				}
-			}
-		} catch (SQLException e) {
-			throw new DaoException("Cannot read asset types: " + e.getMessage());
-		}
-		return forms;
+		return BusinessObjectHelper.query(sql, AssetTypeDao::toForm, values);
 	}
 
 	private static CustomTypeForm toForm(ResultSet rs) throws SQLException {

@@ -331,21 +331,7 @@ public class DocumentDao {
 	}
 
 	private static List<ObjectDocumentVO> query(String sql, Object... values) {
-		List<ObjectDocumentVO> documents = new ArrayList<>();
-		try (Connection connection = ADSConnectionPool.getConnection();
-				PreparedStatement statement = connection.prepareStatement(sql)) {
-			for (int i = 0; i < values.length; i++) {
-				statement.setObject(i + 1, values[i]);
-			}
-			try (ResultSet rs = statement.executeQuery()) {
-				while (rs.next()) {
-					documents.add(toVo(rs));
-				}
-			}
-		} catch (SQLException e) {
-			throw new DaoException("Reading documents failed: " + e.getMessage());
-		}
-		return documents;
+		return BusinessObjectHelper.query(sql, DocumentDao::toVo, values);
 	}
 
 	private static ObjectDocumentVO toVo(ResultSet rs) throws SQLException {
