@@ -73,7 +73,7 @@ public class CodeMapCategoryDao {
 	/** Saves name, description and parent of the category. */
 	public RequestStatus updateCategory(CodeMappingCategory category) {
 		String userId = userDetails == null ? category.getModifiedBy() : userDetails.getUserId();
-		return new RequestStatus(update("UPDATE CSM_MAP_CATEGORIES SET CATEGORY_NAME = ?, DESCRIPTION = ?, PARENT_CATEGORY_ID = ?,"
+		return new RequestStatus(BusinessObjectHelper.update("UPDATE CSM_MAP_CATEGORIES SET CATEGORY_NAME = ?, DESCRIPTION = ?, PARENT_CATEGORY_ID = ?,"
 				+ " LAST_MODIFIED_BY = ?, LAST_MODIFIED_DATE_TIME = ? WHERE CATEGORY_ID = ?", category.getCategoryName().trim(),
 				category.getDescription(), category.getParentCategoryId(), userId, new Timestamp(System.currentTimeMillis()),
 				category.getCategoryId()) > 0);
@@ -89,13 +89,13 @@ public class CodeMapCategoryDao {
 	}
 
 	public static RequestStatus deleteCategory(CodeMappingCategory category) {
-		return new RequestStatus(update("DELETE FROM CSM_MAP_CATEGORIES WHERE CATEGORY_ID = ?", category.getCategoryId()) > 0);
+		return new RequestStatus(BusinessObjectHelper.update("DELETE FROM CSM_MAP_CATEGORIES WHERE CATEGORY_ID = ?", category.getCategoryId()) > 0);
 	}
 
 	public static RequestStatus deleteCategories(List<Integer> categoryIds) {
 		int rows = 0;
 		for (Integer id : categoryIds) {
-			rows += update("DELETE FROM CSM_MAP_CATEGORIES WHERE CATEGORY_ID = ?", id);
+			rows += BusinessObjectHelper.update("DELETE FROM CSM_MAP_CATEGORIES WHERE CATEGORY_ID = ?", id);
 		}
 		return new RequestStatus(rows > 0);
 	}
@@ -156,41 +156,17 @@ public class CodeMapCategoryDao {
 
 	private static List<CodeMappingCategory> query(String sql, Object... params) {
 		SimpleDateFormat format = new SimpleDateFormat(DateFormatUtil.getDefaultDBDateformat());
-		try (Connection connection = ADSConnectionPool.getConnection();
-				PreparedStatement statement = connection.prepareStatement(sql)) {
-			for (int i = 0; i < params.length; i++) {
-				statement.setObject(i + 1, params[i]);
-			}
-			List<CodeMappingCategory> categories = new ArrayList<>();
-			try (ResultSet rs = statement.executeQuery()) {
-				while (rs.next()) {
-					CodeMappingCategory category = new CodeMappingCategory();
-					category.setCategoryId(rs.getInt("CATEGORY_ID"));
-					category.setParentCategoryId(rs.getInt("PARENT_CATEGORY_ID"));
-					category.setCategoryName(rs.getString("CATEGORY_NAME"));
-					category.setDescription(rs.getString("DESCRIPTION"));
-					category.setCreatedBy(rs.getString("CREATED_BY"));
-					category.setCreatedDate(format.format(rs.getTimestamp("CREATED_DATE_TIME")));
-					category.setModifiedBy(rs.getString("LAST_MODIFIED_BY"));
-					category.setModifiedDate(format.format(rs.getTimestamp("LAST_MODIFIED_DATE_TIME")));
-					categories.add(category);
-				}
-			}
-			return categories;
-		} catch (SQLException e) {
-			throw new DaoException(e.getMessage());
-		}
-	}
-
-	private static int update(String sql, Object... params) {
-		try (Connection connection = ADSConnectionPool.getConnection();
-				PreparedStatement statement = connection.prepareStatement(sql)) {
-			for (int i = 0; i < params.length; i++) {
-				statement.setObject(i + 1, params[i]);
-			}
-			return statement.executeUpdate();
-		} catch (SQLException e) {
-			throw new DaoException(e.getMessage());
-		}
+		return BusinessObjectHelper.query(sql, rs -> {
+			CodeMappingCategory category = new CodeMappingCategory();
+			category.setCategoryId(rs.getInt("CATEGORY_ID"));
+			category.setParentCategoryId(rs.getInt("PARENT_CATEGORY_ID"));
+			category.setCategoryName(rs.getString("CATEGORY_NAME"));
+			category.setDescription(rs.getString("DESCRIPTION"));
+			category.setCreatedBy(rs.getString("CREATED_BY"));
+			category.setCreatedDate(format.format(rs.getTimestamp("CREATED_DATE_TIME")));
+			category.setModifiedBy(rs.getString("LAST_MODIFIED_BY"));
+			category.setModifiedDate(format.format(rs.getTimestamp("LAST_MODIFIED_DATE_TIME")));
+			return category;
+		}, params);
 	}
 }

@@ -2,11 +2,9 @@ package com.security;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.List;
 
 import com.ads.api.beans.common.AuditHistory;
@@ -28,7 +26,7 @@ public class EnvironmentManager {
 		Timestamp now = new Timestamp(System.currentTimeMillis());
 		for (CSMEnvironment environment : environments) {
 			String userId = environment.getAuditHistory() == null ? null : environment.getAuditHistory().getCreatedBy();
-			update("INSERT INTO CSM_ENVIRONMENTS (ENVIRONMENT_NAME, CREATED_BY, CREATED_DATE_TIME, LAST_MODIFIED_BY, LAST_MODIFIED_DATE_TIME)"
+			BusinessObjectHelper.update("INSERT INTO CSM_ENVIRONMENTS (ENVIRONMENT_NAME, CREATED_BY, CREATED_DATE_TIME, LAST_MODIFIED_BY, LAST_MODIFIED_DATE_TIME)"
 					+ " VALUES (?, ?, ?, ?, ?)", environment.getName().trim(), userId, now, userId, now);
 		}
 		return new RequestStatus(true, "Environments added successfully");
@@ -36,7 +34,7 @@ public class EnvironmentManager {
 
 	/** Renames the environment. */
 	public static Boolean updateEnvironment(CsmPublishEnvironments environment) {
-		return update("UPDATE CSM_ENVIRONMENTS SET ENVIRONMENT_NAME = ?, LAST_MODIFIED_BY = ?, LAST_MODIFIED_DATE_TIME = ? WHERE ENVIRONMENT_ID = ?",
+		return BusinessObjectHelper.update("UPDATE CSM_ENVIRONMENTS SET ENVIRONMENT_NAME = ?, LAST_MODIFIED_BY = ?, LAST_MODIFIED_DATE_TIME = ? WHERE ENVIRONMENT_ID = ?",
 				environment.getEnvironmentName().trim(), environment.getCreatedBy(), new Timestamp(System.currentTimeMillis()),
 				environment.getEnvironmentId()) > 0;
 	}
@@ -81,39 +79,15 @@ public class EnvironmentManager {
 
 	private static List<CsmPublishEnvironments> query(String sql, Object... params) {
 		SimpleDateFormat format = new SimpleDateFormat(DateFormatUtil.getDefaultDBDateformat());
-		try (Connection connection = ADSConnectionPool.getConnection();
-				PreparedStatement statement = connection.prepareStatement(sql)) {
-			for (int i = 0; i < params.length; i++) {
-				statement.setObject(i + 1, params[i]);
-			}
-			List<CsmPublishEnvironments> environments = new ArrayList<>();
-			try (ResultSet rs = statement.executeQuery()) {
-				while (rs.next()) {
-					CsmPublishEnvironments environment = new CsmPublishEnvironments();
-					environment.setEnvironmentId(rs.getInt("ENVIRONMENT_ID"));
-					environment.setEnvironmentName(rs.getString("ENVIRONMENT_NAME"));
-					environment.setCreatedBy(rs.getString("CREATED_BY"));
-					environment.setCreatedDate(format.format(rs.getTimestamp("CREATED_DATE_TIME")));
-					environment.setModifiedBy(rs.getString("LAST_MODIFIED_BY"));
-					environment.setModifiedDate(format.format(rs.getTimestamp("LAST_MODIFIED_DATE_TIME")));
-					environments.add(environment);
-				}
-			}
-			return environments;
-		} catch (SQLException e) {
-			throw new DaoException(e.getMessage());
-		}
-	}
-
-	private static int update(String sql, Object... params) {
-		try (Connection connection = ADSConnectionPool.getConnection();
-				PreparedStatement statement = connection.prepareStatement(sql)) {
-			for (int i = 0; i < params.length; i++) {
-				statement.setObject(i + 1, params[i]);
-			}
-			return statement.executeUpdate();
-		} catch (SQLException e) {
-			throw new DaoException(e.getMessage());
-		}
+		return BusinessObjectHelper.query(sql, rs -> {
+			CsmPublishEnvironments environment = new CsmPublishEnvironments();
+			environment.setEnvironmentId(rs.getInt("ENVIRONMENT_ID"));
+			environment.setEnvironmentName(rs.getString("ENVIRONMENT_NAME"));
+			environment.setCreatedBy(rs.getString("CREATED_BY"));
+			environment.setCreatedDate(format.format(rs.getTimestamp("CREATED_DATE_TIME")));
+			environment.setModifiedBy(rs.getString("LAST_MODIFIED_BY"));
+			environment.setModifiedDate(format.format(rs.getTimestamp("LAST_MODIFIED_DATE_TIME")));
+			return environment;
+		}, params);
 	}
 }
