@@ -169,46 +169,36 @@ public class CodeValueHelper {
 	}
 
 	private static List<CodeVo> query(String sql, int id) {
-		try (Connection connection = ADSConnectionPool.getConnection();
-				PreparedStatement statement = connection.prepareStatement(sql)) {
-			statement.setInt(1, id);
-			List<CodeVo> codes = new ArrayList<>();
-			try (ResultSet rs = statement.executeQuery()) {
-				while (rs.next()) {
-					CodeVo vo = new CodeVo();
-					vo.setCodeId(rs.getString("CODE_ID"));
-					vo.setCodesetId(rs.getString("CODESET_ID"));
-					vo.setCodeName(rs.getString("CODE_NAME"));
-					vo.setCodeValue(rs.getString("CODE_VALUE"));
-					vo.setCodeStndValue(rs.getString("CODE_VALUE"));
-					vo.setDescription(rs.getString("DESCRIPTION"));
-					vo.setSystemId(String.valueOf(rs.getInt("SYSTEM_ID")));
-					vo.setSystemName(rs.getString("SYSTEM_NAME"));
-					vo.setSystemEnvName(rs.getString("SYSTEM_ENV_NAME"));
-					vo.setStartDate(text(rs.getTimestamp("START_DATE")));
-					vo.setEndDate(text(rs.getTimestamp("END_DATE")));
-					vo.setActiveFlag(rs.getString("ACTIVE_FLAG"));
-					vo.setDeleteFlag(rs.getString("DELETE_FLAG"));
-					vo.setCreatedBy(rs.getString("CREATED_BY"));
-					vo.setCreatedDate(text(rs.getTimestamp("CREATED_DATE_TIME")));
-					vo.setLastModifiedBy(rs.getString("LAST_MODIFIED_BY"));
-					vo.setLastModifiedDate(text(rs.getTimestamp("LAST_MODIFIED_DATE_TIME")));
-					vo.setUserDefinedField1(rs.getString("USER_DEFINED_FIELD_1"));
-					vo.setUserDefinedField2(rs.getString("USER_DEFINED_FIELD_2"));
-					vo.setUserDefinedField3(rs.getString("USER_DEFINED_FIELD_3"));
-					vo.setUserDefinedField4(rs.getString("USER_DEFINED_FIELD_4"));
-					vo.setUserDefinedField5(rs.getString("USER_DEFINED_FIELD_5"));
-					vo.setUserDefinedField6(rs.getString("USER_DEFINED_FIELD_6"));
-					vo.setUserDefinedField7(rs.getString("USER_DEFINED_FIELD_7"));
-					vo.setUserDefinedField8(rs.getString("USER_DEFINED_FIELD_8"));
-					vo.setUserDefinedField9(rs.getString("USER_DEFINED_FIELD_9"));
-					vo.setUserDefinedField10(rs.getString("USER_DEFINED_FIELD_10"));
-					codes.add(vo);
-				}
-			}
-			return codes;
-		} catch (SQLException e) {
-			throw new DaoException(e.getMessage());
-		}
+		return BusinessObjectHelper.query(sql, rs -> {
+			CodeVo vo = new CodeVo();
+			vo.setCodeId(rs.getString("CODE_ID"));
+			vo.setCodesetId(rs.getString("CODESET_ID"));
+			vo.setCodeName(rs.getString("CODE_NAME"));
+			vo.setCodeValue(rs.getString("CODE_VALUE"));
+			vo.setCodeStndValue(rs.getString("CODE_VALUE"));
+			vo.setDescription(rs.getString("DESCRIPTION"));
+			vo.setSystemId(String.valueOf(rs.getInt("SYSTEM_ID")));
+			vo.setSystemName(rs.getString("SYSTEM_NAME"));
+			vo.setSystemEnvName(rs.getString("SYSTEM_ENV_NAME"));
+			vo.setStartDate(text(rs.getTimestamp("START_DATE")));
+			vo.setEndDate(text(rs.getTimestamp("END_DATE")));
+			vo.setActiveFlag(rs.getString("ACTIVE_FLAG"));
+			vo.setDeleteFlag(rs.getString("DELETE_FLAG"));
+			vo.setCreatedBy(rs.getString("CREATED_BY"));
+			vo.setCreatedDate(text(rs.getTimestamp("CREATED_DATE_TIME")));
+			vo.setLastModifiedBy(rs.getString("LAST_MODIFIED_BY"));
+			vo.setLastModifiedDate(text(rs.getTimestamp("LAST_MODIFIED_DATE_TIME")));
+			vo.setUserDefinedField1(rs.getString("USER_DEFINED_FIELD_1"));
+			vo.setUserDefinedField2(rs.getString("USER_DEFINED_FIELD_2"));
+			vo.setUserDefinedField3(rs.getString("USER_DEFINED_FIELD_3"));
+			vo.setUserDefinedField4(rs.getString("USER_DEFINED_FIELD_4"));
+			vo.setUserDefinedField5(rs.getString("USER_DEFINED_FIELD_5"));
+			vo.setUserDefinedField6(rs.getString("USER_DEFINED_FIELD_6"));
+			vo.setUserDefinedField7(rs.getString("USER_DEFINED_FIELD_7"));
+			vo.setUserDefinedField8(rs.getString("USER_DEFINED_FIELD_8"));
+			vo.setUserDefinedField9(rs.getString("USER_DEFINED_FIELD_9"));
+			vo.setUserDefinedField10(rs.getString("USER_DEFINED_FIELD_10"));
+			return vo;
+		}, id);
 	}
 }
