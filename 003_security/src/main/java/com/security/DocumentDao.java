@@ -26,6 +26,7 @@ import com.ads.api.beans.common.AuditHistory;
 import com.ads.api.beans.common.Document;
 import com.erwin.util.dateutil.DateFormatUtil;
 import com.icc.exceptions.DaoException;
+import com.icc.mappingmanager.util.MappingHelper;
 import com.icc.systemmanager.vo.ObjectDocumentVO;
 import com.icc.util.ADSConnectionPool;
 import com.icc.util.ApplicationUtil;
@@ -78,8 +79,11 @@ public class DocumentDao {
 		return new RequestStatus(true);
 	}
 
-	/** The same for the documents of a project. */
+	/** The same for the documents of a project; fails too for an unknown project. */
 	public static RequestStatus validateDocumentName(int projectId, String documentName, int documentId) {
+		if (BusinessObjectHelper.query("SELECT PROJECT_ID FROM MM_PROJECTS WHERE PROJECT_ID = ?", rs -> 1, projectId).isEmpty()) {
+			return new RequestStatus(false, "Invalid Node Id");
+		}
 		return validateDocumentName(projectId, documentName, PROJECT_TYPE, documentId);
 	}
 
@@ -288,6 +292,7 @@ public class DocumentDao {
 		return delete(getDocuments(objectId, String.valueOf(objectTypeId)));
 	}
 
+	/** Deletes the documents' rows, then each one's file that no other document uses. */
 	private static RequestStatus delete(List<ObjectDocumentVO> documents) {
 		if (documents.isEmpty()) {
 			return new RequestStatus(false, "documents does not exists");
@@ -302,6 +307,12 @@ public class DocumentDao {
 		} catch (SQLException e) {
 			logger.error("Deleting documents failed: {}", e.getMessage());
 			return new RequestStatus(false, "Deleting documents failed");
+		}
+		for (ObjectDocumentVO document : documents) {
+			String file = document.getObjectDocObject();
+			if (StringUtils.isNotBlank(file) && BusinessObjectHelper.query("SELECT DOCUMENT_ID FROM DOCUMENTS WHERE DOCUMENT_OBJECT = ?", rs -> 1, file).isEmpty()) {
+				new MappingHelper().removeDocumentFile(ApplicationUtil.getDocumentsBasePath() + file);
+			}
 		}
 		RequestStatus status = new RequestStatus(true,
 				documents.size() == 1 ? "Document deleted successfully" : documents.size() + " documents deleted successfully");

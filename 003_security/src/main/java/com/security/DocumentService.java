@@ -227,7 +227,7 @@ public class DocumentService {
                     // upload file and get relative path
                     String path = ApplicationUtil.getAbsolutePathByNode(nodeType, nodeId, Boolean.TRUE);
                     document.setDocumentObject(ApplicationUtil.uploadFileAndGetRelativePath(document.getDocumentObject(), path));
-                    document.setDocumentLink(document.getDocumentLink() == null || "".equals(document.getDocumentLink()) ? "" : "https://"+document.getDocumentLink());
+                    document.setDocumentLink(document.getDocumentLink() == null || "".equals(document.getDocumentLink()) ? "" : (document.getDocumentLink().contains("://") ? "" : "https://")+document.getDocumentLink());
                     Date approvedDate = document.getDocumentApprovedDate();
                     if (approvedDate == null) {
                         document.setDocumentApprovedDate(new Date());
@@ -1253,6 +1253,8 @@ public class DocumentService {
             return Node.NodeType.SM_COLUMN;
         } else if (objectTypeId == Integer.parseInt(AMMObjectTypes.SM_TABLE_ID)) {
             return Node.NodeType.SM_TABLE;
+        } else if (objectTypeId == Integer.parseInt(AMMObjectTypes.SM_SYSTEM_ID)) {
+            return Node.NodeType.SM_SYSTEM;
         } else {
             return Node.NodeType.BGM_CUSTOM;
         } 
@@ -1785,7 +1787,7 @@ public class DocumentService {
      * @return Document
      */
     private ObjectDocumentVO toObjectDocumentVO(Document document, ObjectDocumentVO objectDocumentVO, int objectTypeId, int objectId, boolean setAuditDetails, boolean setApprovedDate) {
-        objectDocumentVO.setDocumentLink(document.getDocumentLink() == null || "".equals(document.getDocumentLink()) ? "" : "https://"+document.getDocumentLink());
+        objectDocumentVO.setDocumentLink(document.getDocumentLink() == null || "".equals(document.getDocumentLink()) ? "" : (document.getDocumentLink().contains("://") ? "" : "https://")+document.getDocumentLink());
         objectDocumentVO.setObjectDocId(document.getDocumentId() + "");
         objectDocumentVO.setObjectDocName(document.getDocumentName());
         objectDocumentVO.setObjectDocType(document.getDocumentType());

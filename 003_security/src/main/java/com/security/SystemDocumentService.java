@@ -75,7 +75,8 @@ public class SystemDocumentService {
 
 	/**
 	 * Rewrites a system document by its id. Its file is an absolute path, or a path relative to
-	 * the documents folder; a file outside the system's documents folder is copied there.
+	 * the documents folder; a file outside the system's documents folder is copied there. Its type
+	 * is its file's.
 	 */
 	public RequestStatus updateDocument(NodeType nodeType, Document document) {
 		Map<String, Integer> info = DocumentDao.getDocumentInfo(document.getDocumentId());
@@ -86,6 +87,9 @@ public class SystemDocumentService {
 			document.setDocumentObject(upload(info.get("OBJECT_ID"), document.getDocumentObject()));
 		} catch (IOException e) {
 			return new RequestStatus(false, "Uploading the document failed: " + e.getMessage());
+		}
+		if (StringUtils.isNotBlank(document.getDocumentObject())) {
+			document.setDocumentType(ApplicationUtil.getFileExtension(document.getDocumentObject()));
 		}
 		AuditHistory audit = document.getAuditHistory() == null ? new AuditHistory() : document.getAuditHistory();
 		audit.setLastModifiedBy(systemManagerUtil.getUserDetails().getUserId());

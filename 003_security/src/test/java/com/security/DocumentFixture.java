@@ -133,7 +133,7 @@ final class DocumentFixture {
 		Files.writeString(folder.resolve(fileName), "Contents of " + fileName + "\n");
 		return insert("INSERT INTO DOCUMENTS (OBJECT_TYPE_ID, OBJECT_ID, DOCUMENT_NAME, DOCUMENT_TYPE, DOCUMENT_OBJECT,"
 				+ " DOCUMENT_OWNER, INTENDED_PURPOSE, CREATED_BY, LAST_MODIFIED_BY) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)",
-				"" + NodeType.getObjectTypeId(node.type()), "" + node.id(), documentName, "txt",
+				node.type() == NodeType.BGM_CUSTOM ? CUSTOM_TYPE : "" + NodeType.getObjectTypeId(node.type()), "" + node.id(), documentName, "txt",
 				node.type().name() + "/" + node.id() + "/" + fileName, "platform", "Set up by the platform", "platform", "platform");
 	}
 

@@ -11,6 +11,7 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
@@ -74,6 +75,7 @@ class DocumentServiceTest {
 			alice.addDocuments(node.type(), node.id(), List.of(fixture.document("Spec", "spec.txt"), fixture.document("Notes", "notes.txt")));
 			Document spec = alice.getDocumentByName(node.type(), node.id(), "Spec");
 			spec.setDocumentOwner("carol@example.com");
+			spec.setDocumentLink("intranet.example.net/term");
 			assertSuccess(node, alice.updateDocument(spec));
 			spec.setDocumentName("Specification");
 			assertSuccess(node, alice.updateDocumentByName(node.type(), node.id(), "Spec", spec));
@@ -93,8 +95,9 @@ class DocumentServiceTest {
 
 			specification = alice.getDocumentById(specification.getDocumentId());
 			notes = alice.getDocumentById(notes.getDocumentId());
-			assertEquals(List.of("Specification", "dave@example.com", "REF-1"),
-					List.of(specification.getDocumentName(), specification.getDocumentOwner(), specification.getDocumentReference()));
+			assertEquals(List.of("Specification", "dave@example.com", "REF-1", "https://intranet.example.net/term"),
+					List.of(specification.getDocumentName(), specification.getDocumentOwner(), specification.getDocumentReference(),
+							specification.getDocumentLink()));
 			assertEquals(List.of("Meeting notes", "42", "REF-2"),
 					List.of(notes.getDocumentIntendedPurpose(), notes.getDocumentReferenceNumber(), notes.getDocumentReference()));
 		}
@@ -118,6 +121,7 @@ class DocumentServiceTest {
 
 			Path third = fixture.file("spec-v3.pdf");
 			assertSuccess(node, output(alice.updateDocumentFilePathJson(node.type().name(), node.id(), "Spec", third.toString(), "json")));
+			assertEquals("pdf", alice.getDocumentByName(node.type(), node.id(), "Spec").getDocumentType(), node.toString());
 			Path incoming = Files.createDirectories(Paths.get(System.getProperty("documents.path"), "incoming", node.type().name()));
 			Files.writeString(incoming.resolve("spec-v4.docx"), "fourth");
 			String relative = "incoming/" + node.type().name() + "/spec-v4.docx";
@@ -135,7 +139,7 @@ class DocumentServiceTest {
 
 	@Test
 	void d4ReadsDocumentsByIdByNameAndAllOfANodeInJsonAndXml() throws Exception {
-		for (Node node : fixture.termTableMapping()) {
+		for (Node node : fixture.newNodes()) {
 			fixture.platformDocument(node, "Spec", "spec.txt");
 			fixture.platformDocument(node, "Notes", "notes.txt");
 			Document spec = alice.getDocumentByName(node.type(), node.id(), "Spec");
@@ -160,7 +164,8 @@ class DocumentServiceTest {
 
 	@Test
 	void d5DeletesDocumentsByIdByNameSeveralAndAllAndAsJson() throws Exception {
-		for (Node node : fixture.termTableMapping()) {
+		for (Node node : fixture.newNodes()) {
+			Path folder = Paths.get(System.getProperty("documents.path"), node.type().name(), "" + node.id());
 			int[] ids = new int[8];
 			for (int i = 0; i < ids.length; i++) {
 				ids[i] = fixture.platformDocument(node, "Doc" + i, "doc" + i + ".txt");
@@ -172,36 +177,39 @@ class DocumentServiceTest {
 			assertSuccess(node, output(alice.deleteDocumentByNameJson(node.type().name(), node.id(), "Doc5", "json")));
 			assertSuccess(node, output(alice.deleteDocumentsByIdsJson("[" + ids[6] + "]", "json")));
 			assertEquals(List.of("Doc7"), names(alice.getDocuments(node.type(), node.id())), node.toString());
+			assertEquals(List.of("doc7.txt"), storedFiles(folder, "doc0.txt", "doc1.txt", "doc2.txt", "doc3.txt", "doc4.txt", "doc5.txt",
+					"doc6.txt", "doc7.txt"), "the deleted documents' files go: " + node);
 			assertTrue(alice.deleteDocumentsJson(node.type().name(), node.id(), "xml").contains("<requestSuccess>true</requestSuccess>"));
-			assertThrows(DAOException.class, () -> alice.getDocuments(node.type(), node.id()), node.toString());
+			assertNoDocuments(node);
 
 			fixture.platformDocument(node, "Last", "last.txt");
 			assertSuccess(node, alice.deleteAllDocuments(node.type(), node.id()));
-			assertThrows(DAOException.class, () -> alice.getDocuments(node.type(), node.id()), node.toString());
+			assertNoDocuments(node);
+			assertEquals(List.of(), storedFiles(folder, "doc7.txt", "last.txt"), node.toString());
 		}
 	}
 
 	@Test
 	void theOtherNodeTypesTakeReadUpdateAndDropDocuments() throws Exception {
 		for (Node node : fixture.newNodes().subList(3, 11)) {
-			switch (node.type()) {
-			case SM_SYSTEM:
-				fixture.platformDocument(node, "Spec", "spec.txt");
-				break;
-			case REQM_SPECIFICATION:
-				assertSuccess(node, alice.addDocument(node.type(), node.id(), fixture.document("Spec", "spec.txt")));
-				// the code asks no permission key to view specification documents, so the stand-in grants none
-				assertThrows(PermissionDeniedException.class, () -> alice.getDocuments(node.type(), node.id()));
-				continue;
-			default:
-				assertSuccess(node, alice.addDocument(node.type(), node.id(), fixture.document("Spec", "spec.txt")));
-				Document spec = alice.getDocumentByName(node.type(), node.id(), "Spec");
+			if (node.type() == NodeType.SM_SYSTEM) {
+				Document spec = alice.getDocumentById(fixture.platformDocument(node, "Spec", "spec.txt"));
+				assertTrue(alice.updateDocument(spec).getStatusMessage().startsWith("New Document cannot be created"), node.toString());
+			} else {
+				Document spec = fixture.document("Spec", "spec.txt");
+				spec.setDocumentLink("intranet.example.net/spec");
+				assertSuccess(node, alice.addDocument(node.type(), node.id(), spec));
+				spec = alice.getDocumentByName(node.type(), node.id(), "Spec");
 				spec.setDocumentOwner("erin@example.com");
 				assertSuccess(node, alice.updateDocumentByName(node.type(), node.id(), "Spec", spec));
+				assertEquals("https://intranet.example.net/spec", alice.getDocumentByName(node.type(), node.id(), "Spec").getDocumentLink(),
+						node.toString());
 			}
-			assertSuccess(node, alice.updateDocumentFileByPath(node.type(), node.id(), "Spec", fixture.file("spec-v2.txt").toString(),
+			assertSuccess(node, alice.updateDocumentFileByPath(node.type(), node.id(), "Spec", fixture.file("spec-v2.csv").toString(),
 					FilePathType.ABSOLUTE));
-			assertTrue(alice.getDocuments(node.type(), node.id()).get(0).getDocumentObject().endsWith("spec-v2.txt"), node.toString());
+			Document replaced = alice.getDocuments(node.type(), node.id()).get(0);
+			assertEquals(List.of("csv", true), List.of(replaced.getDocumentType(), replaced.getDocumentObject().endsWith("spec-v2.csv")),
+					node.toString());
 			assertSuccess(node, alice.deleteDocument(node.type(), node.id(), "Spec"));
 		}
 	}
@@ -219,6 +227,7 @@ class DocumentServiceTest {
 			assertFalse(alice.updateDocumentFileByPath(node.type(), 999_999, "Spec", fixture.file("v2.txt").toString(), FilePathType.ABSOLUTE)
 					.isRequestSuccess());
 		}
+		assertEquals("Invalid Node Id", alice.addDocument(NodeType.MM_PROJECT, 987_654, fixture.document("Spec", "spec.txt")).getStatusMessage());
 		assertEquals("Invalid document Id", alice.deleteDocumentById(999_999).getStatusMessage());
 		assertEquals("Invalid document Id", assertThrows(DAOException.class, () -> alice.getDocumentById(999_999)).getMessage());
 	}
@@ -287,6 +296,20 @@ class DocumentServiceTest {
 	/** The RequestStatus in the Output of a JSON answer. */
 	private static RequestStatus output(String json) throws Exception {
 		return JSON.readValue(new JSONObject(json).getJSONObject("Output").toString(), RequestStatus.class);
+	}
+
+	/** A system with no documents lists none; the other nodes answer that there are none. */
+	private static void assertNoDocuments(Node node) {
+		if (node.type() == NodeType.SM_SYSTEM) {
+			assertEquals(List.of(), alice.getDocuments(node.type(), node.id()));
+		} else {
+			assertThrows(DAOException.class, () -> alice.getDocuments(node.type(), node.id()), node.toString());
+		}
+	}
+
+	/** Those of the files that are in the folder. */
+	private static List<String> storedFiles(Path folder, String... files) {
+		return Stream.of(files).filter(file -> Files.exists(folder.resolve(file))).collect(Collectors.toList());
 	}
 
 	private static List<String> names(List<Document> documents) {

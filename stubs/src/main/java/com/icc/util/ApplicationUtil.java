@@ -71,12 +71,12 @@ public final class ApplicationUtil {
 
 	/**
 	 * True when the user holds the permission key, either for every object or for this object of
-	 * this object type.
+	 * this object type. An empty key asks for no permission: any signed-in user passes it.
 	 */
 	public static boolean isRoleOrUserPermitted(String objectId, String objectTypeId, String permissionKey,
 			UserDetails userDetails) {
 		if (userDetails == null || isNullOrEmpty(permissionKey)) {
-			return false;
+			return userDetails != null;
 		}
 		String sql = "SELECT 1 FROM USER_PERMISSIONS WHERE USER_ID = ? AND PERMISSION_KEY = ?"
 				+ " AND (OBJECT_ID IS NULL OR (OBJECT_TYPE_ID = ? AND OBJECT_ID = ?))";

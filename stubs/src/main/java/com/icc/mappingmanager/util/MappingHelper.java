@@ -10,6 +10,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -18,6 +19,7 @@ import com.ads.api.beans.common.Document;
 import com.icc.exceptions.DaoException;
 import com.icc.resourcemanager.dao.CommonDao;
 import com.icc.util.ADSConnectionPool;
+import com.icc.util.ApplicationUtil;
 import com.icc.util.RequestStatus;
 import com.icc.util.SaferFile;
 
@@ -31,8 +33,11 @@ public class MappingHelper {
 		return CommonDao.insertDocuments(MAPPING_TYPE, mappingId, documents);
 	}
 
-	/** Rewrites a mapping document from the document, by its id. */
+	/** Rewrites a mapping document from the document, by its id; its type is its file's. */
 	public static RequestStatus updateMappingDocument(Document document) {
+		if (StringUtils.isNotBlank(document.getDocumentObject())) {
+			document.setDocumentType(ApplicationUtil.getFileExtension(document.getDocumentObject()));
+		}
 		return CommonDao.updateDocument(document);
 	}
 
