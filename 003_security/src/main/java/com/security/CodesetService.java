@@ -5650,6 +5650,7 @@ public class CodesetService {
             publishEnvironments.setEnvironmentId(environment.getId());
             publishEnvironments.setCreatedBy(environment.getAuditHistory()
                     .getCreatedBy());
+            publishEnvironments.setModifiedBy(environment.getAuditHistory().getLastModifiedBy());
         } catch (Exception e) {
             LogManager.getLogger(CodesetService.class.getName()).
                     error("Exception occured in copyEnvironmentToCsmPublishEnvironments() method: " + e.getMessage(), e);
@@ -8258,7 +8259,7 @@ public class CodesetService {
 		JSONObject outputObj = new JSONObject();
 		try{
 			List<Codeset> codesetList = this.objectMapper.readValue(codesets, new TypeReference<List<Codeset>>(){});
-			RequestStatus status = this.assignCodesets(Node.NodeType.getNodeType(nodeType), nodeId, codesetList);
+			RequestStatus status = this.codesetManagerUtil.assignCodesets(Node.NodeType.getNodeType(nodeType), nodeId, codesetList, override);
 			String json = this.objectMapper.writeValueAsString(status);
 			outputObj.put(RETURN, new JSONObject(json));
 		}catch(JSONException | IOException error){

@@ -1,8 +1,5 @@
 package com.security;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -12,7 +9,6 @@ import com.ads.api.beans.csm.CSMEnvironment;
 import com.erwin.util.dateutil.DateFormatUtil;
 import com.icc.codesetmanager.vo.CsmPublishEnvironments;
 import com.icc.exceptions.DaoException;
-import com.icc.util.ADSConnectionPool;
 import com.icc.util.RequestStatus;
 
 /**
@@ -32,10 +28,10 @@ public class EnvironmentManager {
 		return new RequestStatus(true, "Environments added successfully");
 	}
 
-	/** Renames the environment. */
+	/** Renames the environment, modified by the value object's modifying user. */
 	public static Boolean updateEnvironment(CsmPublishEnvironments environment) {
 		return BusinessObjectHelper.update("UPDATE CSM_ENVIRONMENTS SET ENVIRONMENT_NAME = ?, LAST_MODIFIED_BY = ?, LAST_MODIFIED_DATE_TIME = ? WHERE ENVIRONMENT_ID = ?",
-				environment.getEnvironmentName().trim(), environment.getCreatedBy(), new Timestamp(System.currentTimeMillis()),
+				environment.getEnvironmentName().trim(), environment.getModifiedBy(), new Timestamp(System.currentTimeMillis()),
 				environment.getEnvironmentId()) > 0;
 	}
 
@@ -64,17 +60,17 @@ public class EnvironmentManager {
 		return query("SELECT * FROM CSM_ENVIRONMENTS ORDER BY ENVIRONMENT_ID");
 	}
 
-	/** "true" when the environment was deleted; "false" when codesets are published to it or it does not exist. */
+	/**
+	 * "true" when the environment was deleted; the refusal that the service looks for when codesets
+	 * are published to it; "false" when it does not exist.
+	 */
 	public static String deleteEnvironment(CsmPublishEnvironments environment) {
-		try (Connection connection = ADSConnectionPool.getConnection();
-				PreparedStatement statement = connection.prepareStatement("DELETE FROM CSM_ENVIRONMENTS WHERE ENVIRONMENT_ID = ?"
-						+ " AND NOT EXISTS (SELECT 1 FROM CSM_CODESET_ENVIRONMENTS WHERE ENVIRONMENT_ID = ?)")) {
-			statement.setInt(1, environment.getEnvironmentId());
-			statement.setInt(2, environment.getEnvironmentId());
-			return String.valueOf(statement.executeUpdate() > 0);
-		} catch (SQLException e) {
-			throw new DaoException(e.getMessage());
+		if (!BusinessObjectHelper.query("SELECT 1 FROM CSM_CODESET_ENVIRONMENTS WHERE ENVIRONMENT_ID = ?", rs -> 1,
+				environment.getEnvironmentId()).isEmpty()) {
+			return "Environment cannot be deleted as some maps or codesets have been published";
 		}
+		return String.valueOf(BusinessObjectHelper.update("DELETE FROM CSM_ENVIRONMENTS WHERE ENVIRONMENT_ID = ?",
+				environment.getEnvironmentId()) > 0);
 	}
 
 	private static List<CsmPublishEnvironments> query(String sql, Object... params) {

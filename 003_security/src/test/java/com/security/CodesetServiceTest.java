@@ -2,7 +2,7 @@ package com.security;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertThrowsExactly;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -23,8 +23,11 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 
 import com.ads.api.beans.common.APIConstants;
 import com.ads.api.beans.common.AMMObjectTypes;
@@ -37,6 +40,7 @@ import com.ads.api.beans.csm.Category;
 import com.ads.api.beans.csm.CodeValue;
 import com.ads.api.beans.csm.Codeset;
 import com.ads.api.util.CodesetManagerUtil;
+import com.icc.exceptions.DaoException;
 import com.icc.util.ADSConnectionPool;
 import com.icc.util.ApplicationUtil;
 import com.icc.util.RequestStatus;
@@ -195,6 +199,20 @@ class CodesetServiceTest {
 		assertEquals(message, status.getStatusMessage());
 	}
 
+	/** The service's own refusal: that exception type (not a crash) with its message. */
+	static void refused(Class<? extends Throwable> type, String message, Executable call) {
+		assertEquals(message, assertThrowsExactly(type, call).getMessage());
+	}
+
+	/** A newly signed-in user holding the permissions. */
+	static CodesetService user(String name, String... keys) throws SQLException {
+		sql("INSERT INTO USERS (USER_ID, ACCESS_TOKEN) VALUES (?, ?)", name, "token-" + name);
+		for (String key : keys) {
+			sql("INSERT INTO USER_PERMISSIONS (USER_ID, PERMISSION_KEY) VALUES (?, ?)", name, key);
+		}
+		return new CodesetService(new CodesetManagerUtil("token-" + name));
+	}
+
 	static void ok(RequestStatus status) {
 		assertTrue(status.isRequestSuccess(), status.getStatusMessage());
 	}
@@ -212,12 +230,16 @@ class CodesetServiceTest {
 		int geo = id(admin.addCategory(category(enterprise, 0, "Geo")));
 		int countries = id(admin.addNamedCategory(enterprise, geo, "Countries"));
 		ok(admin.addCategories(Arrays.asList(category(enterprise, geo, "Cities"),
-				category(Category.Type.CODESET_MAPPINGS, 0, "Geo maps"))));
+				category(Category.Type.CODESET_MAPPINGS, 0, "Geo maps"), category(Category.Type.CODESET_MAPPINGS, 0, "Sea maps"))));
 		assertEquals(countries, admin.findCategoryId(enterprise, geo, "countries"));
 		assertEquals("Geo codes", admin.getCategory(enterprise, geo, 0).getDescription());
 		int cities = admin.getCategoryByName(enterprise, geo, "Cities").getId();
 		int maps = admin.findCategoryId(Category.Type.CODESET_MAPPINGS, 0, "Geo maps");
 		assertEquals("Geo maps", admin.getCategory(Category.Type.CODESET_MAPPINGS, maps, 0).getName());
+		Category worldMaps = admin.getCategory(Category.Type.CODESET_MAPPINGS, maps, 0);
+		worldMaps.setName("World maps");
+		ok(admin.updateCategory(worldMaps));
+		assertEquals("World maps", admin.getCategory(Category.Type.CODESET_MAPPINGS, maps, 0).getName());
 		assertEquals(2, admin.getCategories2(enterprise, Arrays.asList(countries, cities), 0).size());
 
 		Category renamed = admin.getCategory(enterprise, geo, 0);
@@ -232,8 +254,10 @@ class CodesetServiceTest {
 		ok(admin.deleteCategoryByName(enterprise, geo, "Towns"));
 		ok(admin.deleteCategories(enterprise, Arrays.asList(countries)));
 		ok(admin.deleteCategory(enterprise, geo));
-		ok(admin.deleteCategories(Category.Type.CODESET_MAPPINGS, Arrays.asList(maps)));
-		assertThrows(Exception.class, () -> admin.getCategory(enterprise, geo, 0));
+		ok(admin.deleteCategory(Category.Type.CODESET_MAPPINGS, maps));
+		ok(admin.deleteCategories(Category.Type.CODESET_MAPPINGS, Arrays.asList(admin.findCategoryId(Category.Type.CODESET_MAPPINGS, 0, "Sea maps"))));
+		refused(Exception.class, "Invalid Category Id", () -> admin.getCategory(Category.Type.CODESET_MAPPINGS, maps, 0));
+		refused(Exception.class, "Invalid Category Id", () -> admin.getCategory(enterprise, geo, 0));
 	}
 
 	// ---- S2 codesets ----
@@ -310,6 +334,10 @@ class CodesetServiceTest {
 				.contains("\"requestSuccess\":true"));
 		assertEquals(Arrays.asList("Metres", "Kilometer", "Centimeter"),
 				admin.getCodeValues(lengths, 0).stream().map(CodeValue::getValue).collect(Collectors.toList()));
+		JSONArray sent = new JSONObject(admin.getCodeValuesByCodesetAs(lengths, "json")).getJSONArray("Output");
+		sent.getJSONObject(0).put("value", "Meters");
+		assertTrue(admin.updateCodeValuesJson(sent.toString(), false, "json").contains("\"requestSuccess\":true"));
+		assertEquals("Meters", admin.getCodeValues(lengths, 0).get(0).getValue());
 
 		ok(admin.deleteCodeValue(kmId, APIConstants.DeleteMode.DELETE));
 		ok(admin.deleteCodeValues2(Arrays.asList(cm), APIConstants.DeleteMode.DELETE));
@@ -318,13 +346,13 @@ class CodesetServiceTest {
 		assertEquals(2, admin.getCodeValues(lengths, 0).size());
 		ok(admin.deleteCodesetCodeValues(lengths, APIConstants.DeleteMode.PURGE));
 		assertTrue(admin.getLogicalDeletedCodeValues(lengths).isEmpty());
-		assertThrows(Exception.class, () -> admin.getCodeValues(lengths, 0));
+		refused(Exception.class, "Given codeset is empty", () -> admin.getCodeValues(lengths, 0));
 	}
 
 	// ---- S4 environments ----
 
 	@Test
-	void environmentsAreAddedReadRenamedAndDeleted() {
+	void environmentsAreAddedReadRenamedAndDeleted() throws SQLException {
 		ok(admin.addEnvironment(environment("Dev")));
 		ok(admin.addEnvironments(Arrays.asList(environment("Test"), environment("Prod"), environment("Stage"))));
 		int dev = admin.getEnvironmentIdByName("dev");
@@ -334,15 +362,15 @@ class CodesetServiceTest {
 				.containsAll(Arrays.asList("Dev", "Test", "Prod", "Stage")));
 		assertTrue(admin.getEnvironmentIdAs("Prod", "json").contains("\"Environment Id\":\""));
 
-		CSMEnvironment development = admin.getEnvironmentById(dev);
-		development.setName("Development");
-		ok(admin.updateEnvironment2(development));
+		CodesetService deployer = user("deployer", CM + "pubenv.edit", CM + "pubenv.view");
+		assertTrue(deployer.updateEnvironmentAs("{\"id\":" + dev + ",\"name\":\"Development\"}", "json").contains("\"requestSuccess\":true"));
 		assertEquals(dev, admin.getEnvironmentIdByName("Development"));
+		assertEquals("deployer", admin.getEnvironmentById(dev).getAuditHistory().getLastModifiedBy());
 
 		ok(admin.deleteEnvironment2(dev));
 		ok(admin.deleteEnvironmentByName("Test"));
 		ok(admin.deleteEnvironments(Arrays.asList(admin.getEnvironmentIdByName("Prod"), admin.getEnvironmentIdByName("Stage"))));
-		assertThrows(Exception.class, () -> admin.getEnvironmentIdByName("Stage"));
+		refused(DaoException.class, "Environment Stage does not exist", () -> admin.getEnvironmentIdByName("Stage"));
 	}
 
 	// ---- S5 lifecycle ----
@@ -353,8 +381,9 @@ class CodesetServiceTest {
 		int archive = id(admin.addCategory(category(Category.Type.ENTERPRISE_CODESETS, 0, "Archive")));
 		int status = codesetWithValues(lifecycle, "Status", "A", "Active", "I", "Inactive");
 		int priority = codesetWithValues(lifecycle, "Priority", "H", "High");
-		ok(admin.addEnvironment(environment("Live")));
+		ok(admin.addEnvironments(Arrays.asList(environment("Live"), environment("Edge"))));
 		CSMEnvironment live = admin.getEnvironmentById(admin.getEnvironmentIdByName("Live"));
+		CSMEnvironment edge = admin.getEnvironmentById(admin.getEnvironmentIdByName("Edge"));
 
 		int status2 = id(admin.versionCodeset2(change(status, "v2")));
 		ok(admin.versionCodesets(Arrays.asList(change(priority, "v2"))));
@@ -363,7 +392,9 @@ class CodesetServiceTest {
 		assertEquals(2, admin.getCodesetById(status2, APIConstants.CSMFillOptions.CODE_VALUES.toInt()).getCodeValues().size());
 		int priority2 = admin.getCodesetIdInCategory(lifecycle, "Priority");
 
-		ok(admin.publishCodeset2(change(status2, "r1", live)));
+		ok(admin.publishCodeset2(change(status2, "r1", live, edge)));
+		assertEquals(Arrays.asList("Live", "Edge"), admin.getCodesetById(status2, 0).getEnvironments().stream()
+				.map(CSMEnvironment::getName).collect(Collectors.toList()));
 		ok(admin.publishCodesets(Arrays.asList(change(priority2, "r1", live))));
 		assertEquals(Arrays.asList(status2, priority2),
 				admin.getPublishedCodesets2(live.getId()).stream().map(Codeset::getId).collect(Collectors.toList()));
@@ -400,7 +431,7 @@ class CodesetServiceTest {
 	// ---- S7 Excel export ----
 
 	@Test
-	void codeValuesAndCodesetsAreExportedToExcel() throws IOException {
+	void codeValuesAndCodesetsAreExportedToExcel() throws IOException, SQLException {
 		int fruit = id(admin.addCategory(category(Category.Type.ENTERPRISE_CODESETS, 0, "Fruit")));
 		int berries = id(admin.addNamedCategory(Category.Type.ENTERPRISE_CODESETS, fruit, "Berries"));
 		int apples = codesetWithValues(fruit, "Apples", "GS", "Granny Smith", "PL", "Pink Lady");
@@ -415,6 +446,9 @@ class CodesetServiceTest {
 		assertTrue(tree.contains("Berries|Cherries|Cherries of things|1.00|ACTIVE|MO|Morello|Morello as a unit|"), tree.toString());
 		assertEquals(3, exported(admin.exportCategoryLevelCodesets(fruit)).size());
 		assertTrue(exported(admin.exportAllCodesets()).containsAll(tree.subList(1, tree.size())));
+		// granted every category by a codeset-category permission without an object, not by com.ads.master
+		CodesetService exporter = user("exporter", CM + "entcds.exportall", "CSM_CODESET_CATEGORY");
+		assertTrue(exported(exporter.exportAllCodesets()).containsAll(tree.subList(1, tree.size())));
 		assertTrue(admin.exportCodeValuesAs(apples, "json").contains("OUTPUT_FILE_PATH"));
 	}
 
@@ -423,22 +457,27 @@ class CodesetServiceTest {
 	@Test
 	void codesetsAndCodeValuesAreImportedFromExcel() throws IOException {
 		int animals = id(admin.addCategory(category(Category.Type.ENTERPRISE_CODESETS, 0, "Animals")));
-		ok(admin.importCodesetsFromExcel(animals, workbook("animals",
+		ImportHelper animalsBook = workbook("animals",
 				new String[] { "CODESET_NAME", "CODE_NAME", "CODE_VALUE", "CODE_DESCRIPTION", "ACTIVE_FLAG" },
 				new String[] { "Cats", "LI", "Lion", "Big cat", "Y" }, new String[] { "Cats", "TI", "Tiger", "Striped", "Y" },
-				new String[] { "Dogs", "WO", "Wolf", "Wild", "N" })));
+				new String[] { "Dogs", "WO", "Wolf", "Wild", "N" });
+		ok(admin.importCodesetsFromExcel(animals, animalsBook));
+		ok(admin.importCodesetsFromExcel(animals, animalsBook)); // the values already there are not added again
 		int cats = admin.getCodesetIdInCategory(animals, "Cats");
 		assertEquals(Arrays.asList("Lion", "Tiger"),
 				admin.getCodeValues(cats, 0).stream().map(CodeValue::getValue).collect(Collectors.toList()));
 		assertFalse(admin.getCodeValues(admin.getCodesetIdInCategory(animals, "Dogs"), 0).get(0).isActive());
 
 		int bigCats = id(admin.addCodeset(codeset(animals, "Big cats"), false));
-		ok(admin.importCodeValues(bigCats, relative(admin.exportCodeValues(cats))));
+		ImportHelper catsBook = relative(admin.exportCodeValues(cats));
+		ok(admin.importCodeValues(bigCats, catsBook));
+		ok(admin.importCodeValues(bigCats, catsBook));
 		assertEquals(Arrays.asList("LI", "TI"),
 				admin.getCodeValues(bigCats, 0).stream().map(CodeValue::getName).collect(Collectors.toList()));
 		int wild = id(admin.addCodeset(codeset(animals, "Wild"), false));
 		assertTrue(admin.importCodeValuesAs(wild, "{\"filePath\":\"" + workbook("wild", new String[] { "CODE_NAME", "CODE_VALUE" },
 				new String[] { "FX", "Fox" }).getFilePath() + "\",\"filePathType\":\"ABSOLUTE\"}", "json").contains("\"requestSuccess\":true"));
+		assertEquals("FX=Fox", admin.getCodeValues(wild, 0).stream().map(c -> c.getName() + "=" + c.getValue()).collect(Collectors.joining(" ")));
 	}
 
 	// ---- S8 codesets on nodes ----
@@ -467,11 +506,13 @@ class CodesetServiceTest {
 		assertTrue(admin.getValidValuesAs("SM_COLUMN", 703, 0, "json").contains("Shipped"));
 		ok(admin.assignCodesetIds(column, 703, Arrays.asList(kinds), true));
 		assertTrue(admin.unassignExistingCodesetsAs("SM_COLUMN", 703, "json").contains("\"requestSuccess\":true"));
-		assertThrows(Exception.class, () -> admin.getCodesetsForUser(column, 703));
+		refused(Exception.class, "Assigned Codesets doesn't exists", () -> admin.getCodesetsForUser(column, 703));
 		assertTrue(admin.assignCodesetAs("json", "SM_COLUMN", 703, "{\"id\":" + states + "}").contains("\"requestSuccess\":true"));
 		assertTrue(admin.assignCodesetsAs("SM_COLUMN", 703, "[{\"id\":" + channels + "}]", false, "json")
 				.contains("\"requestSuccess\":true"));
 		assertEquals(2, admin.getCodesetsForUser(column, 703).size());
+		assertTrue(admin.assignCodesetsAs("SM_COLUMN", 703, "[{\"id\":" + channels + "}]", true, "json").contains("\"requestSuccess\":true"));
+		assertEquals(Arrays.asList(states), admin.getCodesetsForUser(column, 703).stream().map(Codeset::getId).collect(Collectors.toList()));
 	}
 
 	@Test
@@ -520,10 +561,10 @@ class CodesetServiceTest {
 
 	@Test
 	void unknownIdsAreRefused() {
-		assertEquals("Invalid Codeset Id", assertThrows(Exception.class, () -> admin.getCodesetById(99999, 0)).getMessage());
+		refused(Exception.class, "Invalid Codeset Id", () -> admin.getCodesetById(99999, 0));
 		fails("Invalid category id", admin.deleteCategory(Category.Type.ENTERPRISE_CODESETS, 99999));
 		fails("Category id 99999 does not exist's", admin.addCodeset(codeset(99999, "Lost"), false));
-		assertThrows(Exception.class, () -> admin.getEnvironmentById(99999));
+		refused(DaoException.class, "Environment id 99999 does not exist", () -> admin.getEnvironmentById(99999));
 		fails("Invalid codeset id", admin.assignCodeset(Node.NodeType.SM_COLUMN, 1, codeset(1, "Lost")));
 		fails("Codevalue doesn't exists with the given codevalueId 99999", admin.deleteCodeValue(99999, APIConstants.DeleteMode.DELETE));
 	}
@@ -561,6 +602,9 @@ class CodesetServiceTest {
 				admin.deleteCodeset(published, APIConstants.VersionMode.CURRENT_VERSION));
 		fails("Cannot publish already published codeset", admin.publishCodeset2(change(published, "r2", shelf)));
 		fails("Environment cannot be deleted as some maps or codesets have been published", admin.deleteEnvironment2(shelf.getId()));
+		assertEquals("[" + shelf.getId() + " - Environment cannot be deleted as some maps or codesets have been published]",
+				((Map<?, ?>) admin.deleteEnvironments(Arrays.asList(shelf.getId())).getUserObject()).get("FAILED_IDS").toString());
+		assertEquals(shelf.getId(), admin.getEnvironmentIdByName("Shelf"));
 		fails("Cannot publish empty codeset", admin.publishCodeset2(change(id(admin.addCodeset(codeset(kept, "Empty"), false)), "r1", shelf)));
 
 		int released = codesetWithValues(kept, "Released", "R", "Rel");
@@ -577,7 +621,8 @@ class CodesetServiceTest {
 				guest.addCategory(category(Category.Type.ENTERPRISE_CODESETS, 0, "Mine")));
 		fails("User guest does not have the permission com.ads.mm.permission.cm.pubenv.add", guest.addEnvironment(environment("Mine")));
 		fails("User guest does not have the permission com.ads.mm.permission.cm.entcds.cats.codeset.code.export", guest.exportCodeValues(sizes));
-		assertThrows(Exception.class, () -> guest.getCodesetById(sizes, 0));
+		refused(Exception.class, "User guest does not have the permission com.ads.mm.permission.cm.entcds.cats.codeset.view",
+				() -> guest.getCodesetById(sizes, 0));
 
 		// A viewer assigned to one category sees that one only.
 		sql("INSERT INTO USERS (USER_ID, ACCESS_TOKEN) VALUES (?, ?)", "viewer", "token-viewer");
@@ -587,6 +632,7 @@ class CodesetServiceTest {
 		CodesetService viewer = new CodesetService(new CodesetManagerUtil("token-viewer"));
 		assertEquals(Arrays.asList(open), viewer.getCategories2(Category.Type.ENTERPRISE_CODESETS, Arrays.asList(open, closed), 0)
 				.stream().map(Category::getId).collect(Collectors.toList()));
-		assertThrows(Exception.class, () -> viewer.getCategory(Category.Type.ENTERPRISE_CODESETS, closed, 0));
+		refused(Exception.class, "User viewer does not have the permission com.ads.mm.permission.cm.entcds.cats.view",
+				() -> viewer.getCategory(Category.Type.ENTERPRISE_CODESETS, closed, 0));
 	}
 }

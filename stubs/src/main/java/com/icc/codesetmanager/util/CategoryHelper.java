@@ -1,5 +1,6 @@
 // Stand-in for the platform's codeset category helper: enterprise codeset categories in the
-// repository's CSM_CATEGORIES table, and deleting the codesets in them.
+// repository's CSM_CATEGORIES table (its details find code-map categories too), and deleting the
+// codesets in them.
 package com.icc.codesetmanager.util;
 
 import java.sql.Connection;
@@ -67,10 +68,14 @@ public class CategoryHelper {
 		return new RequestStatus(updated);
 	}
 
-	/** The category, or an empty value object when there is none of that id. */
+	/**
+	 * The category, a codeset or a code-map category (their ids never collide), or an empty value
+	 * object when there is none of that id.
+	 */
 	public CategoryVo getCategoryDetails(String categoryId) {
-		List<CategoryVo> categories = CodesetHelper.Repo.query("SELECT * FROM CSM_CATEGORIES WHERE CATEGORY_ID = ?",
-				CategoryHelper::toCategoryVo, Integer.parseInt(categoryId));
+		List<CategoryVo> categories = CodesetHelper.Repo.query("SELECT * FROM CSM_CATEGORIES WHERE CATEGORY_ID = ? UNION ALL"
+				+ " SELECT * FROM CSM_MAP_CATEGORIES WHERE CATEGORY_ID = ?", CategoryHelper::toCategoryVo,
+				Integer.parseInt(categoryId), Integer.parseInt(categoryId));
 		return categories.isEmpty() ? new CategoryVo() : categories.get(0);
 	}
 

@@ -164,7 +164,8 @@ public class CodeHelper {
 	/**
 	 * Uploads Excel rows (header to cell text) into the category: each row names a codeset, made
 	 * when the category has none of that name, and one of its code values. Rows without codeset or
-	 * code name are listed in the result as not uploaded.
+	 * code name are listed in the result as not uploaded. Without override a code value that the
+	 * codeset already has (same code name) stays as it is.
 	 */
 	public MessageVo uploadCodesetsFromExcel(ArrayList<ArrayList<Map<String, String>>> rows, String createdBy, String categoryId,
 			String parentPath, boolean override) {
@@ -186,13 +187,16 @@ public class CodeHelper {
 					: CodesetHelper.Repo.insert("INSERT INTO CSM_CODESETS (CATEGORY_ID, CODESET_NAME, CODESET_DESC, CREATED_BY,"
 							+ " CREATED_DATE_TIME, LAST_MODIFIED_BY, LAST_MODIFIED_DATE_TIME) VALUES (?, ?, '', ?, ?, ?, ?)",
 							Integer.parseInt(categoryId), codesetName, createdBy, now, createdBy, now);
-			insertCode(codesetId, cells, createdBy);
+			insertCode(codesetId, cells, createdBy, override);
 		}
 		result.setFlag(true);
 		return result;
 	}
 
-	/** Uploads Excel rows (header to cell text) as code values of the codeset. */
+	/**
+	 * Uploads Excel rows (header to cell text) as code values of the codeset. Without override a
+	 * code value that the codeset already has (same code name) stays as it is.
+	 */
 	public MessageVo uploadCodesFromExcel(ArrayList<ArrayList<Map<String, String>>> rows, String createdBy, String codesetId,
 			boolean override) {
 		MessageVo result = new MessageVo();
@@ -204,7 +208,7 @@ public class CodeHelper {
 				result.getResultList().add("Row " + rowNumber + ": code name is empty");
 				continue;
 			}
-			insertCode(Integer.parseInt(codesetId), cells, createdBy);
+			insertCode(Integer.parseInt(codesetId), cells, createdBy, override);
 		}
 		result.setFlag(true);
 		return result;
@@ -216,7 +220,11 @@ public class CodeHelper {
 		return cells;
 	}
 
-	private static void insertCode(int codesetId, Map<String, String> cells, String createdBy) {
+	private static void insertCode(int codesetId, Map<String, String> cells, String createdBy, boolean override) {
+		if (!override && !CodesetHelper.Repo.query("SELECT 1 FROM CSM_CODE_VALUES WHERE CODESET_ID = ? AND DELETE_FLAG = 'N'"
+				+ " AND UPPER(CODE_NAME) = UPPER(?)", rs -> 1, codesetId, cells.get("CODE_NAME").trim()).isEmpty()) {
+			return;
+		}
 		Timestamp now = new Timestamp(System.currentTimeMillis());
 		String systemName = cells.getOrDefault("SYSTEM_NAME", "");
 		List<Integer> systemIds = CodesetHelper.Repo.query("SELECT SYSTEM_ID FROM SM_SYSTEMS WHERE UPPER(SYSTEM_NAME) = UPPER(?)",

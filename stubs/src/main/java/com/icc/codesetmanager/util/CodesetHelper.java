@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import com.ads.api.beans.common.APIConstants;
 import com.ads.api.beans.common.AuditHistory;
 import com.ads.api.beans.common.Node;
+import com.ads.api.beans.csm.CSMEnvironment;
 import com.ads.api.beans.csm.Codeset;
 import com.ads.forms.CodesetManagerForm;
 import com.erwin.util.dateutil.DateFormatUtil;
@@ -434,6 +435,13 @@ public class CodesetHelper {
 		codeset.setLockedBy(rs.getString("CODESET_LOCKED_BY"));
 		codeset.setAuditHistory(new AuditHistory(rs.getString("CREATED_BY"), rs.getTimestamp("CREATED_DATE_TIME"),
 				rs.getString("LAST_MODIFIED_BY"), rs.getTimestamp("LAST_MODIFIED_DATE_TIME")));
+		codeset.setEnvironments(Repo.query("SELECT E.ENVIRONMENT_ID, E.ENVIRONMENT_NAME FROM CSM_ENVIRONMENTS E JOIN CSM_CODESET_ENVIRONMENTS P"
+				+ " ON P.ENVIRONMENT_ID = E.ENVIRONMENT_ID WHERE P.CODESET_ID = ? ORDER BY E.ENVIRONMENT_ID", env -> {
+					CSMEnvironment environment = new CSMEnvironment();
+					environment.setId(env.getInt(1));
+					environment.setName(env.getString(2));
+					return environment;
+				}, codeset.getId()));
 		return codeset;
 	}
 

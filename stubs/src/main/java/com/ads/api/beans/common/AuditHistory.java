@@ -4,6 +4,8 @@ package com.ads.api.beans.common;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import com.fasterxml.jackson.annotation.JsonFormat;
+
 import lombok.AllArgsConstructor;
 import lombok.Getter;
 import lombok.NoArgsConstructor;
@@ -19,8 +21,10 @@ public class AuditHistory {
 	private static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSSXXX";
 
 	private String createdBy;
+	@JsonFormat(pattern = DATE_FORMAT)
 	private Date createdDate;
 	private String lastModifiedBy;
+	@JsonFormat(pattern = DATE_FORMAT)
 	private Date lastModifiedDate;
 
 	/** The creation date as text, or null when it is not set. */
