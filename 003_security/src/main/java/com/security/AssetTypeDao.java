@@ -13,17 +13,17 @@ import com.ads.businessglossary.form.CustomTypeForm;
 
 /**
  * Reads asset types (BG_ASSET_TYPES). An asset type's id is the object type id of its catalogs,
- * so a catalog's type id finds its asset type.
+ * so a catalog's type id finds its asset type, and so does the object type id of its objects.
  */
 class AssetTypeDao {
 
 	static final String COLUMNS = "ID, NAME, ENTITY_TITLE, DESCRIPTION, OBJECT_TYPE_ID, CATALOG_TYPE_ID, CATALOGS_TYPE_ID,"
 			+ " MODULE_ID, ENABLE, DOCS_REQUIRED, SDI_ENABLED, DEFINITION_ENABLED, SYSTEM_BASED, ENTITY_COLOR, DISPLAY_ORDER";
 
-	/** The asset type whose catalogs have that type id, null if none. */
-	CustomTypeForm getCustomTypeForm(int catalogTypeId) {
-		List<CustomTypeForm> forms = query("SELECT " + COLUMNS + " FROM BG_ASSET_TYPES WHERE CATALOG_TYPE_ID = ?",
-				catalogTypeId);
+	/** The asset type whose catalogs, or whose objects, have that type id, null if none. */
+	CustomTypeForm getCustomTypeForm(int typeId) {
+		List<CustomTypeForm> forms = query("SELECT " + COLUMNS
+				+ " FROM BG_ASSET_TYPES WHERE CATALOG_TYPE_ID = ? OR OBJECT_TYPE_ID = ?", typeId, typeId);
 		return forms.isEmpty() ? null : forms.get(0);
 	}
 

@@ -27,8 +27,8 @@ import com.icc.util.RequestStatus;
 
 /**
  * Catalogs of the glossary (BG_CATALOGS). A catalog's type id is the catalog object type of its
- * asset type; a top-level catalog has parent 0 (a parent of -1 or 0 given by a caller means the
- * top level).
+ * asset type; a top-level catalog has parent -1, as the service holds it (a parent of 0 given by a
+ * caller means the top level too).
  */
 class CatalogDao {
 
@@ -366,7 +366,7 @@ class CatalogDao {
 	}
 
 	private static int parent(int parentId) {
-		return Math.max(parentId, 0);
+		return parentId <= 0 ? -1 : parentId;
 	}
 
 	private String userId() {

@@ -1755,7 +1755,7 @@ public class CatalogService {
                             listCatalogPermissionKey = PermissionKeyBuilder.buildPermissionKey(objectType, PermissionServiceUtil.OBJECT_ACTION.LIST_CATALOGS, assetType.getModule(), String.valueOf(assetType.getObjectTypeId()));
                         } else {
                             permissionKey = PermissionKeyBuilder.buildPermissionKey(objectType, PermissionServiceUtil.OBJECT_ACTION.VIEW, assetType.getModule());
-                            listCatalogPermissionKey = PermissionKeyBuilder.buildPermissionKey(objectType, PermissionServiceUtil.OBJECT_ACTION.LIST_CATALOGS, assetType.getModule());
+                            listCatalogPermissionKey = PermissionKeyBuilder.buildPermissionKey(assetType.getObjectTypeId(), PermissionServiceUtil.OBJECT_ACTION.LIST_CATALOGS, assetType.getModule());
                         }
                         // A catalog is listed only when the user holds both the VIEW and the
                         // LIST_CATALOGS permission for it.
@@ -3679,7 +3679,7 @@ public class CatalogService {
 				workBook = catalogDao.exportCatalog(String.valueOf(categoryId), catalogTypeId, "-1");
 			} else {
 				AssetTypeDao assetDAO = new AssetTypeDao();
-				CustomTypeForm customTypeForm = assetDAO.getCustomTypeForm(catalogTypeId);
+				CustomTypeForm customTypeForm = assetDAO.getCustomTypeForm(customCatalogID);
 				CustomObjectService objectService = new CustomObjectService(glossaryUtil.getUserDetails());
 				 workBook = objectService.exportCustomObjects(String.valueOf(customTypeForm.getCatalogsTypeId()),
 						String.valueOf(customCatalogID), String.valueOf(categoryId),

@@ -123,7 +123,7 @@ class CustomTypeService {
 		}
 	}
 
-	/** Deletes the asset type with its catalogs, its objects and their extended property values. */
+	/** Deletes the asset type with its object types, catalogs, objects and their extended property values. */
 	RequestStatus deleteCustomType(int assetTypeId) {
 		CustomTypeForm form = getCustomType(assetTypeId);
 		if (form == null) {
@@ -135,6 +135,8 @@ class CustomTypeService {
 					form.getCatalogTypeId());
 			execute(connection, "DELETE FROM BG_CATALOGS WHERE OBJECT_TYPE_ID = ?", form.getCatalogTypeId());
 			execute(connection, "DELETE FROM BG_ASSET_TYPES WHERE ID = ?", assetTypeId);
+			execute(connection, "DELETE FROM AMM_OBJECT_TYPES WHERE OBJECT_TYPE_ID IN (?, ?, ?)", form.getObjectTypeId(),
+					form.getCatalogTypeId(), form.getCatalogsTypeId());
 			return new RequestStatus(true, "Business Asset deleted");
 		} catch (SQLException e) {
 			return new RequestStatus(false, "Failed to delete Business Asset: " + e.getMessage());

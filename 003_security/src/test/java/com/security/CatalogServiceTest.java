@@ -172,6 +172,9 @@ class CatalogServiceTest {
 
 		assertTrue(alice.deleteAssetType(id).isRequestSuccess());
 		assertThrows(DAOException.class, () -> alice.getAssetType2(id));
+		RequestStatus again = alice.createAssetType(assetType("Data Products"));
+		assertTrue(again.isRequestSuccess(), again.getStatusMessage());
+		assertEquals("Data Products", alice.getAssetType2((int) again.getUserObject()).getName());
 		assertTrue(alice.formatAssetType("{\"id\":" + reports + "}", "json").contains("\"requestSuccess\":true"));
 	}
 
@@ -206,8 +209,13 @@ class CatalogServiceTest {
 		ledgers.setCatalogName("Receivables");
 		assertTrue(alice.updateCatalogs(List.of(ledgers, payments), 0).isRequestSuccess());
 		assertEquals("Payables", alice.getCatalog(payments.getCatalogId()).getCatalogName());
-		assertTrue(alice.updateCatalogAs("{\"catalogId\":" + finance + ",\"catalogName\":\"Finance Dept\",\"parentCatalogId\":0,"
+		Catalog top = alice.getCatalog(finance);
+		top.setCatalogName("Finance Dept");
+		assertTrue(alice.updateCatalogs(List.of(top), 0).isRequestSuccess());
+		assertEquals("Finance Dept", alice.getCatalog(finance).getCatalogName());
+		assertTrue(alice.updateCatalogAs("{\"catalogId\":" + finance + ",\"catalogName\":\"Finance Division\",\"parentCatalogId\":-1,"
 				+ "\"catalogTypeId\":41,\"description\":\"\"}", "json").contains("\"requestSuccess\":true"));
+		assertEquals("Finance Division", alice.getCatalog(finance).getCatalogName());
 
 		assertTrue(alice.deleteCatalog(payments.getCatalogId()).isRequestSuccess());
 		assertTrue(alice.deleteCatalogs(List.of(ledgers.getCatalogId()), Node.NodeType.BGM_TERM).isRequestSuccess());
@@ -249,6 +257,11 @@ class CatalogServiceTest {
 		assertEquals(2, both.size());
 		assertEquals("Finance team", both.stream().filter(c -> c.getCatalogId() == top).findFirst().get().getFields().get("Owner"));
 		assertTrue(alice.listCatalogs(List.of(top), 0, 0, 0).get(0).getFields().isEmpty());
+		String grant = "INSERT INTO USER_PERMISSIONS (USER_ID, PERMISSION_KEY, OBJECT_TYPE_ID, OBJECT_ID) VALUES (?, ?, ?, ?)";
+		sql(grant, "bob", TERM_CATALOGS + "view", TERMS, top);
+		assertThrows(DAOException.class, () -> bob.listCatalogs(List.of(top), 0, 0, 0));
+		sql(grant, "bob", TERM_CATALOGS + "listcatalogs", TERMS, top);
+		assertEquals("Corporate", bob.listCatalogs(List.of(top), 0, 0, 0).get(0).getCatalogName());
 		assertEquals(risk, alice.listCatalogs(top, 0).get(0).getCatalogId());
 		assertTrue(alice.getCatalogs(TERMS, CATALOG_FIELDS, 0, 0).stream().anyMatch(c -> "Finance team".equals(c.getFields().get("Owner"))));
 		assertTrue(alice.getCatalogs("Business Terms", 0).stream().anyMatch(c -> c.getCatalogId() == risk));
@@ -464,7 +477,7 @@ class CatalogServiceTest {
 	}
 
 	@Test
-	void catalogsAreExportedToExcelAndImportedBack() {
+	void catalogsAreExportedToExcelAndImportedBack() throws SQLException {
 		int source = (int) alice.createCatalog2(catalog("Export me", 0, TERMS)).getUserObject();
 		create(Node.NodeType.BGM_TERM, source, object(new BusinessTerm(), "Invoice", 0), object(new BusinessTerm(), "Receipt", 0));
 		RequestStatus exported = alice.exportCatalog(source);
@@ -478,6 +491,11 @@ class CatalogServiceTest {
 		CatalogImportHelper upload = new CatalogImportHelper();
 		upload.setFilePath(file);
 		upload.setFilePathType(APIConstants.FilePathType.ABSOLUTE);
+		// the first import of the run: its copy goes into doc.path, which the platform has from its start
+		RequestStatus byPath = alice.importCatalogByPath("Imported/From file", null, TERMS, upload);
+		assertTrue(byPath.isRequestSuccess(), byPath.getStatusMessage());
+		assertEquals(2, alice.getBusinessObjectsByCategory(Node.NodeType.BGM_TERM,
+				alice.resolveCatalogId(TERMS, "Imported/From file"), 0, 0).size());
 		int target = (int) alice.createCatalog2(catalog("Import here", 0, TERMS)).getUserObject();
 		RequestStatus imported = alice.importCatalog(target, TERMS, upload);
 		assertTrue(imported.isRequestSuccess(), imported.getStatusMessage());
@@ -485,9 +503,6 @@ class CatalogServiceTest {
 		assertEquals(List.of("Invoice", "Receipt"), copies.stream().map(BusinessObject::getName).sorted().toList());
 		assertEquals("Invoice as the business means it", copies.stream().filter(t -> "Invoice".equals(t.getName())).findFirst()
 				.get().getDefinition());
-		assertTrue(alice.importCatalogByPath("Imported/From file", null, TERMS, upload).isRequestSuccess());
-		assertEquals(2, alice.getBusinessObjectsByCategory(Node.NodeType.BGM_TERM,
-				alice.resolveCatalogId(TERMS, "Imported/From file"), 0, 0).size());
 		String struct = "{\"filePath\":\"" + file.replace("\\", "/") + "\",\"filePathType\":\"ABSOLUTE\"}";
 		int again = (int) alice.createCatalog2(catalog("Import again", 0, TERMS)).getUserObject();
 		assertTrue(alice.importCatalogAs("BGM_TERM", again, struct, "json").contains("\"requestSuccess\":true"));
@@ -495,6 +510,15 @@ class CatalogServiceTest {
 		assertEquals(2, alice.getBusinessObjectsByCategory(Node.NodeType.BGM_TERM, alice.resolveCatalogId(TERMS, "Imported/By path"),
 				0, 0).size());
 		assertTrue(alice.importCatalog(again, TERMS, upload).getStatusMessage().contains("0 object(s) imported, 2 skipped"));
+		int shelf = customCatalog("Exhibits", "Exhibit shelf");
+		create(Node.NodeType.BGM_CUSTOM, shelf, object(new CustomObject(), "Vase", 0));
+		RequestStatus customExport = alice.exportCatalog(shelf);
+		assertTrue(customExport.isRequestSuccess(), customExport.getStatusMessage());
+		upload.setFilePath(ApplicationUtil.getDocumentAbsolutePath((String) ((Map<?, ?>) customExport.getUserObject()).get("OUTPUT_FILE_PATH")));
+		int shelfType = alice.getCatalog(shelf).getCatalogTypeId();
+		assertTrue(alice.importCatalogByPath("Exhibit copy", null, shelfType, upload).isRequestSuccess());
+		assertEquals("Vase", alice.getBusinessObjectsByCategory(Node.NodeType.BGM_CUSTOM, alice.resolveCatalogId(shelfType, "Exhibit copy"),
+				0, 0).get(0).getName());
 		upload.setFilePath("terms.csv");
 		assertEquals("Invalid File Template", alice.importCatalog(target, TERMS, upload).getStatusMessage());
 		assertFalse(bob.exportCatalog(source).isRequestSuccess());

@@ -47,6 +47,13 @@ public final class ApplicationUtil {
 	/** Working folder for uploaded import files. */
 	public static final String DOC_PATH = setting("doc.path");
 
+	static {
+		// the platform's folders are there from its start, as its installation makes them
+		for (String folder : new String[] { "doc.path", "documents.path", "api.documents.path" }) {
+			new File(setting(folder)).mkdirs();
+		}
+	}
+
 	private ApplicationUtil() {
 	}
 
