@@ -30,6 +30,7 @@ import com.ads.api.beans.bgm.CatalogImportHelper;
 import com.ads.api.beans.csm.Codeset;
 import com.ads.api.beans.common.APIConstants;
 import com.ads.api.exceptions.DAOException;
+import com.ads.api.exceptions.PermissionDeniedException;
 import com.ads.api.util.BusinessGlossaryUtil;
 import com.icc.util.ADSConnectionPool;
 import com.icc.util.ApplicationUtil;
@@ -176,6 +177,7 @@ class CatalogServiceTest {
 		assertTrue(again.isRequestSuccess(), again.getStatusMessage());
 		assertEquals("Data Products", alice.getAssetType2((int) again.getUserObject()).getName());
 		assertTrue(alice.formatAssetType("{\"id\":" + reports + "}", "json").contains("\"requestSuccess\":true"));
+		assertThrows(DAOException.class, () -> alice.getAssetType2(reports));
 	}
 
 	@Test
@@ -201,6 +203,7 @@ class CatalogServiceTest {
 		assertTrue(ledgers.getCatalogId() > 0 && payments.getCatalogId() > 0);
 		assertTrue(alice.createCatalogAs("{\"catalogName\":\"Sales\",\"parentCatalogId\":-1,\"catalogTypeId\":41}", "json")
 				.contains("\"requestSuccess\":true"));
+		assertEquals("Sales", alice.findCatalogByName("sales", -1, TERMS).getCatalogName());
 
 		ledgers.setDescription("General ledgers");
 		assertTrue(alice.updateCatalog(ledgers).isRequestSuccess());
@@ -320,6 +323,7 @@ class CatalogServiceTest {
 		BusinessTerm saved = object(new BusinessTerm(), "Prospect", terms);
 		saved.setAssetType(alice.getAssetType2(TERMS));
 		assertTrue(alice.saveBusinessObject(saved).isRequestSuccess());
+		assertTrue(alice.getBusinessObjectIdByName(Node.NodeType.BGM_TERM, terms, "Prospect") > 0);
 
 		customer.setDefinition("Someone who buys");
 		customer.setFieldValue("Steward", "Bea");
@@ -389,7 +393,8 @@ class CatalogServiceTest {
 		assertTrue(alice.removeBusinessObject(old4).isRequestSuccess());
 		assertTrue(alice.deleteObject("BGM_TERM", ids.get(4), "json").contains("\"requestSuccess\":true"));
 		assertTrue(alice.deleteObjects("BGM_TERM", "[\"" + ids.get(5) + "\"]", "json").contains("\"requestSuccess\":true"));
-		assertThrows(Exception.class, () -> alice.getBusinessObjectsByCategory(Node.NodeType.BGM_TERM, archive, 0, 0));
+		assertEquals("Invalid categoryId",
+				assertThrows(Exception.class, () -> alice.getBusinessObjectsByCategory(Node.NodeType.BGM_TERM, archive, 0, 0)).getMessage());
 
 		int policies = (int) alice.createCatalog2(catalog("Old policies", 0, 42)).getUserObject();
 		create(Node.NodeType.BGM_POLICY, policies, object(new BusinessPolicy(), "P1", 0), object(new BusinessPolicy(), "P2", 0));
@@ -535,7 +540,8 @@ class CatalogServiceTest {
 				alice.createBusinessObject(Node.NodeType.BGM_TERM, object(new BusinessTerm(), "ACCOUNT", terms)).getStatusMessage());
 		assertEquals("CatalogId 999999 doesn't exists",
 				alice.createBusinessObject(Node.NodeType.BGM_TERM, object(new BusinessTerm(), "Lost", 999999)).getStatusMessage());
-		assertThrows(Exception.class, () -> alice.getBusinessObject(Node.NodeType.BGM_TERM, 999999));
+		assertEquals("999999 Invalid businessObjectId",
+				assertThrows(Exception.class, () -> alice.getBusinessObject(Node.NodeType.BGM_TERM, 999999)).getMessage());
 		assertEquals("Invalid Combination of NodeType and CatalogId",
 				alice.createBusinessObject(Node.NodeType.BGM_CUSTOM, object(new CustomObject(), "Misplaced", terms)).getStatusMessage());
 
@@ -555,6 +561,8 @@ class CatalogServiceTest {
 		RequestStatus denied = bob.createBusinessObject(Node.NodeType.BGM_TERM, object(new BusinessTerm(), "Bobs term", terms));
 		assertFalse(denied.isRequestSuccess());
 		assertTrue(denied.getStatusMessage().contains("createbterm"), denied.getStatusMessage());
-		assertThrows(Exception.class, () -> bob.getBusinessObjectsByCategory(Node.NodeType.BGM_TERM, terms, 0, 0));
+		assertEquals("User bob does not have the permission com.ads.mm.permission.bgm.businessterms.catalog.businessterms.viewbterm",
+				assertThrows(PermissionDeniedException.class,
+						() -> bob.getBusinessObjectsByCategory(Node.NodeType.BGM_TERM, terms, 0, 0)).getMessage());
 	}
 }
