@@ -40,6 +40,7 @@ import com.icc.util.RequestStatus;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -353,7 +354,7 @@ public class DocumentService {
                             c.setDocumentApprovedDate(new Date());
                         }
                     } catch (IOException ex) {
-                        LogManager.getLogger(DocumentService.class.getName()).error("Exception Occured: ", ex);
+                        throw new UncheckedIOException(ex);
                     }
                 });
                 int objectTypeId = getNodeObjectTypeId (nodeType);
@@ -580,6 +581,8 @@ public class DocumentService {
                 doc.setDocumentObject(ApplicationUtil.uploadFileAndGetRelativePath(doc.getDocumentObject(), path));
             } catch (IOException ex) {
                 java.util.logging.Logger.getLogger(DocumentService.class.getName()).log(Level.SEVERE, null, ex);
+                invalidDocuments.add(documentId + "--Uploading the document failed: " + ex.getMessage());
+                continue;
             }
             validList.add(stampAuditHistory(doc));
         }
@@ -1880,11 +1883,11 @@ public class DocumentService {
         RequestStatus requestStatus = new RequestStatus();
         if (((document.getDocumentLink() != null && !"".equals(document.getDocumentLink().trim())) || (document.getDocumentObject() != null && !"".equals(document.getDocumentObject().trim()))) && (document.getDocumentName() != null && !"".equals(document.getDocumentName().trim()))) {
             final String documentName = document.getDocumentName().trim();
-            final String documentOwner = document.getDocumentOwner().trim();
+            final String documentOwner = StringUtils.trimToEmpty(document.getDocumentOwner());
             final String namePattern = "^[\\p{L}\\p{M}\\p{N} _-]*$";
             final String ownerNamePattern = "^[\\p{L}\\p{M}\\p{N} \\-_@.]*$";
             final String documentLink = document.getDocumentLink();
-            final String descriptionName = document.getDocumentIntendedPurpose().trim();
+            final String descriptionName = StringUtils.trimToEmpty(document.getDocumentIntendedPurpose());
             if (!documentName.matches(namePattern)) {
                 requestStatus.setRequestSuccess(false);
                 requestStatus.setStatusMessage("Document name does not support special characters other than hyphen(-) and underscore(_)");
@@ -2637,6 +2640,11 @@ public class DocumentService {
 
         for (Map.Entry<Integer, List<Document>> indiv : documentsMap.entrySet()) {
             Integer mapId = indiv.getKey();
+            RequestStatus permissionStatus = checkPermission(NodeType.MM_MAPPING, mapId, "ADD");
+            if (!permissionStatus.isRequestSuccess()) {
+                invalidMap.put(mapId, documentUtil.permissionDeniedMessage(permissionStatus.getStatusMessage()));
+                continue;
+            }
             List<Document> validDocument = new ArrayList<Document>();
             List<String> invalidDocument = new ArrayList<String>();
             List<String> documentNames = new ArrayList<String>();
@@ -2677,12 +2685,15 @@ public class DocumentService {
             }
             if (!validDocument.isEmpty()) {
                 String path = ApplicationUtil.getAbsolutePathByNode(NodeType.MM_MAPPING, mapId, Boolean.TRUE);
-                validDocument.stream().forEach(c -> {
+                validDocument.removeIf(c -> {
                     try {
                         c.setDocumentObject(ApplicationUtil.uploadFileAndGetRelativePath(c.getDocumentObject(), path));
                     } catch (IOException ex) {
                         LogManager.getLogger(DocumentService.class.getName()).error("Exception Occured: ",ex);
+                        invalidDocument.add(c.getDocumentName() + "--Uploading the document failed: " + ex.getMessage());
+                        return true;
                     }
+                    return false;
                 });
                 validMap.put(mapId, validDocument);
             }

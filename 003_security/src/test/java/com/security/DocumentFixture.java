@@ -10,6 +10,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
+
 import com.ads.api.beans.common.APIConstants.FilePathType;
 import com.ads.api.beans.common.AMMObjectTypes;
 import com.ads.api.beans.common.Document;
@@ -68,10 +70,11 @@ final class DocumentFixture {
 
 	final Path files;
 
-	/** Opens the repository named after the test class, with its own documents folder under target/. */
+	/** Opens the repository named after the test class, with its own documents folder under target/, emptied. */
 	DocumentFixture(String name) throws IOException, SQLException {
 		System.setProperty("repository.url", "jdbc:h2:mem:" + name + ";DB_CLOSE_DELAY=-1;MODE=LEGACY");
 		Path documents = Paths.get("target", "test-documents", name).toAbsolutePath();
+		FileUtils.deleteDirectory(documents.toFile());
 		System.setProperty("documents.path", documents.toString());
 		files = Files.createDirectories(Paths.get("target", "test-files", name).toAbsolutePath());
 		insert("INSERT INTO USERS (USER_ID, ACCESS_TOKEN) VALUES (?, ?)", "alice", "token-alice");

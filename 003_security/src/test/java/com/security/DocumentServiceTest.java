@@ -66,7 +66,19 @@ class DocumentServiceTest {
 				assertTrue(Files.isRegularFile(DocumentFixture.stored(document)) && DocumentFixture.stored(document).startsWith(folder),
 						document.getDocumentObject());
 			}
+
+			// owner and intended purpose may be left out
+			Document bare = fixture.document("Bare", "bare.txt");
+			bare.setDocumentOwner(null);
+			bare.setDocumentIntendedPurpose(null);
+			assertSuccess(node, alice.addDocument(node.type(), node.id(), bare));
 		}
+
+		// a file that cannot be stored fails the call, and no document is saved
+		Node term = fixture.newNodes().get(0);
+		blockDocumentsFolder(term);
+		assertFalse(alice.addDocuments(term.type(), term.id(), List.of(fixture.document("Spec", "spec.txt"))).isRequestSuccess());
+		assertThrows(DAOException.class, () -> alice.getDocuments(term.type(), term.id()));
 	}
 
 	@Test
@@ -101,6 +113,23 @@ class DocumentServiceTest {
 			assertEquals(List.of("Meeting notes", "42", "REF-2"),
 					List.of(notes.getDocumentIntendedPurpose(), notes.getDocumentReferenceNumber(), notes.getDocumentReference()));
 		}
+
+		// a file that cannot be stored leaves the document as it was, and the update fails
+		Node term = fixture.newNodes().get(0);
+		Document link = fixture.document("Link", "link.txt");
+		link.setDocumentObject(null);
+		link.setDocumentLink("intranet.example.net/link");
+		assertSuccess(term, alice.addDocument(term.type(), term.id(), link));
+		link = alice.getDocumentByName(term.type(), term.id(), "Link");
+		String before = link.getDocumentObject();
+		blockDocumentsFolder(term);
+		link.setDocumentObject(fixture.file("link.txt").toString());
+		link.setFilePathType(FilePathType.ABSOLUTE);
+		RequestStatus status = alice.updateDocuments(List.of(link));
+		assertFalse(status.isRequestSuccess(), status.getStatusMessage());
+		assertTrue(((Map<?, ?>) status.getUserObject()).get("INVALID_OBJECTS").toString()
+				.startsWith("[" + link.getDocumentId() + "--Uploading the document failed"), "" + status.getUserObject());
+		assertEquals(before, alice.getDocumentById(link.getDocumentId()).getDocumentObject());
 	}
 
 	@Test
@@ -267,6 +296,10 @@ class DocumentServiceTest {
 			assertThrows(PermissionDeniedException.class, () -> bob.getDocuments(node.type(), node.id()));
 			assertFalse(bob.deleteDocumentById(id).isRequestSuccess());
 			assertEquals("Spec", alice.getDocumentById(id).getDocumentName());
+			if (node.type() == NodeType.MM_MAPPING) {
+				assertEquals(Map.of(node.id(), "User bob does not have the permission com.ads.mm.permission.mm.maptabs.mapspecdocs.add"),
+						bob.addDocuments(Map.of(node.id(), List.of(fixture.document("Notes", "notes.txt")))).getUserObject());
+			}
 		}
 	}
 
@@ -305,6 +338,13 @@ class DocumentServiceTest {
 		} else {
 			assertThrows(DAOException.class, () -> alice.getDocuments(node.type(), node.id()), node.toString());
 		}
+	}
+
+	/** Puts a file where the node's documents folder goes, so that no file can be stored for the node. */
+	private static void blockDocumentsFolder(Node node) throws Exception {
+		Path folder = Paths.get(System.getProperty("documents.path"), node.type().name(), "" + node.id());
+		Files.createDirectories(folder.getParent());
+		Files.writeString(folder, "not a folder");
 	}
 
 	/** Those of the files that are in the folder. */
