@@ -80,11 +80,11 @@ import lombok.Lombok;
 import lombok.SneakyThrows;
 import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.lang3.StringUtils;
-import org.apache.commons.text.StringEscapeUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.FillPatternType;
 import org.apache.poi.ss.usermodel.Font;
 import org.apache.poi.ss.usermodel.HorizontalAlignment;
@@ -1477,7 +1477,7 @@ public class CatalogService {
             return new RequestStatus(false, "Catalog Name supports only -_()[].,:–×°+='&<> special characters");
         } else if (catalogName.length() > 250) {
             return new RequestStatus(false, "Catalog Name does not allow more than 250 characters");
-        } else if (catalogdesc.length() > 4000) {
+        } else if (catalogdesc != null && catalogdesc.length() > 4000) {
             return new RequestStatus(false, "Catalog description does not allow more than 4000 characters");
         }
 
@@ -2036,12 +2036,9 @@ public class CatalogService {
 		// Any outputType other than "xml", including null, yields JSON.
 		if ("xml".equalsIgnoreCase(outputType)) {
 			output = XmlFormatter.toXml(jsonObject.toString());
-			// Unescaping turns entity references back into literal characters, so values
-			// containing & or < appear raw in the returned XML. Only this method and
-			// updateCatalogAs unescape their output.
-			return StringEscapeUtils.unescapeXml(output);
+			return output;
 		} else {
-			return StringEscapeUtils.unescapeJson(jsonObject.toString());
+			return jsonObject.toString();
 		}
 	}
 
@@ -2062,15 +2059,12 @@ public class CatalogService {
 
 		if ("xml".equalsIgnoreCase(outputType)) {
 			output = XmlFormatter.toXml(jsonObject.toString());
-			return StringEscapeUtils.unescapeXml(output);
+			return output;
 		} else {
-			return StringEscapeUtils.unescapeJson(jsonObject.toString());
+			return jsonObject.toString();
 		}
 	}
 
-	/**
-	 * Unlike create and update, the result string here is returned without unescaping.
-	 */
 	public final String deleteCatalogAs(int catalogId, String outputType) {
 		JSONObject jsonObject = new JSONObject();
 		String output = "";
@@ -3053,6 +3047,7 @@ public class CatalogService {
 							list.add(toBusinessTermVo(businessTerm));
 						}
 					}
+					validBusinessObjects.removeIf(object -> list.stream().noneMatch(vo -> vo.getBusinessTermId() == object.getId()));
 					status = businessTermService.updateBusinessTerms(list, false, true);
 					if (status.isRequestSuccess()) {
 						List<Integer> businessTermIds = list.stream().map(vo -> vo.getBusinessTermId()).collect(Collectors.toList());
@@ -3077,6 +3072,7 @@ public class CatalogService {
 						else
 							rules.add(businessRule);
 					}
+					validBusinessObjects.retainAll(rules);
 					List<BusinessRuleForm> listVo = new ArrayList<>();
 					rules.stream().map(CatalogService.this::toBusinessRuleForm).forEachOrdered(obj -> {
 						listVo.add(obj);
@@ -3123,6 +3119,7 @@ public class CatalogService {
 						else
 							businessPolicies.add(businessPolicy);
 					}
+					validBusinessObjects.retainAll(businessPolicies);
 					List<BusinessPolicyForm> listVo = new ArrayList<>();
 					businessPolicies.stream().map(CatalogService.this::toBusinessPolicyForm).forEachOrdered(obj -> {
 						listVo.add(obj);
@@ -3148,6 +3145,7 @@ public class CatalogService {
 						else
 							customObjects.add(customObject);
 					}
+					validBusinessObjects.retainAll(customObjects);
 					List<CustomObjectForm> listVo = new ArrayList<>();
 					customObjects.stream().map((obj) -> {
 						CustomObjectForm form = toCustomObjectForm(obj);
@@ -3157,11 +3155,10 @@ public class CatalogService {
 						listVo.add(obj);
 					});
 					status = customObjectService.updateCustomObjects(listVo, null, false, false, true);
-					// Every object in the batch is scored with the first form's object type id.
-					// The empty check guards the get(0) call.
+					// Each object is scored with its own form's object type id.
 					if (status.isRequestSuccess() && !listVo.isEmpty()) {
-						List<Integer> objectIds = listVo.stream().map(form -> form.getId()).collect(Collectors.toList());
-						DataValueScoreService.computeAndUpdateDataValueScores(objectIds, listVo.get(0).getObjectTypeId(), null, false);
+						DataValueScoreService.computeAndUpdateDataValueScoresByObjectType(listVo.stream().collect(Collectors.groupingBy(
+								form -> form.getObjectTypeId(), Collectors.mapping(form -> form.getId(), Collectors.toList()))), null, false);
 					}
 					break;
 				}
@@ -3174,7 +3171,7 @@ public class CatalogService {
 				}
 			}
 			// Key-value fields are saved only when the final status is a success, and only for
-			// objects that sent fields.
+			// updated objects that sent fields.
 			if (status.isRequestSuccess()) {
 				validBusinessObjects.stream().filter((obj) -> !(obj.getFields().isEmpty()))
 						.forEachOrdered((obj) -> {
@@ -5210,17 +5207,13 @@ public class CatalogService {
 
         if ("xml".equalsIgnoreCase(format)) {
             String xmlString = XmlFormatter.toXml(output.toString());
-            // Entities are unescaped after conversion, so markup characters in values come back
-            // raw.
-            return StringEscapeUtils.unescapeXml(xmlString);
+            return xmlString;
         }
-        // JSON escapes are undone, so the returned text may no longer parse as JSON when values
-        // hold quotes or backslashes.
-        return StringEscapeUtils.unescapeJson(output.toString());
+        return output.toString();
     }
 
     /**
-     * List form of createObjectAs, with the same error, format and unescaping rules.
+     * List form of createObjectAs, with the same error and format rules.
      */
     public final String createObjectsAs(String objectTypeId, String jsonString, String format) {
         //Can be JSON or XML
@@ -5238,14 +5231,14 @@ public class CatalogService {
 
         if ("xml".equalsIgnoreCase(format)) {
             String xmlString = XmlFormatter.toXml(output.toString());
-            return StringEscapeUtils.unescapeXml(xmlString);          
+            return xmlString;          
         }
-        return StringEscapeUtils.unescapeJson(output.toString());
+        return output.toString();
     }
 
     /**
-     * Single-object update through updateBusinessObject2, with the same error, format and
-     * unescaping rules as createObjectAs.
+     * Single-object update through updateBusinessObject2, with the same error and format rules
+     * as createObjectAs.
      */
     public final String updateObjectAs(String objectTypeId, String jsonString, String format) {
         //Can Be JSON or XML
@@ -5263,15 +5256,11 @@ public class CatalogService {
 
         if ("xml".equalsIgnoreCase(format)) {
             String xmlString = XmlFormatter.toXml(output.toString());
-            return StringEscapeUtils.unescapeXml(xmlString);
+            return xmlString;
         }
-        return StringEscapeUtils.unescapeJson(output.toString());
+        return output.toString();
     }
 
-    /**
-     * Unlike the create and update methods, this returns the converted text as is, without
-     * unescaping.
-     */
     public final String getObjectAs(String objectTypeId, int objId, String format) {
         //Can Be JSON or XML
         JSONObject output = new JSONObject();
@@ -5309,9 +5298,9 @@ public class CatalogService {
 
         if ("xml".equalsIgnoreCase(format)) {
             String xmlString = XmlFormatter.toXml(output.toString());
-            return StringEscapeUtils.unescapeXml(xmlString);            
+            return xmlString;            
         }
-        return StringEscapeUtils.unescapeJson(output.toString());
+        return output.toString();
     }
 
 	/**
@@ -5759,13 +5748,10 @@ public class CatalogService {
 		businessTermForm.setUserDefinedField_8(businesstermdata.getUserDefinedField8());
 		businessTermForm.setUserDefinedField_9(businesstermdata.getUserDefinedField9());
 		businessTermForm.setUserDefinedField_10(businesstermdata.getUserDefinedField10());
-		// Both SDIenabled and SdiFlag are taken from the asset type's isSdiEnabled, not from the
-		// term's own sdi flag as in toBusinessTermVo. With no asset type both keep the form's
-		// defaults.
 		if (businesstermdata.getAssetType() != null) {
 			businessTermForm.setSDIenabled(businesstermdata.getAssetType().isSdiEnabled());
-			businessTermForm.setSdiFlag(businesstermdata.getAssetType().isSdiEnabled());
 		}
+		businessTermForm.setSdiFlag(businesstermdata.isSdiFlag());
 		businessTermForm.setSdiAssociationList(this.toSdiAssociations(businesstermdata.getSDIClassifications()));
 
 		return businessTermForm;
@@ -5773,8 +5759,8 @@ public class CatalogService {
 	}
 
 	/**
-	 * Unlike toBusinessTermForm, the sdi flag here comes from the term's own flag. SDIenabled is
-	 * set only when an asset type is present.
+	 * As in toBusinessTermForm, the sdi flag comes from the term's own flag. SDIenabled is set
+	 * only when an asset type is present.
 	 */
 	private BusinessTermVo toBusinessTermVo(BusinessTerm businesstermdata) {
 		BusinessTermVo businessTermVo = new BusinessTermVo();
@@ -6094,11 +6080,9 @@ public class CatalogService {
 
 		if ("xml".equalsIgnoreCase(format)) {
 			String jsonXml = XmlFormatter.jsonToXml(jsonObject.toString());
-			// The converted output is unescaped, unlike in formatAssetType, which returns the raw
-			// conversion.
-			return StringEscapeUtils.unescapeXml(jsonXml);
+			return jsonXml;
 		}
-		return StringEscapeUtils.unescapeJson(jsonObject.toString());
+		return jsonObject.toString();
 	}
 
 	public final String formatCatalogs(String catalogsJson, int isOrphan,
@@ -6122,9 +6106,9 @@ public class CatalogService {
 
 		if ("xml".equalsIgnoreCase(format)) {
 			String jsonXml = XmlFormatter.jsonToXml(jsonObject.toString());
-			return StringEscapeUtils.unescapeXml(jsonXml);
+			return jsonXml;
 		}
-		return StringEscapeUtils.unescapeJson(jsonObject.toString());
+		return jsonObject.toString();
 	}
 
 	public final String formatAssetType(String assetTypesJson,String format) {
@@ -6595,93 +6579,94 @@ public class CatalogService {
 		}
 		String outputLocation = dirPath + ApplicationUtil.AMM_FILE_SEPERATOR + file.getName();
 
-		try (InputStream inStream = Files.newInputStream(file.toPath())) {
-			Workbook wb1 = WorkbookFactory.create(inStream);
+		try (InputStream inStream = Files.newInputStream(file.toPath()); Workbook wb1 = WorkbookFactory.create(inStream)) {
 			writeToFile2(wb1, outputLocation);
 			// Now we can reread them 
-			Workbook wb = new XSSFWorkbook(Files.newInputStream(Paths.get(FilenameUtils.normalize(outputLocation))));
-			Sheet sheet = wb.getSheetAt(0);
+			try (InputStream rereadStream = Files.newInputStream(Paths.get(FilenameUtils.normalize(outputLocation)));
+					Workbook wb = new XSSFWorkbook(rereadStream)) {
+				Sheet sheet = wb.getSheetAt(0);
 
-			Row row1 = sheet.getRow(0);
-			ExcelSheetReader excelHeaderReader = new ExcelSheetReader();
-			LinkedList<String> headerNames = excelHeaderReader.getHeaderNames(row1);
-			LinkedList<String> headerColName=new LinkedList<String>(headerNames);
-			headerColName.replaceAll(String::toUpperCase);
+				Row row1 = sheet.getRow(0);
+				ExcelSheetReader excelHeaderReader = new ExcelSheetReader();
+				LinkedList<String> headerNames = excelHeaderReader.getHeaderNames(row1);
+				LinkedList<String> headerColName=new LinkedList<String>(headerNames);
+				headerColName.replaceAll(String::toUpperCase);
 
-			AssetTypeDao assDao = new AssetTypeDao();
-			CustomTypeForm customTypeForm = assDao.getCustomTypeForm(objectType);
-			if (customTypeForm != null && !customTypeForm.isEnabled()) {
-				requestStatus.setRequestSuccess(false);
-				requestStatus.setStatusMessage("Cannot Import Catalog for Disabled AssetType.");
-				return requestStatus;
-			}
+				AssetTypeDao assDao = new AssetTypeDao();
+				CustomTypeForm customTypeForm = assDao.getCustomTypeForm(objectType);
+				if (customTypeForm != null && !customTypeForm.isEnabled()) {
+					requestStatus.setRequestSuccess(false);
+					requestStatus.setStatusMessage("Cannot Import Catalog for Disabled AssetType.");
+					return requestStatus;
+				}
 
-			int lastRow = sheet.getLastRowNum() + 1;
-			for(int i=0;i<lastRow;i++) {
-				Row rowone = sheet.getRow(i);	
-				if (rowone != null) {
-					int cellStartIndex=	rowone.getPhysicalNumberOfCells()-1;
-					for(int j=cellStartIndex;j>=0;j--) {
+				int lastRow = sheet.getLastRowNum() + 1;
+				for(int i=0;i<lastRow;i++) {
+					Row rowone = sheet.getRow(i);	
+					if (rowone != null) {
+						int cellStartIndex=	rowone.getPhysicalNumberOfCells()-1;
+						for(int j=cellStartIndex;j>=0;j--) {
 
-						Cell cellone=rowone.getCell(j); 
-						if (cellone!=null) { 
-							String cellData = cellone.getStringCellValue().trim();
-							if(!cellData.trim().isEmpty()) {
-								if ((pathHeader.equalsIgnoreCase(cellData) || pathHeader2.equalsIgnoreCase(cellData)) && i == 0) {
-									pathIndex = cellone.getColumnIndex();
-									pathCell = rowone.getCell(pathIndex);
+							Cell cellone=rowone.getCell(j); 
+							if (cellone!=null) { 
+								String cellData = new DataFormatter().formatCellValue(cellone).trim();
+								if(!cellData.trim().isEmpty()) {
+									if ((pathHeader.equalsIgnoreCase(cellData) || pathHeader2.equalsIgnoreCase(cellData)) && i == 0) {
+										pathIndex = cellone.getColumnIndex();
+										pathCell = rowone.getCell(pathIndex);
 
-									if (!pathHeader2.equalsIgnoreCase(cellData)) {
-										pathCell.setCellValue("Path");
-									} else {
-										pathCell.setCellValue("Catalog Hierarchy");
+										if (!pathHeader2.equalsIgnoreCase(cellData)) {
+											pathCell.setCellValue("Path");
+										} else {
+											pathCell.setCellValue("Catalog Hierarchy");
+										}
 									}
-								}
-								if (defaultHeader.equalsIgnoreCase(cellData) && i == 0) {
-									nameIndex = cellone.getColumnIndex();
-									nameCell = rowone.getCell(nameIndex);
-									nameCell.setCellValue("Catalog Name");
-								}
+									if (defaultHeader.equalsIgnoreCase(cellData) && i == 0) {
+										nameIndex = cellone.getColumnIndex();
+										nameCell = rowone.getCell(nameIndex);
+										nameCell.setCellValue("Catalog Name");
+									}
 
-								if (i > 0 && (headerNames.contains(pathHeader2) || headerNames.contains(pathHeader))
-										&& headerNames.contains(defaultHeader)) {
-									pathCell = rowone.getCell(pathIndex);
-									pathCell.setCellValue(path);
-									nameCell = rowone.getCell(nameIndex);
-									nameCell.setCellValue(catalogName);
-								} 
-								if (!headerNames.contains(pathHeader2) && !headerNames.contains(pathHeader) && !headerNames.contains(defaultHeader)){
-									if (i > 0) {
-										pathCell = rowone.createCell(headerNames.size());
+									if (i > 0 && (headerNames.contains(pathHeader2) || headerNames.contains(pathHeader))
+											&& headerNames.contains(defaultHeader)) {
+										pathCell = rowone.getCell(pathIndex, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK);
 										pathCell.setCellValue(path);
-										
-										nameCell = rowone.createCell(headerNames.size() + 1);
+										nameCell = rowone.getCell(nameIndex, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK);
 										nameCell.setCellValue(catalogName);
+									} 
+									if (!headerNames.contains(pathHeader2) && !headerNames.contains(pathHeader) && !headerNames.contains(defaultHeader)){
+										if (i > 0) {
+											pathCell = rowone.createCell(headerNames.size());
+											pathCell.setCellValue(path);
 										
-									}else {
-										pathCell = rowone.createCell(headerNames.size());
-										if (headerNames.contains(pathHeader2)) {
-											pathCell.setCellValue(pathHeader2);
+											nameCell = rowone.createCell(headerNames.size() + 1);
+											nameCell.setCellValue(catalogName);
+										
+										}else {
+											pathCell = rowone.createCell(headerNames.size());
+											if (headerNames.contains(pathHeader2)) {
+												pathCell.setCellValue(pathHeader2);
 											
-										} else if (headerColName.contains("RULE NAME") || headerColName.contains("POLICY NAME"))
-											pathCell.setCellValue(pathHeader2);
-										else
-											pathCell.setCellValue(pathHeader);
-										nameCell = rowone.createCell(headerNames.size() + 1);
-										nameCell.setCellValue(defaultHeader);
-										styleHeaderCells(pathCell, nameCell, wb);
+											} else if (headerColName.contains("RULE NAME") || headerColName.contains("POLICY NAME"))
+												pathCell.setCellValue(pathHeader2);
+											else
+												pathCell.setCellValue(pathHeader);
+											nameCell = rowone.createCell(headerNames.size() + 1);
+											nameCell.setCellValue(defaultHeader);
+											styleHeaderCells(pathCell, nameCell, wb);
+										}
 									}
 								}
 							}
-						}
 
-						if (rowone.getRowNum() == lastRow) {
-							styleHeaderCells(pathCell, nameCell, wb);
+							if (rowone.getRowNum() == lastRow) {
+								styleHeaderCells(pathCell, nameCell, wb);
+							}
 						}
 					}
 				}
+				writeToFile2(wb, outputLocation);
 			}
-			writeToFile2(wb, outputLocation);
 
 
 		} catch (FileNotFoundException e2) {

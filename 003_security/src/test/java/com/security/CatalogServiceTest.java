@@ -2,20 +2,30 @@ package com.security;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.OutputStream;
+import java.io.StringReader;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.xml.sax.InputSource;
 
 import com.ads.api.beans.bgm.AssetType;
 import com.ads.api.beans.bgm.BusinessObject;
@@ -193,7 +203,7 @@ class CatalogServiceTest {
 	}
 
 	@Test
-	void catalogsAreCreatedUpdatedAndDeleted() {
+	void catalogsAreCreatedUpdatedAndDeleted() throws Exception {
 		RequestStatus created = alice.createCatalog2(catalog("Finance", 0, TERMS));
 		assertTrue(created.isRequestSuccess(), created.getStatusMessage());
 		int finance = (int) created.getUserObject();
@@ -204,10 +214,17 @@ class CatalogServiceTest {
 		assertTrue(alice.createCatalogAs("{\"catalogName\":\"Sales\",\"parentCatalogId\":-1,\"catalogTypeId\":41}", "json")
 				.contains("\"requestSuccess\":true"));
 		assertEquals("Sales", alice.findCatalogByName("sales", -1, TERMS).getCatalogName());
+		assertTrue(new JSONObject(alice.createCatalogAs("{\"catalogName\":\"Sales\",\"owner\":\"Ann\"}", "json")).getString("Output")
+				.contains("\"owner\""));
+		String refused = alice.createCatalogAs("{\"catalogName\":\"Sales {EU}\",\"parentCatalogId\":-1,\"catalogTypeId\":41}", "xml");
+		assertEquals("Catalog Name supports only -_()[].,:\u2013\u00d7\u00b0+='&<> special characters", DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(refused))).getElementsByTagName("statusMessage").item(0).getTextContent());
 
 		ledgers.setDescription("General ledgers");
 		assertTrue(alice.updateCatalog(ledgers).isRequestSuccess());
 		assertEquals("General ledgers", alice.getCatalog(ledgers.getCatalogId()).getDescription());
+		ledgers.setDescription(null);
+		assertEquals("Catalog Updated successfully", alice.updateCatalog(ledgers).getStatusMessage());
 		payments.setCatalogName("Payables");
 		ledgers.setCatalogName("Receivables");
 		assertTrue(alice.updateCatalogs(List.of(ledgers, payments), 0).isRequestSuccess());
@@ -298,9 +315,11 @@ class CatalogServiceTest {
 
 		BusinessTerm customer = object(new BusinessTerm(), "Customer", terms);
 		customer.setFieldValue("Steward", "Ann");
+		customer.setSdiFlag(true);
 		RequestStatus created = alice.createBusinessObject(Node.NodeType.BGM_TERM, customer);
 		assertTrue(created.isRequestSuccess(), created.getStatusMessage());
 		customer.setId((int) created.getUserObject());
+		assertTrue(alice.getBusinessObject(Node.NodeType.BGM_TERM, customer.getId()).isSdiFlag());
 		assertTrue(alice.createBusinessObjects(Node.NodeType.BGM_TERM,
 				List.of(object(new BusinessTerm(), "Supplier", terms), object(new BusinessTerm(), "Vendor", terms))).isRequestSuccess());
 		BusinessPolicy policy = object(new BusinessPolicy(), "Retention", policies);
@@ -335,6 +354,14 @@ class CatalogServiceTest {
 		BusinessObject listed = alice.listCatalogs(List.of(terms), OBJECT_FIELDS, 0, 0).get(0).getBusinessObjects().stream()
 				.filter(o -> o.getId() == customer.getId()).findFirst().get();
 		assertEquals("Bea", listed.getFields().get("Steward"));
+		BusinessObject supplier = alice.getBusinessObject(Node.NodeType.BGM_TERM,
+				alice.getBusinessObjectIdByName(Node.NodeType.BGM_TERM, terms, "Supplier"));
+		supplier.setName("Vendor");
+		supplier.setFieldValue("Steward", "Cy");
+		customer.setFieldValue("Steward", "Dan");
+		assertTrue(alice.updateBusinessObjects2(Node.NodeType.BGM_TERM, List.of(supplier, customer)).isRequestSuccess());
+		assertEquals("Dan", alice.getBusinessObject(Node.NodeType.BGM_TERM, customer.getId()).getFields().get("Steward"));
+		assertNull(alice.getBusinessObject(Node.NodeType.BGM_TERM, supplier.getId()).getFields().get("Steward"));
 		BusinessObject readSet = alice.getBusinessObject(Node.NodeType.BGM_CUSTOM, (int) custom.getUserObject());
 		assertEquals("PII", readSet.getSDIClassifications().get(0).getName());
 
@@ -482,7 +509,7 @@ class CatalogServiceTest {
 	}
 
 	@Test
-	void catalogsAreExportedToExcelAndImportedBack() throws SQLException {
+	void catalogsAreExportedToExcelAndImportedBack() throws Exception {
 		int source = (int) alice.createCatalog2(catalog("Export me", 0, TERMS)).getUserObject();
 		create(Node.NodeType.BGM_TERM, source, object(new BusinessTerm(), "Invoice", 0), object(new BusinessTerm(), "Receipt", 0));
 		RequestStatus exported = alice.exportCatalog(source);
@@ -524,6 +551,22 @@ class CatalogServiceTest {
 		assertTrue(alice.importCatalogByPath("Exhibit copy", null, shelfType, upload).isRequestSuccess());
 		assertEquals("Vase", alice.getBusinessObjectsByCategory(Node.NodeType.BGM_CUSTOM, alice.resolveCatalogId(shelfType, "Exhibit copy"),
 				0, 0).get(0).getName());
+		Path typed = Paths.get("target", "Typed terms.xlsx").toAbsolutePath();
+		try (Workbook book = new XSSFWorkbook(); OutputStream out = Files.newOutputStream(typed)) {
+			Row titles = book.createSheet().createRow(0);
+			String[] headers = { "Business Term Name", "Definition", "Path", "Catalog Name" };
+			for (int i = 0; i < headers.length; i++) {
+				titles.createCell(i).setCellValue(headers[i]);
+			}
+			Row row = book.getSheetAt(0).createRow(1);
+			row.createCell(0).setCellValue("Tax rate");
+			row.createCell(1).setCellValue(19);
+			book.write(out);
+		}
+		upload.setFilePath(typed.toString());
+		assertTrue(alice.importCatalogByPath("Typed", null, TERMS, upload).isRequestSuccess());
+		assertEquals("19", alice.getBusinessObjectsByCategory(Node.NodeType.BGM_TERM, alice.resolveCatalogId(TERMS, "Typed"), 0, 0)
+				.get(0).getDefinition());
 		upload.setFilePath("terms.csv");
 		assertEquals("Invalid File Template", alice.importCatalog(target, TERMS, upload).getStatusMessage());
 		assertFalse(bob.exportCatalog(source).isRequestSuccess());
