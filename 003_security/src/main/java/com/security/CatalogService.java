@@ -6584,88 +6584,88 @@ public class CatalogService {
 			// Now we can reread them 
 			try (InputStream rereadStream = Files.newInputStream(Paths.get(FilenameUtils.normalize(outputLocation)));
 					Workbook wb = new XSSFWorkbook(rereadStream)) {
-				Sheet sheet = wb.getSheetAt(0);
+			Sheet sheet = wb.getSheetAt(0);
 
-				Row row1 = sheet.getRow(0);
-				ExcelSheetReader excelHeaderReader = new ExcelSheetReader();
-				LinkedList<String> headerNames = excelHeaderReader.getHeaderNames(row1);
-				LinkedList<String> headerColName=new LinkedList<String>(headerNames);
-				headerColName.replaceAll(String::toUpperCase);
+			Row row1 = sheet.getRow(0);
+			ExcelSheetReader excelHeaderReader = new ExcelSheetReader();
+			LinkedList<String> headerNames = excelHeaderReader.getHeaderNames(row1);
+			LinkedList<String> headerColName=new LinkedList<String>(headerNames);
+			headerColName.replaceAll(String::toUpperCase);
 
-				AssetTypeDao assDao = new AssetTypeDao();
-				CustomTypeForm customTypeForm = assDao.getCustomTypeForm(objectType);
-				if (customTypeForm != null && !customTypeForm.isEnabled()) {
-					requestStatus.setRequestSuccess(false);
-					requestStatus.setStatusMessage("Cannot Import Catalog for Disabled AssetType.");
-					return requestStatus;
-				}
+			AssetTypeDao assDao = new AssetTypeDao();
+			CustomTypeForm customTypeForm = assDao.getCustomTypeForm(objectType);
+			if (customTypeForm != null && !customTypeForm.isEnabled()) {
+				requestStatus.setRequestSuccess(false);
+				requestStatus.setStatusMessage("Cannot Import Catalog for Disabled AssetType.");
+				return requestStatus;
+			}
 
-				int lastRow = sheet.getLastRowNum() + 1;
-				for(int i=0;i<lastRow;i++) {
-					Row rowone = sheet.getRow(i);	
-					if (rowone != null) {
-						int cellStartIndex=	rowone.getPhysicalNumberOfCells()-1;
-						for(int j=cellStartIndex;j>=0;j--) {
+			int lastRow = sheet.getLastRowNum() + 1;
+			for(int i=0;i<lastRow;i++) {
+				Row rowone = sheet.getRow(i);	
+				if (rowone != null) {
+					int cellStartIndex=	rowone.getPhysicalNumberOfCells()-1;
+					for(int j=cellStartIndex;j>=0;j--) {
 
-							Cell cellone=rowone.getCell(j); 
-							if (cellone!=null) { 
-								String cellData = new DataFormatter().formatCellValue(cellone).trim();
-								if(!cellData.trim().isEmpty()) {
-									if ((pathHeader.equalsIgnoreCase(cellData) || pathHeader2.equalsIgnoreCase(cellData)) && i == 0) {
-										pathIndex = cellone.getColumnIndex();
-										pathCell = rowone.getCell(pathIndex);
+						Cell cellone=rowone.getCell(j); 
+						if (cellone!=null) { 
+							String cellData = new DataFormatter().formatCellValue(cellone).trim();
+							if(!cellData.trim().isEmpty()) {
+								if ((pathHeader.equalsIgnoreCase(cellData) || pathHeader2.equalsIgnoreCase(cellData)) && i == 0) {
+									pathIndex = cellone.getColumnIndex();
+									pathCell = rowone.getCell(pathIndex);
 
-										if (!pathHeader2.equalsIgnoreCase(cellData)) {
-											pathCell.setCellValue("Path");
-										} else {
-											pathCell.setCellValue("Catalog Hierarchy");
-										}
+									if (!pathHeader2.equalsIgnoreCase(cellData)) {
+										pathCell.setCellValue("Path");
+									} else {
+										pathCell.setCellValue("Catalog Hierarchy");
 									}
-									if (defaultHeader.equalsIgnoreCase(cellData) && i == 0) {
-										nameIndex = cellone.getColumnIndex();
-										nameCell = rowone.getCell(nameIndex);
-										nameCell.setCellValue("Catalog Name");
-									}
+								}
+								if (defaultHeader.equalsIgnoreCase(cellData) && i == 0) {
+									nameIndex = cellone.getColumnIndex();
+									nameCell = rowone.getCell(nameIndex);
+									nameCell.setCellValue("Catalog Name");
+								}
 
-									if (i > 0 && (headerNames.contains(pathHeader2) || headerNames.contains(pathHeader))
-											&& headerNames.contains(defaultHeader)) {
-										pathCell = rowone.getCell(pathIndex, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK);
+								if (i > 0 && (headerNames.contains(pathHeader2) || headerNames.contains(pathHeader))
+										&& headerNames.contains(defaultHeader)) {
+									pathCell = rowone.getCell(pathIndex, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK);
+									pathCell.setCellValue(path);
+									nameCell = rowone.getCell(nameIndex, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK);
+									nameCell.setCellValue(catalogName);
+								} 
+								if (!headerNames.contains(pathHeader2) && !headerNames.contains(pathHeader) && !headerNames.contains(defaultHeader)){
+									if (i > 0) {
+										pathCell = rowone.createCell(headerNames.size());
 										pathCell.setCellValue(path);
-										nameCell = rowone.getCell(nameIndex, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK);
+										
+										nameCell = rowone.createCell(headerNames.size() + 1);
 										nameCell.setCellValue(catalogName);
-									} 
-									if (!headerNames.contains(pathHeader2) && !headerNames.contains(pathHeader) && !headerNames.contains(defaultHeader)){
-										if (i > 0) {
-											pathCell = rowone.createCell(headerNames.size());
-											pathCell.setCellValue(path);
 										
-											nameCell = rowone.createCell(headerNames.size() + 1);
-											nameCell.setCellValue(catalogName);
-										
-										}else {
-											pathCell = rowone.createCell(headerNames.size());
-											if (headerNames.contains(pathHeader2)) {
-												pathCell.setCellValue(pathHeader2);
+									}else {
+										pathCell = rowone.createCell(headerNames.size());
+										if (headerNames.contains(pathHeader2)) {
+											pathCell.setCellValue(pathHeader2);
 											
-											} else if (headerColName.contains("RULE NAME") || headerColName.contains("POLICY NAME"))
-												pathCell.setCellValue(pathHeader2);
-											else
-												pathCell.setCellValue(pathHeader);
-											nameCell = rowone.createCell(headerNames.size() + 1);
-											nameCell.setCellValue(defaultHeader);
-											styleHeaderCells(pathCell, nameCell, wb);
-										}
+										} else if (headerColName.contains("RULE NAME") || headerColName.contains("POLICY NAME"))
+											pathCell.setCellValue(pathHeader2);
+										else
+											pathCell.setCellValue(pathHeader);
+										nameCell = rowone.createCell(headerNames.size() + 1);
+										nameCell.setCellValue(defaultHeader);
+										styleHeaderCells(pathCell, nameCell, wb);
 									}
 								}
 							}
+						}
 
-							if (rowone.getRowNum() == lastRow) {
-								styleHeaderCells(pathCell, nameCell, wb);
-							}
+						if (rowone.getRowNum() == lastRow) {
+							styleHeaderCells(pathCell, nameCell, wb);
 						}
 					}
 				}
-				writeToFile2(wb, outputLocation);
+			}
+			writeToFile2(wb, outputLocation);
 			}
 
 
