@@ -153,8 +153,8 @@ public class CodesetService {
 	public CodesetManagerUtil codesetManagerUtil;
 	private SimpleDateFormat dateFormat;
 	/**
-	 * Must be assigned before any of the *As methods is called, because each of them dereferences
-	 * it without a null check.
+	 * Made by the constructor with the date format below; every *As and JSON method reads and
+	 * writes its JSON through it.
 	 */
 	private ObjectMapper objectMapper;
 
@@ -672,6 +672,7 @@ public class CodesetService {
 				}
 				if (duplicateKey) {
 					failedIds.add(codeValue.getId() + "--some of given keys are already existed");
+					codeValueList1.remove(codeValue);
 					continue;
 				}
 
@@ -791,7 +792,7 @@ public class CodesetService {
 			return requestStatus;
 		}
 
-		if (codeValue.getDescription().trim().length() > 4000) {
+		if (StringUtils.trimToEmpty(codeValue.getDescription()).length() > 4000) {
 			requestStatus.setRequestSuccess(false);
 			requestStatus.setStatusMessage("Code Description does not allow more than 4000 characters");
 			return requestStatus;
@@ -802,52 +803,52 @@ public class CodesetService {
 			requestStatus.setStatusMessage("Code Value does not allow more than 255 characters");
 			return requestStatus;
 		}
-		if (codeValue.getUserDefinedField1().trim().length() > 4000) {
+		if (StringUtils.trimToEmpty(codeValue.getUserDefinedField1()).length() > 4000) {
 			requestStatus.setRequestSuccess(false);
 			requestStatus.setStatusMessage("User defined field 1 does not allow more than 4000 characters");
 			return requestStatus;
 		}
-		if (codeValue.getUserDefinedField2().trim().length() > 4000) {
+		if (StringUtils.trimToEmpty(codeValue.getUserDefinedField2()).length() > 4000) {
 			requestStatus.setRequestSuccess(false);
 			requestStatus.setStatusMessage("User defined field 2 does not allow more than 4000 characters");
 			return requestStatus;
 		}
-		if (codeValue.getUserDefinedField3().trim().length() > 4000) {
+		if (StringUtils.trimToEmpty(codeValue.getUserDefinedField3()).length() > 4000) {
 			requestStatus.setRequestSuccess(false);
 			requestStatus.setStatusMessage("User defined field 3 does not allow more than 4000 characters");
 			return requestStatus;
 		}
-		if (codeValue.getUserDefinedField4().trim().length() > 4000) {
+		if (StringUtils.trimToEmpty(codeValue.getUserDefinedField4()).length() > 4000) {
 			requestStatus.setRequestSuccess(false);
 			requestStatus.setStatusMessage("User defined field 4 does not allow more than 4000 characters");
 			return requestStatus;
 		}
-		if (codeValue.getUserDefinedField5().trim().length() > 4000) {
+		if (StringUtils.trimToEmpty(codeValue.getUserDefinedField5()).length() > 4000) {
 			requestStatus.setRequestSuccess(false);
 			requestStatus.setStatusMessage("User defined field 5 does not allow more than 4000 characters");
 			return requestStatus;
 		}
-		if (codeValue.getUserDefinedField6().trim().length() > 4000) {
+		if (StringUtils.trimToEmpty(codeValue.getUserDefinedField6()).length() > 4000) {
 			requestStatus.setRequestSuccess(false);
 			requestStatus.setStatusMessage("User defined field 6 does not allow more than 4000 characters");
 			return requestStatus;
 		}
-		if (codeValue.getUserDefinedField7().trim().length() > 4000) {
+		if (StringUtils.trimToEmpty(codeValue.getUserDefinedField7()).length() > 4000) {
 			requestStatus.setRequestSuccess(false);
 			requestStatus.setStatusMessage("User defined field 7 does not allow more than 4000 characters");
 			return requestStatus;
 		}
-		if (codeValue.getUserDefinedField8().trim().length() > 4000) {
+		if (StringUtils.trimToEmpty(codeValue.getUserDefinedField8()).length() > 4000) {
 			requestStatus.setRequestSuccess(false);
 			requestStatus.setStatusMessage("User defined field 8 does not allow more than 4000 characters");
 			return requestStatus;
 		}
-		if (codeValue.getUserDefinedField9().trim().length() > 4000) {
+		if (StringUtils.trimToEmpty(codeValue.getUserDefinedField9()).length() > 4000) {
 			requestStatus.setRequestSuccess(false);
 			requestStatus.setStatusMessage("User defined field 9 does not allow more than 4000 characters");
 			return requestStatus;
 		}
-		if (codeValue.getUserDefinedField10().trim().length() > 4000) {
+		if (StringUtils.trimToEmpty(codeValue.getUserDefinedField10()).length() > 4000) {
 			requestStatus.setRequestSuccess(false);
 			requestStatus.setStatusMessage("User defined field 10 does not allow more than 4000 characters");
 			return requestStatus;
@@ -871,7 +872,7 @@ public class CodesetService {
 			return requestStatus;
 		}
 
-		matcher1 = pattern.matcher(codeValue.getDescription());
+		matcher1 = pattern.matcher(StringUtils.defaultString(codeValue.getDescription()));
 		matcher1Found = matcher1.find();
 		if (matcher1Found) {
 			requestStatus.setRequestSuccess(false);
@@ -1438,9 +1439,9 @@ public class CodesetService {
         String objTypeId = type == Category.Type.ENTERPRISE_CODESETS ? AMMObjectTypes.CSM_CODESET_CATEGORY_ID : AMMObjectTypes.CSM_CODEMAP_CATEGORY_ID;
         String objType = type == Category.Type.ENTERPRISE_CODESETS ? "CSM_CODESET_CATEGORY" : "CSM_CODEMAP_CATEGORY";
 
-        // the object permission is checked against the codeset category lookup for both category types
+        // the object permission is checked against the category of the given type
         CategoryHelper catHelper = new CategoryHelper();
-        int categoryId = catHelper.getCategoryId(parentId, categoryName);
+        int categoryId = type == Category.Type.ENTERPRISE_CODESETS ? catHelper.getCategoryId(parentId, categoryName) : CodeMapCategoryDao.getCategoryId(parentId, categoryName);
         int rootCategoryId = getRootCategoryId(categoryId, objTypeId);
 
         String permission = type == Category.Type.ENTERPRISE_CODESETS ? "com.ads.mm.permission.cm.entcds.cats.delete" : "com.ads.mm.permission.cm.codemaps.cats.delete";
@@ -3581,12 +3582,10 @@ public class CodesetService {
 					boolean isCodesetUsedInCodeValid = ch.isCodesetUsedInValidValues(String.valueOf(codeset.getId()));
 					boolean isCodesetPublished = codesetHelper.canCodesetPublish("" +codeset.getId());
 					
-					// This check and the one below are separate if statements, not an if/else
-					// chain. The status checks on the next line still run after a message has been
-					// added here.
+					// An already retired codeset is only reported, and is not retired again.
 					if (codeset.getStatus() == APIConstants.Status.RETIRE)
 						errorCodesetids.add(codeset.getId() + " - given codeset is already retire");
-					if (codeset.getStatus() == APIConstants.Status.PASSIVE || codeset.isLocked())
+					else if (codeset.getStatus() == APIConstants.Status.PASSIVE || codeset.isLocked())
 						errorCodesetids.add(codeset.getId() + " - Cannot Retire Locked Codeset or Archieved Codeset");
 					else
 					{
@@ -3721,8 +3720,8 @@ public class CodesetService {
 			return new RequestStatus(false, "Invalid Codeset Id");
 		}
 
-		// The version label may be empty. A non-empty label is limited to 50 characters.
-		if (!"".equals(codesetVersionLabel.trim()) && codesetVersionLabel.length() > 50) {
+		// The version label may be missing or empty. A non-empty label is limited to 50 characters.
+		if (codesetVersionLabel != null && !"".equals(codesetVersionLabel.trim()) && codesetVersionLabel.length() > 50) {
 			return new RequestStatus(false, "Version label will not allow more than 50 characters");
 		}
 		// A changed description is required and may be at most 4000 characters.
@@ -4020,8 +4019,9 @@ public class CodesetService {
         if( rootCatId <= 0 ) {
             return new RequestStatus(false, "Invalid Codeset Id");
         }
-        // Permission is checked on the root category before the codeset is loaded.
-        if(!PermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", rootCatId + "",codesetManagerUtil.getUserDetails().getUserId())) {
+        // Permission is checked on the root category and the publish action before the codeset is loaded.
+        if(!PermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", rootCatId + "",codesetManagerUtil.getUserDetails().getUserId())
+                || !PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.publish")) {
         	return new RequestStatus(false, "You Dont have permission(s) for: unPublishCodeset or you not assigned");
         }
         
@@ -4087,13 +4087,14 @@ public class CodesetService {
             }
             
         
-            // Each codeset is checked in turn: root-category permission first, then published,
+            // Each codeset is checked in turn: root-category and publish permission first, then published,
             // then not retired. Only codesets passing all three are sent to the helper. The others
             // are reported as "id - reason".
             codesets.forEach(codeset -> {
             	
             	int rootId = getRootCategoryId(codeset.getId(), AMMObjectTypes.CSM_CODESET_ID);
-            	if(PermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", rootId + "",codesetManagerUtil.getUserDetails().getUserId())){
+            	if(PermissionChecker.hasPermission(codesetManagerUtil, "CSM_CODESET_CATEGORY", rootId + "",codesetManagerUtil.getUserDetails().getUserId())
+            			&& PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.publish")){
                     if( codeset.isPublished() ) {
                         if( !(codeset.getStatus() == APIConstants.Status.RETIRE) ) {
                             ids.add( codeset.getId() );
@@ -4157,7 +4158,7 @@ public class CodesetService {
         else if( ApplicationUtil.isNullOrEmpty(codeset.getChangedDescription()) || codeset.getChangedDescription().length() > 4000 ) {
     		return new RequestStatus(false, "Changed description should not be empty or should not allow more than 4000 characters");
     	}
-    	else if(codeset.getVersionLabel().length() > 50) {
+    	else if(codeset.getVersionLabel() != null && codeset.getVersionLabel().length() > 50) {
     		return new RequestStatus(false, "Version label will not allow more than 50 characters");
     	}
 
@@ -4263,6 +4264,7 @@ public class CodesetService {
                 cmForm.setCodesetVersion((float)codesetVersion);
 
                 cmForm.setCodesetVerchangedDesc( codeset.getChangedDescription() );
+                cmForm.setCodesetVersionLabel( codeset.getVersionLabel() );
                 // Published codesets were rejected above, so this flag is always "false" here.
                 cmForm.setCodesetpublishflag( Boolean.toString(oldCodeset.isPublished()) );
                 cmForm.setAssociatedEnvironemts(publishEnvsStr);
@@ -4589,8 +4591,8 @@ public class CodesetService {
                                 List<Integer> filter = codeValuesToInsert.stream()
                                         .filter(cv -> {
                                             if (cv.getName().equalsIgnoreCase(codeValue.getName()) && cv.getValue().equalsIgnoreCase(codeValue.getValue())
-                                                    && cv.getSystemEnvironmentName().equalsIgnoreCase(codeValue.getSystemEnvironmentName())
-                                                    && cv.getSystemName().equalsIgnoreCase(codeValue.getSystemName()) && cv.getCodesetId() == codeValue.getCodesetId()) {
+                                                    && StringUtils.defaultString(cv.getSystemEnvironmentName()).equalsIgnoreCase(StringUtils.defaultString(codeValue.getSystemEnvironmentName()))
+                                                    && StringUtils.defaultString(cv.getSystemName()).equalsIgnoreCase(StringUtils.defaultString(codeValue.getSystemName())) && cv.getCodesetId() == codeValue.getCodesetId()) {
                                                 return true;
                                             } else {
                                                 return false;
@@ -4631,21 +4633,23 @@ public class CodesetService {
                         // Each inserted result is matched back to its input on the same five
                         // fields used for the batch duplicate check, so the extended properties
                         // reach the right new code id. A null system or environment name in the
-                        // result is compared as "".
+                        // result or the input is compared as "".
                         for (CodeVo cvo : vResults) {
                             final String sysName = cvo.getSystemName() != null ? cvo.getSystemName() : "";
                             final String sysNameRes = cvo.getSystemEnvName() != null ? cvo.getSystemEnvName() : "";
                             if (cvo.getCodeName().equalsIgnoreCase(cv.getName())
                                     && cvo.getCodeStndValue().equalsIgnoreCase(cv.getValue())
-                                    && sysName.equalsIgnoreCase(cv.getSystemName())
-                                    && sysNameRes.equalsIgnoreCase(cv.getSystemEnvironmentName())
+                                    && sysName.equalsIgnoreCase(StringUtils.defaultString(cv.getSystemName()))
+                                    && sysNameRes.equalsIgnoreCase(StringUtils.defaultString(cv.getSystemEnvironmentName()))
                                     && Integer.parseInt(cvo.getCodesetId()) == cv.getCodesetId()) {
 
                                 Map<String, List<?>> listMap = validateKeyValues(cv.getExtendedProperties());
                                 List<KeyValue> keyValueData = (List<KeyValue>) listMap.get("SUCCESS_IDS");
-                                // Rejected key values are joined with commas into one entry of the
-                                // invalid list.
-                                invalidIds.add(((List<String>) listMap.get("INVALID_IDS")).stream().collect(Collectors.joining(",")));
+                                // Rejected key values, if any, are joined with commas into one entry
+                                // of the invalid list.
+                                if (!((List<String>) listMap.get("INVALID_IDS")).isEmpty()) {
+                                    invalidIds.add(((List<String>) listMap.get("INVALID_IDS")).stream().collect(Collectors.joining(",")));
+                                }
                                 
                                 if (!keyValueData.isEmpty()) {
                                     keyValueData.stream().forEach(x -> {
@@ -4918,12 +4922,13 @@ public class CodesetService {
                     logger.error("Exception Occured deleteCodeValues method: {}", ex.getMessage());
                     status.setRequestSuccess(false);
                     status.setStatusMessage(ex.getMessage());
+                    invalidCodeSetMap.computeIfAbsent("INVALID_IDS", key -> new HashMap<>()).put(codeobj.getCodeId(), ex.getMessage());
                 }
             }
             if (!deletedValue.isEmpty()) {
                 // Only codes that passed every check are deleted, and all of them go in one call.
-                // The status is replaced by that call's result, together with any failure recorded
-                // in the loop.
+                // The status is replaced by that call's result; the failures of the loop stay in
+                // the user object.
                 status = codeHelper.deleteCodeValues(deletedValue, deletemode);
             }
 
@@ -5773,7 +5778,7 @@ public class CodesetService {
                     }
                     else{
                         if(messageVo.getResultList().size() == data.size()){
-                            requestStatus.setRequestSuccess(true);
+                            requestStatus.setRequestSuccess(false);
                             requestStatus.setStatusMessage("Codevalues import failed");}
                         else {
                             requestStatus.setRequestSuccess(true);

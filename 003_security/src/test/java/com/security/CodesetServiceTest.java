@@ -2,6 +2,7 @@ package com.security;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrowsExactly;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -225,7 +226,7 @@ class CodesetServiceTest {
 	// ---- S1 categories ----
 
 	@Test
-	void categoriesAreAddedReadUpdatedAndDeleted() {
+	void categoriesAreAddedReadUpdatedAndDeleted() throws SQLException {
 		Category.Type enterprise = Category.Type.ENTERPRISE_CODESETS;
 		int geo = id(admin.addCategory(category(enterprise, 0, "Geo")));
 		int countries = id(admin.addNamedCategory(enterprise, geo, "Countries"));
@@ -258,6 +259,13 @@ class CodesetServiceTest {
 		ok(admin.deleteCategories(Category.Type.CODESET_MAPPINGS, Arrays.asList(admin.findCategoryId(Category.Type.CODESET_MAPPINGS, 0, "Sea maps"))));
 		refused(Exception.class, "Invalid Category Id", () -> admin.getCategory(Category.Type.CODESET_MAPPINGS, maps, 0));
 		refused(Exception.class, "Invalid Category Id", () -> admin.getCategory(enterprise, geo, 0));
+
+		// A user assigned to one code map category deletes it by its name.
+		int roads = id(admin.addCategory(category(Category.Type.CODESET_MAPPINGS, 0, "Road maps")));
+		CodesetService cartographer = user("cartographer", CM + "codemaps.cats.delete");
+		sql("INSERT INTO USER_PERMISSIONS (USER_ID, PERMISSION_KEY, OBJECT_TYPE_ID, OBJECT_ID) VALUES (?, ?, ?, ?)", "cartographer",
+				"CSM_CODEMAP_CATEGORY", 31, roads);
+		ok(cartographer.deleteCategoryByName(Category.Type.CODESET_MAPPINGS, 0, "Road maps"));
 	}
 
 	// ---- S2 codesets ----
@@ -314,6 +322,11 @@ class CodesetServiceTest {
 				.stream().map(p -> p.getKey() + "=" + p.getValue()).collect(Collectors.joining(" ")));
 		kilometre.setExtendedProperties(Arrays.asList(property("symbol", "KM")));
 		fails(kilometre.getId() + "--some of given keys are already existed", admin.updateCodeValueWithProperties(kilometre, true));
+		kilometre.setValue("Kilo");
+		assertFalse(admin.updateCodeValuesWithProperties(Arrays.asList(kilometre), true).isRequestSuccess());
+		assertEquals("Kilometre System=SI Factor=1E3 Symbol=km", admin.getCodeValues(lengths, withProperties).get(1).getValue() + " "
+				+ admin.getCodeValues(lengths, withProperties).get(1).getExtendedProperties().stream()
+						.map(p -> p.getKey() + "=" + p.getValue()).collect(Collectors.joining(" ")));
 		List<CodeValue> values = admin.getCodeValues(lengths, 0);
 		assertEquals(Arrays.asList("M", "KM", "CM"), values.stream().map(CodeValue::getName).collect(Collectors.toList()));
 		assertEquals(3, admin.getCodeValuesByCategory(units, "Lengths", 0).size());
@@ -347,6 +360,24 @@ class CodesetServiceTest {
 		ok(admin.deleteCodesetCodeValues(lengths, APIConstants.DeleteMode.PURGE));
 		assertTrue(admin.getLogicalDeletedCodeValues(lengths).isEmpty());
 		refused(Exception.class, "Given codeset is empty", () -> admin.getCodeValues(lengths, 0));
+
+		// Code values given without description, user defined field, system or environment name (null)
+		int areas = id(admin.addCodeset(codeset(units, "Areas"), false));
+		CodeValue are = code(areas, "A", "Are");
+		are.setDescription(null);
+		are.setUserDefinedField1(null);
+		ok(admin.addCodeValue2(are, false));
+		CodeValue hectare = code(areas, "HA", "Hectare");
+		hectare.setSystemName(null);
+		hectare.setSystemEnvironmentName(null);
+		hectare.setExtendedProperties(Arrays.asList(property("System", "SI")));
+		RequestStatus twice = admin.addCodeValues(Arrays.asList(hectare, hectare), true);
+		assertEquals("[" + areas + " - Duplicate codevalues found in the given codeset id]",
+				((Map<?, ?>) twice.getUserObject()).get("INVALID_IDS").toString());
+		assertEquals("System=SI", admin.getCodeValues(areas, withProperties).get(1).getExtendedProperties().stream()
+				.map(p -> p.getKey() + "=" + p.getValue()).collect(Collectors.joining(" ")));
+		// all added and no property rejected: the status carries the added code values
+		assertInstanceOf(List.class, admin.addCodeValues(Arrays.asList(code(areas, "CA", "Centiare")), true).getUserObject());
 	}
 
 	// ---- S4 environments ----
@@ -376,7 +407,7 @@ class CodesetServiceTest {
 	// ---- S5 lifecycle ----
 
 	@Test
-	void codesetsAreVersionedPublishedClonedAndRetired() {
+	void codesetsAreVersionedPublishedClonedAndRetired() throws SQLException {
 		int lifecycle = id(admin.addCategory(category(Category.Type.ENTERPRISE_CODESETS, 0, "Lifecycle")));
 		int archive = id(admin.addCategory(category(Category.Type.ENTERPRISE_CODESETS, 0, "Archive")));
 		int status = codesetWithValues(lifecycle, "Status", "A", "Active", "I", "Inactive");
@@ -393,20 +424,30 @@ class CodesetServiceTest {
 		int priority2 = admin.getCodesetIdInCategory(lifecycle, "Priority");
 
 		ok(admin.publishCodeset2(change(status2, "r1", live, edge)));
+		assertEquals("r1", admin.getCodesetById(status2, 0).getVersionLabel());
 		assertEquals(Arrays.asList("Live", "Edge"), admin.getCodesetById(status2, 0).getEnvironments().stream()
 				.map(CSMEnvironment::getName).collect(Collectors.toList()));
 		ok(admin.publishCodesets(Arrays.asList(change(priority2, "r1", live))));
 		assertEquals(Arrays.asList(status2, priority2),
 				admin.getPublishedCodesets2(live.getId()).stream().map(Codeset::getId).collect(Collectors.toList()));
+		// assigned to every category, without the publish permission
+		CodesetService assistant = user("assistant", "CSM_CODESET_CATEGORY", CM + "entcds.cats.codeset.view");
+		fails("You Dont have permission(s) for: unPublishCodeset or you not assigned", assistant.unpublishCodeset(status2));
+		assertEquals("[" + priority2 + " - You Dont have permission(s) for: unPublishCodeset or you not assigned]",
+				((Map<?, ?>) assistant.unpublishCodesets(Arrays.asList(priority2)).getUserObject()).get("INVALID_IDS").toString());
 		ok(admin.unpublishCodeset(status2));
 		ok(admin.unpublishCodesets(Arrays.asList(priority2)));
 
 		ok(admin.cloneCodeset2(status2, false, archive));
 		ok(admin.cloneCodeset2(status2, true, archive));
 		assertEquals(2, admin.getCodesetById(admin.getCodesetIdInCategory(archive, "Status"), 1).getCodeValues().size());
+		// the version label is optional
+		int copy2 = id(admin.versionCodeset2(change(admin.getCodesetIdInCategory(archive, "Status"), null)));
+		ok(admin.publishCodeset2(change(copy2, null, live)));
 
 		ok(admin.retireCodeset2(status2));
 		ok(admin.retireCodesets(Arrays.asList(priority2)));
+		fails("Failed to Retire Codesets", admin.retireCodesets(Arrays.asList(priority2)));
 		assertEquals(4, admin.getRetiredCodesets(lifecycle).size());
 		assertTrue(admin.getAllRetiredCodesetsAs("json").contains("\"name\":\"Priority\""));
 		assertTrue(admin.getAccessibleCodesets().size() >= 4);
@@ -467,6 +508,8 @@ class CodesetServiceTest {
 		assertEquals(Arrays.asList("Lion", "Tiger"),
 				admin.getCodeValues(cats, 0).stream().map(CodeValue::getValue).collect(Collectors.toList()));
 		assertFalse(admin.getCodeValues(admin.getCodesetIdInCategory(animals, "Dogs"), 0).get(0).isActive());
+		fails("Codevalues import failed", admin.importCodesetsFromExcel(animals, workbook("nameless",
+				new String[] { "CODESET_NAME", "CODE_NAME", "CODE_VALUE" }, new String[] { "Cats", "", "Lynx" })));
 
 		int bigCats = id(admin.addCodeset(codeset(animals, "Big cats"), false));
 		ImportHelper catsBook = relative(admin.exportCodeValues(cats));
@@ -634,5 +677,16 @@ class CodesetServiceTest {
 				.stream().map(Category::getId).collect(Collectors.toList()));
 		refused(Exception.class, "User viewer does not have the permission com.ads.mm.permission.cm.entcds.cats.view",
 				() -> viewer.getCategory(Category.Type.ENTERPRISE_CODESETS, closed, 0));
+
+		// A code value whose codeset the user may not see is reported; the others are deleted.
+		int colours = codesetWithValues(open, "Colours", "R", "Red");
+		CodesetService cleaner = user("cleaner", "CSM_CODE_VALUE", CM + "entcds.cats.codeset.code.restore", CM + "entcds.cats.codeset.view");
+		sql("INSERT INTO USER_PERMISSIONS (USER_ID, PERMISSION_KEY, OBJECT_TYPE_ID, OBJECT_ID) VALUES (?, ?, ?, ?)", "cleaner",
+				"CSM_CODESET_CATEGORY", 30, open);
+		int small = admin.getCodeValues(sizes, 0).get(0).getId();
+		RequestStatus cleaned = cleaner.deleteCodeValues2(Arrays.asList(admin.getCodeValues(colours, 0).get(0).getId(), small),
+				APIConstants.DeleteMode.DELETE);
+		ok(cleaned);
+		assertEquals("[" + small + "]", ((Map<?, Map<?, ?>>) cleaned.getUserObject()).get("INVALID_IDS").keySet().toString());
 	}
 }
