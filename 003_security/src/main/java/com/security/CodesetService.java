@@ -1996,15 +1996,16 @@ public class CodesetService {
             }
             if (codeValueReqStatus.isRequestSuccess()) {
                 codesetStatus.setStatusMessage("Codeset(s) and codevalue(s) added successfully");
-                if ((codesetStatus.getUserObject() != null) && (codeValueReqStatus.getUserObject() != null)) {
-                    // Both user objects are cast to HashMap. The code-value INVALID_IDS list is
-                    // placed next to FAILED_IDS. When only the code-value side has a map, that map
-                    // replaces the codeset one.
+                if ((codesetStatus.getUserObject() != null) && (codeValueReqStatus.getUserObject() instanceof Map)) {
+                    // Both user objects are maps here. The code-value INVALID_IDS list is placed
+                    // next to FAILED_IDS. When only the code-value side has a user object (its map,
+                    // or the list of added code values), it replaces the codeset one; the codeset
+                    // FAILED_IDS map is kept otherwise.
                     Map<String, List<String>> codesetMap = (HashMap<String, List<String>>) codesetStatus.getUserObject();
                     Map<String, List<String>> codeValueMap = (HashMap<String, List<String>>) codeValueReqStatus.getUserObject();
                     codesetMap.put("INVALID_IDS", codeValueMap.get("INVALID_IDS"));
                     codesetStatus.setUserObject(codesetMap);
-                } else if (codeValueReqStatus.getUserObject() != null) {
+                } else if (codesetStatus.getUserObject() == null && codeValueReqStatus.getUserObject() != null) {
                     codesetStatus.setUserObject(codeValueReqStatus.getUserObject());
                 }
                 return codesetStatus;
@@ -5469,7 +5470,7 @@ public class CodesetService {
 			return new RequestStatus(false,"Codeset name will not allow special characters except hyphen(-) and underscore(_)");
 		} else if (codeset.getName().length() > 100) {
 			return new RequestStatus(false, "Codeset name will not allow more than 100 characters");
-		} else if (codeset.getDescription().length() > 255) {
+		} else if (codeset.getDescription() != null && codeset.getDescription().length() > 255) {
 			return new RequestStatus(false,"Description will not allow more than 255 characters");
 		}
 		return status;

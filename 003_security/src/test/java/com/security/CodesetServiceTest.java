@@ -293,6 +293,15 @@ class CodesetServiceTest {
 		ok(admin.updateCodesets2(Arrays.asList(forms)));
 		assertEquals("Paint colours", admin.getCodesetById(colours, 0).getDescription());
 		assertEquals(shapes, admin.getCodesetIdInCategory(palette, "Forms"));
+		// A codeset without a description is added, and a batch that refuses one codeset still adds the others' code values.
+		Codeset plain = codeset(palette, "Plain");
+		plain.setDescription(null);
+		Codeset hues = codeset(palette, "Hues");
+		hues.setCodeValues(Arrays.asList(code(0, "R", "Red")));
+		RequestStatus mixed = admin.addCodesets(Arrays.asList(plain, hues, codeset(palette, "Bad$")), true);
+		assertTrue(mixed.isRequestSuccess() && mixed.getUserObject().toString().contains("Bad$"), mixed.getStatusMessage());
+		assertEquals("Red", admin.getCodeValues(admin.getCodesetIdInCategory(palette, "Hues"), 0).get(0).getValue());
+		assertEquals(null, admin.getCodesetInCategory(palette, "Plain", 0).getDescription());
 
 		ok(admin.deleteCodeset(colours, APIConstants.VersionMode.CURRENT_VERSION));
 		ok(admin.deleteCodesetsByIds(Arrays.asList(shapes), APIConstants.VersionMode.ALL_VERSIONS));
