@@ -333,9 +333,9 @@ class CodesetServiceTest {
 		fails(kilometre.getId() + "--some of given keys are already existed", admin.updateCodeValueWithProperties(kilometre, true));
 		kilometre.setValue("Kilo");
 		assertFalse(admin.updateCodeValuesWithProperties(Arrays.asList(kilometre), true).isRequestSuccess());
-		assertEquals("Kilometre System=SI Factor=1E3 Symbol=km", admin.getCodeValues(lengths, withProperties).get(1).getValue() + " "
-				+ admin.getCodeValues(lengths, withProperties).get(1).getExtendedProperties().stream()
-						.map(p -> p.getKey() + "=" + p.getValue()).collect(Collectors.joining(" ")));
+		CodeValue kept = admin.getCodeValues(lengths, withProperties).get(1);
+		assertEquals("Kilometre System=SI Factor=1E3 Symbol=km", kept.getValue() + " " + kept.getExtendedProperties().stream()
+				.map(p -> p.getKey() + "=" + p.getValue()).collect(Collectors.joining(" ")));
 		List<CodeValue> values = admin.getCodeValues(lengths, 0);
 		assertEquals(Arrays.asList("M", "KM", "CM"), values.stream().map(CodeValue::getName).collect(Collectors.toList()));
 		assertEquals(3, admin.getCodeValuesByCategory(units, "Lengths", 0).size());
