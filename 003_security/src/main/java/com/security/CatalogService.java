@@ -131,7 +131,7 @@ import org.springframework.util.CollectionUtils;
 public class CatalogService {
 
 	/**
-	 * This must be assigned before getCatalogs, createCatalog2 or getCatalogsWithBusinessObjects
+	 * This must be assigned before getCatalogs, createCatalog or getCatalogsWithBusinessObjects
 	 * is called, because each of them dereferences it without a null check.
 	 * <p>
 	 * This must be set before any method is called, because it supplies the user details for every
@@ -623,7 +623,7 @@ public class CatalogService {
 
 		try {
 
-			AssetType assetTypeBean = getAssetType2(assetType.getId());
+			AssetType assetTypeBean = getAssetType(assetType.getId());
 			// The caller's objectTypeId must equal the stored one, so an update cannot move an
 			// asset type onto another object type.
 			if (assetType.getObjectTypeId() != assetTypeBean.getObjectTypeId()) {
@@ -681,9 +681,9 @@ public class CatalogService {
 			return new RequestStatus(false, "Invalid assetTypeId");
 		}
 		try {
-			AssetType assetType = getAssetType2(assetTypeId);
+			AssetType assetType = getAssetType(assetTypeId);
 			// System-based asset types cannot be deleted. Existence and VIEW permission are
-			// checked through getAssetType2 before deleteCustomType runs.
+			// checked through getAssetType before deleteCustomType runs.
 			if (assetType.isSystemBased()) {
 				return new RequestStatus(false, "Default AssetTypes Cannot be deleted");
 			}
@@ -707,7 +707,7 @@ public class CatalogService {
 	 * Needs VIEW permission and a positive id. Never returns null; every failure throws
 	 * DAOException.
 	 */
-	public final AssetType getAssetType2(int assetTypeId) {
+	public final AssetType getAssetType(int assetTypeId) {
 		CustomTypeService customTypeService = new CustomTypeService(glossaryUtil.getUserDetails());
 		RequestStatus status = new RequestStatus();
 
@@ -831,7 +831,7 @@ public class CatalogService {
 				throw new Exception("Invalid assetTypeId");
 			}
 			String permVIEW = "";
-			AssetType assetType = getAssetType2(assetTypeId);
+			AssetType assetType = getAssetType(assetTypeId);
 			if (assetType == null) {
 				throw new Exception("Invalid assetTypeId");
 			}
@@ -1089,7 +1089,7 @@ public class CatalogService {
      * Validates the parent, the asset type, the permission and the name before creating anything.
      * Every rejection comes back as a failed RequestStatus rather than an exception.
      */
-    public final RequestStatus createCatalog2(final Catalog catalog) {
+    public final RequestStatus createCatalog(final Catalog catalog) {
         CatalogDao  catalogDao = new  CatalogDao(glossaryUtil.getUserDetails());
         // -1 means root; anything below it is rejected.
         if (catalog.getParentCatalogId() < -1) {
@@ -2024,7 +2024,7 @@ public class CatalogService {
 		try {
 			ObjectMapper mapper = new ObjectMapper();
 			Catalog catalog2 = mapper.readValue(catalog, Catalog.class);
-			RequestStatus requestStatus = createCatalog2(catalog2);
+			RequestStatus requestStatus = createCatalog(catalog2);
 			output = mapper.writeValueAsString(requestStatus);
 			jsonObject.put("Output", new JSONObject(output));
 
@@ -2377,7 +2377,7 @@ public class CatalogService {
 		JSONObject jsonObject = new JSONObject();
 		String output = "";
 		try {
-			AssetType asssetType = getAssetType2(assetTypeId);
+			AssetType asssetType = getAssetType(assetTypeId);
 			ObjectMapper mapper = new ObjectMapper();
 			output = mapper.writeValueAsString(asssetType);
 			jsonObject.put("Output", new JSONObject(output));
@@ -2946,7 +2946,7 @@ public class CatalogService {
 		return status;
 	}
 
-	public final RequestStatus updateBusinessObjects2(Node.NodeType nodeType, List<BusinessObject> businessObjects) {
+	public final RequestStatus updateBusinessObjects(Node.NodeType nodeType, List<BusinessObject> businessObjects) {
 		if (businessObjects.isEmpty())
 			return new RequestStatus(false, "BusinessObjects list can't be empty or null");
 		RequestStatus status = new RequestStatus();
@@ -4082,7 +4082,7 @@ public class CatalogService {
 	 * failure becomes a failed status instead of an exception, and only then is DELETE access
 	 * checked.
 	 */
-	public final RequestStatus deleteBusinessObject2(Node.NodeType objectType, int businessObjectId) {
+	public final RequestStatus deleteBusinessObject(Node.NodeType objectType, int businessObjectId) {
 		if(businessObjectId <= 0) {
 			return new RequestStatus(false, "Invalid businessObjectId");
 		}
@@ -4132,7 +4132,7 @@ public class CatalogService {
 
 	}
 
-	public final RequestStatus deleteBusinessObjects2(Node.NodeType objectType, List<Integer> businessObjectIds) {
+	public final RequestStatus deleteBusinessObjects(Node.NodeType objectType, List<Integer> businessObjectIds) {
 		if(businessObjectIds == null || businessObjectIds.isEmpty()) {
 			return new RequestStatus(false, "businessObjectIds list cannot be empty or null");
 		}
@@ -5280,7 +5280,7 @@ public class CatalogService {
     }
     
     /**
-     * List form of updateObjectAs, using updateBusinessObjects2.
+     * List form of updateObjectAs, using updateBusinessObjects.
      */
     public final String updateObjectsAs(String objectTypeId, String jsonString, String format) {
         //Can be JSON or XML
@@ -5288,7 +5288,7 @@ public class CatalogService {
         ObjectMapper object = new ObjectMapper();
         try {
              List<BusinessObject> businessObjects = getObjectList(objectTypeId, jsonString);
-            String inputSting = object.writeValueAsString(updateBusinessObjects2(Node.NodeType.getNodeType(objectTypeId),
+            String inputSting = object.writeValueAsString(updateBusinessObjects(Node.NodeType.getNodeType(objectTypeId),
                     businessObjects));
             output.put("Output", new JSONObject(inputSting));
         } catch (Exception e) {
@@ -5483,7 +5483,7 @@ public class CatalogService {
 		JSONObject json = new JSONObject();
 		ObjectMapper mapper = new ObjectMapper();
 		try {
-			String val = mapper.writeValueAsString(deleteBusinessObject2(Node.NodeType.getNodeType(nodeType), objectId));
+			String val = mapper.writeValueAsString(deleteBusinessObject(Node.NodeType.getNodeType(nodeType), objectId));
 			JSONObject obj = new JSONObject(val);
 			json.put("Output", obj);
 		} catch (IOException | JSONException e) {
@@ -5508,7 +5508,7 @@ public class CatalogService {
 		try {
 			List<String> nodeIds = mapper.readValue(idsJson, new TypeReference<List<String>>() {
 			});
-			String val = mapper.writeValueAsString(deleteBusinessObjects2(Node.NodeType.getNodeType(nodeType), nodeIds.stream().map(Integer::valueOf).collect(Collectors.toList())));
+			String val = mapper.writeValueAsString(deleteBusinessObjects(Node.NodeType.getNodeType(nodeType), nodeIds.stream().map(Integer::valueOf).collect(Collectors.toList())));
 			JSONObject obj = new JSONObject(val);
 			json.put("Output", obj);
 		} catch (IOException | JSONException e) {
@@ -6511,7 +6511,7 @@ public class CatalogService {
 				}
 			}
 		}
-		RequestStatus status = createWorkBookAndAddColumns2(path, catalogName, objectCatalogTypeId, filepath);
+		RequestStatus status = createWorkBookAndAddColumns(path, catalogName, objectCatalogTypeId, filepath);
 		
 		if(status.isRequestSuccess()) {
 			CatalogImportHelper _catalogImportHelper = new CatalogImportHelper();
@@ -6523,7 +6523,7 @@ public class CatalogService {
 		}
 	}
 
-	private static void writeToFile2(Workbook wb1, String outputLocation) {
+	private static void writeToFile(Workbook wb1, String outputLocation) {
 		File newFile = new File(FilenameUtils.normalize(outputLocation));
 		// write the workbook to the loc
 		try (OutputStream output = Files.newOutputStream(newFile.toPath())) {
@@ -6555,7 +6555,7 @@ public class CatalogService {
 			nameHeader.setCellStyle(headerStyle);
 	}
 	// Copies the uploaded workbook into the import folder and fills in the path and catalog name columns
-	private static RequestStatus createWorkBookAndAddColumns2(String path, String catalogName, int objectType,
+	private static RequestStatus createWorkBookAndAddColumns(String path, String catalogName, int objectType,
 			String filePath) {
 		
 		int pathIndex = 0;
@@ -6580,7 +6580,7 @@ public class CatalogService {
 		String outputLocation = dirPath + ApplicationUtil.AMM_FILE_SEPERATOR + file.getName();
 
 		try (InputStream inStream = Files.newInputStream(file.toPath()); Workbook wb1 = WorkbookFactory.create(inStream)) {
-			writeToFile2(wb1, outputLocation);
+			writeToFile(wb1, outputLocation);
 			// Now we can reread them 
 			try (InputStream rereadStream = Files.newInputStream(Paths.get(FilenameUtils.normalize(outputLocation)));
 					Workbook wb = new XSSFWorkbook(rereadStream)) {
@@ -6665,7 +6665,7 @@ public class CatalogService {
 					}
 				}
 			}
-			writeToFile2(wb, outputLocation);
+			writeToFile(wb, outputLocation);
 			}
 
 
@@ -6889,7 +6889,7 @@ public class CatalogService {
         } else {
             type = Node.NodeType.BGM_CUSTOM;
         }
-        return deleteBusinessObject2(type, bo.getId());
+        return deleteBusinessObject(type, bo.getId());
     }
     /**
      * Same type mapping as removeBusinessObject, but with no id check, so an id of 0 passes

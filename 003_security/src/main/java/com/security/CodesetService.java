@@ -974,7 +974,7 @@ public class CodesetService {
 						&& PermissionChecker.checkPermission(codesetManagerUtil, objectType, rootCategoryId + "",
 								codesetManagerUtil.getUserDetails().getUserId()))) {
 			if (PermissionChecker.checkPermission(codesetManagerUtil, permission)) {
-				requestStatus = validateCategory2(category);
+				requestStatus = validateCategory(category);
 				if (!requestStatus.isRequestSuccess()) {
 					return requestStatus;
 				}
@@ -1065,7 +1065,7 @@ public class CodesetService {
 					|| (category.getParentId() != 0 && PermissionChecker.checkPermission(codesetManagerUtil,
 							objectType, rootCategoryId + "", codesetManagerUtil.getUserDetails().getUserId()))) {
 				if (PermissionChecker.checkPermission(codesetManagerUtil, permission)) {
-					requestStatus = validateCategory2(category);
+					requestStatus = validateCategory(category);
 					if (!requestStatus.isRequestSuccess()) {
 						invalidList.add(category.getName() + "--" + requestStatus.getStatusMessage());
 					} else {
@@ -1175,7 +1175,7 @@ public class CodesetService {
 		if (PermissionChecker.checkPermission(codesetManagerUtil, objectType, rootCategoryId + "",
 				codesetManagerUtil.getUserDetails().getUserId())) {
 			if (PermissionChecker.checkPermission(codesetManagerUtil, permission)) {
-				requestStatus = validateCategory2(category);
+				requestStatus = validateCategory(category);
 				if (!requestStatus.isRequestSuccess()) {
 					return requestStatus;
 				}
@@ -1278,7 +1278,7 @@ public class CodesetService {
 					if (category.getId() <= 0) {
 						invalidList.add(category.getName() + "--Category id is mandatory");
 					} else {
-						requestStatus = validateCategory2(category);
+						requestStatus = validateCategory(category);
 						if (!requestStatus.isRequestSuccess()) {
 							invalidList.add(category.getId() + "--" + requestStatus.getStatusMessage());
 						} else if (validationList.contains(category.getName() + ":" + category.getParentId())) {
@@ -1611,10 +1611,10 @@ public class CodesetService {
                     case ENTERPRISE_CODESETS -> {
                         CategoryHelper catHelper = new CategoryHelper();
                         CategoryVo categoryVo = catHelper.getCategoryDetails(categoryId + "");
-                        category = copyCategoryVoToCategory2(new Category(), categoryVo);
+                        category = copyCategoryVoToCategory(new Category(), categoryVo);
                         boolean isCodesetReq = APIConstants.isTypeFound(fillOptions, APIConstants.CSMFillOptions.CODE_SETS.toInt());
                         if (isCodesetReq) {
-                            category.setCodesets(getCodesetsByCategoryId2(categoryId, fillOptions));
+                            category.setCodesets(getCodesetsByCategoryId(categoryId, fillOptions));
                         }
                     }
                     case CODESET_MAPPINGS -> {
@@ -1622,7 +1622,7 @@ public class CodesetService {
                         CodeMappingCategory cmCategoryRequest = new CodeMappingCategory();
                         cmCategoryRequest.setCategoryId(categoryId);
                         CodeMappingCategory cmCategory = CodeMapCategoryDao.getCategory(cmCategoryRequest);
-                        category = copyCodeMappingCategoryToCategory2(new Category(), cmCategory);
+                        category = copyCodeMappingCategoryToCategory(new Category(), cmCategory);
                     }
                 }
                 return category;
@@ -1668,7 +1668,7 @@ public class CodesetService {
                     case ENTERPRISE_CODESETS -> {
                         CategoryHelper catHelper = new CategoryHelper();
                         CategoryVo categoryVo = catHelper.getCategoryDetails(categoryId + "");
-                        category = copyCategoryVoToCategory2(new Category(), categoryVo);
+                        category = copyCategoryVoToCategory(new Category(), categoryVo);
                     }
                     case CODESET_MAPPINGS -> {
                         CodeMapCategoryDao cmCatDao = new CodeMapCategoryDao();
@@ -1676,7 +1676,7 @@ public class CodesetService {
                         CodeMappingCategory cmCategoryRequest = new CodeMappingCategory();
                         cmCategoryRequest.setCategoryId(cmCategoryId);
                         CodeMappingCategory cmCategory = CodeMapCategoryDao.getCategory(cmCategoryRequest);
-                        category = copyCodeMappingCategoryToCategory2(new Category(), cmCategory);
+                        category = copyCodeMappingCategoryToCategory(new Category(), cmCategory);
                     }
                 }
                 return category;
@@ -1688,7 +1688,7 @@ public class CodesetService {
         }
     }
 
-    public final List<Category> getCategories2(Category.Type type, List<Integer> categoryIds, int fillOptions) {
+    public final List<Category> getCategories(Category.Type type, List<Integer> categoryIds, int fillOptions) {
         try {
             List<Category> categories = null;
             List<Integer> validCategoryIds = new ArrayList<>();
@@ -2032,7 +2032,7 @@ public class CodesetService {
     }
 
     //update codeset
-    public final RequestStatus updateCodeset2(Codeset codeset) {
+    public final RequestStatus updateCodeset(Codeset codeset) {
         // Updates one codeset. The checks run in order: id, validation, existence, permission,
         // lock and status, duplicate name. The first failure is returned.
         RequestStatus reqStatus = new RequestStatus();
@@ -2126,9 +2126,9 @@ public class CodesetService {
     }
 
     //Update multiple codesets
-    public final RequestStatus updateCodesets2(List<Codeset> codesets) {
+    public final RequestStatus updateCodesets(List<Codeset> codesets) {
 
-        // Updates several codesets. Each entry gets the same checks as updateCodeset2. Failures
+        // Updates several codesets. Each entry gets the same checks as updateCodeset. Failures
         // are sorted into INVALID_IDS, FAILED_IDS and LOCKED_CODESET_IDS, and only passing entries
         // go to one updateCodesets call.
         if (codesets != null && !codesets.isEmpty()) {
@@ -2678,7 +2678,7 @@ public class CodesetService {
                 requestStatus.setStatusMessage("Codeset ids list cannot be empty or null");
                 return requestStatus;
             }
-            List<Codeset> codesetsList = getCodesets2(codesetIds, 0);
+            List<Codeset> codesetsList = getCodesets(codesetIds, 0);
             for (Iterator iterator = codesetsList.iterator(); iterator.hasNext();) {
                 Codeset codeset = (Codeset) iterator.next();
                 int categoryTechieId = getRootCategoryId(codeset.getId(), AMMObjectTypes.CSM_CODESET_ID);
@@ -2802,7 +2802,7 @@ public class CodesetService {
      * Returns all codesets of one category, with the same fill options as the single-codeset
      * lookup.
      */
-    public final List<Codeset> getCodesetsByCategoryId2(int categoryId, int tabInformation) {
+    public final List<Codeset> getCodesetsByCategoryId(int categoryId, int tabInformation) {
         try {
             if (categoryId <= 0) {
                 throw new Exception("Invalid Category Id");
@@ -2962,7 +2962,7 @@ public class CodesetService {
     /**
      * Updates an existing environment, checking the name for duplicates only when it changes.
      */
-    public final RequestStatus updateEnvironment2(CSMEnvironment environment) {
+    public final RequestStatus updateEnvironment(CSMEnvironment environment) {
         if (PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.pubenv.edit")) {
             RequestStatus requestStatus = new RequestStatus();
             // The id is checked before the environment's fields are validated, so a bad id is
@@ -3090,7 +3090,7 @@ public class CodesetService {
 	 * @param environmentId
 	 * @return
 	 */
-	public final RequestStatus deleteEnvironment2(int environmentId ) {
+	public final RequestStatus deleteEnvironment(int environmentId ) {
 		RequestStatus requestStatus = null;
 		if (PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.pubenv.delete")) {
 			requestStatus = new RequestStatus();
@@ -3256,7 +3256,7 @@ public class CodesetService {
 	 * @param fillOptions
 	 * @return
 	 */
-	public final List<Codeset> getCodesets2(List<Integer> codesetIds, int fillOptions) {
+	public final List<Codeset> getCodesets(List<Integer> codesetIds, int fillOptions) {
 		try {
 			if (codesetIds == null || codesetIds.isEmpty()) {
 				throw new Exception("codesetIds list cannot be empty or null");
@@ -3428,7 +3428,7 @@ public class CodesetService {
 	 * @param environmentId
 	 * @return
 	 */
-	public final List<Codeset> getPublishedCodesets2(int environmentId) {
+	public final List<Codeset> getPublishedCodesets(int environmentId) {
 		try {
 			if (environmentId <= 0) {
 				throw new Exception("Invalid environment id");
@@ -3469,7 +3469,7 @@ public class CodesetService {
 	 * @param codesetId
 	 * @return
 	 */
-	public final RequestStatus retireCodeset2(int codesetId) {
+	public final RequestStatus retireCodeset(int codesetId) {
 		if (codesetId <= 0){
 			return new RequestStatus(false, "Invalid Codeset Id");
 		}
@@ -3567,9 +3567,9 @@ public class CodesetService {
 		if (codesetIds != null && !codesetIds.isEmpty()) {
 			List<Codeset> codesets = null;
 			try {
-				// getCodesets2 already drops ids whose category or view permission is missing.
+				// getCodesets already drops ids whose category or view permission is missing.
 				// Those ids never reach the loop below and so never appear in INVALID_IDS.
-				codesets = getCodesets2(codesetIds, 0);
+				codesets = getCodesets(codesetIds, 0);
 			} catch (Exception e) {
 				requestStatus.setRequestSuccess(false);
 				requestStatus.setStatusMessage(e.getMessage());
@@ -3713,7 +3713,7 @@ public class CodesetService {
 	 * @param codeset
 	 * @return
 	 */
-	public final RequestStatus versionCodeset2(Codeset codeset) {
+	public final RequestStatus versionCodeset(Codeset codeset) {
 		int codesetId = codeset.getId();
 		String codesetVersionLabel = codeset.getVersionLabel();
 		String codesetVerchangedDesc = codeset.getChangedDescription();
@@ -3821,7 +3821,7 @@ public class CodesetService {
         Map failedMap = new HashMap();
         if(codesets != null && !codesets.isEmpty()){
             for (Codeset codeset : codesets) {                
-                rs = versionCodeset2(codeset);
+                rs = versionCodeset(codeset);
                 if(rs.isRequestSuccess()){
                     map.put(codeset.getId(), rs.getStatusMessage());
                 }else{
@@ -3856,7 +3856,7 @@ public class CodesetService {
      * @param tgtCategoryId Cateogry id to paste the cloned new codeset to.
      * @return Status of the cloned codeset. Returns success on true and adds message accordingly, otherwise sets fail status and error message.
      */
-    public final RequestStatus cloneCodeset2( int srcCodesetId, boolean createNewVersion, int tgtCategoryId  ) {
+    public final RequestStatus cloneCodeset( int srcCodesetId, boolean createNewVersion, int tgtCategoryId  ) {
 
         boolean isUserHasPermission = false;
     	
@@ -4079,7 +4079,7 @@ public class CodesetService {
         if(codesetIds != null && !codesetIds.isEmpty()){
             
             try {
-            	codesets = getCodesets2(codesetIds, 0);
+            	codesets = getCodesets(codesetIds, 0);
             }
             catch (Exception e) {
                 rs.setRequestSuccess(false);
@@ -4150,7 +4150,7 @@ public class CodesetService {
      * @param codeset Codeset holding the id, changed description, version label and environments to publish to.
      * @return Status of the published codeset. Returns true on true and adds message accordingly, otherwise sets fail status and error message.
      */
-    public final RequestStatus publishCodeset2( Codeset codeset ) {
+    public final RequestStatus publishCodeset( Codeset codeset ) {
 
         int codesetId = codeset.getId();
         if( codesetId <= 0 ) {
@@ -4309,7 +4309,7 @@ public class CodesetService {
         if(codesets != null && !codesets.isEmpty()){
             for (Codeset codeset : codesets) {
 
-                rs = publishCodeset2( codeset );
+                rs = publishCodeset( codeset );
                 if(rs.isRequestSuccess()){
                     map.put(codeset.getId(),rs.getStatusMessage());
                     // Only a status that carries a user object, such as one listing invalid
@@ -4352,7 +4352,7 @@ public class CodesetService {
      * extended properties as key values. Key values that fail validation are reported under
      * "INVALID_IDS".
      */
-    public final RequestStatus addCodeValue2( CodeValue codeValue, boolean addKeyValues ) {
+    public final RequestStatus addCodeValue( CodeValue codeValue, boolean addKeyValues ) {
 
         boolean isUserHasPermission = false;
         List<String> invalidKeyValues = null;
@@ -4740,7 +4740,7 @@ public class CodesetService {
                     // empty list.
                     if (!codes.isEmpty()) {
                         List<CodeValue> collect = new ArrayList<>();
-                        codes.stream().map(CodesetService::copyCodeVoToCodeValue2).forEachOrdered(cv -> {
+                        codes.stream().map(CodesetService::copyCodeVoToCodeValue).forEachOrdered(cv -> {
                             collect.add(cv);
                         });
                         codeValueList = collect;
@@ -4845,7 +4845,7 @@ public class CodesetService {
         }
     }
 
-    public final RequestStatus deleteCodeValues2(List<Integer> codeValueIds, APIConstants.DeleteMode deletemode) {
+    public final RequestStatus deleteCodeValues(List<Integer> codeValueIds, APIConstants.DeleteMode deletemode) {
         RequestStatus status = new RequestStatus();
         try {
             CodeHelper codeHelper = new CodeHelper();
@@ -4969,7 +4969,7 @@ public class CodesetService {
                     if (deleteMode == APIConstants.DeleteMode.PURGE) {
                         List<CodeVo> cvos = codeHelper.getLogicalDeletedCodes(String.valueOf(codesetId));
                         List<CodeValue> collect1 = new ArrayList<>();
-                        cvos.stream().map(CodesetService::copyCodeVoToCodeValue2).forEachOrdered(cv -> {
+                        cvos.stream().map(CodesetService::copyCodeVoToCodeValue).forEachOrdered(cv -> {
                             collect1.add(cv);
                         });
                         codevalues = collect1.stream().map(CodeValue::getId).collect(Collectors.toList());
@@ -4977,7 +4977,7 @@ public class CodesetService {
                     List<CodeVo> cvos = new CodeHelper().getCodes(String.valueOf(codesetId), true);
                     List<CodeValue> collect1 = new ArrayList<>();
 
-                    cvos.stream().map(CodesetService::copyCodeVoToCodeValue2).forEachOrdered(cv -> {
+                    cvos.stream().map(CodesetService::copyCodeVoToCodeValue).forEachOrdered(cv -> {
                         collect1.add(cv);
                     });
                     List<Integer> codesValueIds = collect1.stream().map(CodeValue::getId).collect(Collectors.toList());
@@ -4986,11 +4986,11 @@ public class CodesetService {
                         throw new Exception("Given codeset doesn't contain any codevalues");
                     }
                     // Each collected id is checked again for access, lock, mapping, publish and
-                    // status by deleteCodeValues2. Any rejection maps it returns are kept in the
+                    // status by deleteCodeValues. Any rejection maps it returns are kept in the
                     // user object.
-                    RequestStatus status = deleteCodeValues2(codevalues, deleteMode);
+                    RequestStatus status = deleteCodeValues(codevalues, deleteMode);
                     if (status.isRequestSuccess()) {
-                        // This replaces the message set by deleteCodeValues2.
+                        // This replaces the message set by deleteCodeValues.
                         status.setStatusMessage("Codevalues deleted successfully");
                     } else {
                         status.setStatusMessage("Failed to delete codevalues");
@@ -5064,7 +5064,7 @@ public class CodesetService {
                 CodeHelper codeHelper = new CodeHelper();
                 List<CodeVo> cvos = codeHelper.getLogicalDeletedCodes(String.valueOf(codesetId));
                 codeValueList = new ArrayList<>();
-                cvos.stream().map(CodesetService::copyCodeVoToCodeValue2).forEachOrdered(cv -> {
+                cvos.stream().map(CodesetService::copyCodeVoToCodeValue).forEachOrdered(cv -> {
                     codeValueList.add(cv);
                 });
             } else {
@@ -5249,7 +5249,7 @@ public class CodesetService {
 	 * @param category the category instance
 	 * @return RequestStatus requestStatus instance.
 	 */
-	private RequestStatus validateCategory2(Category category) {
+	private RequestStatus validateCategory(Category category) {
 		// Letters, marks, digits, space, underscore and hyphen only. An empty name would match,
 		// but the emptiness check comes first.
 		String CATEGORYNAME_PATTERN = "^[\\p{L}\\p{M}\\p{N} _-]*$";
@@ -5335,7 +5335,7 @@ public class CodesetService {
 	 * @param categoryVo the categoryVo instance
 	 * @return Category the category instance.
 	 */
-	private static Category copyCategoryVoToCategory2(Category category,CategoryVo categoryVo) {
+	private static Category copyCategoryVoToCategory(Category category,CategoryVo categoryVo) {
 		try
 		{
 		category.setName(categoryVo.getCategoryName());
@@ -5383,7 +5383,7 @@ public class CodesetService {
 	 * @param codeMapCategory the codeMappingCategory instance
 	 * @return Category the category instance.
 	 */
-	private static Category copyCodeMappingCategoryToCategory2(Category category,CodeMappingCategory codeMapCategory) {
+	private static Category copyCodeMappingCategoryToCategory(Category category,CodeMappingCategory codeMapCategory) {
 		try
 		{
 		category.setName(codeMapCategory.getCategoryName());
@@ -5414,7 +5414,7 @@ public class CodesetService {
 	 * @param codeset		codeset	instance
 	 * @return Codeset	codeset instance.
 	 */
-	private Codeset copyCodesetVoToCodeset2(CodesetVo codesetVO, Codeset codeset) {
+	private Codeset copyCodesetVoToCodeset(CodesetVo codesetVO, Codeset codeset) {
 		try {
 			codeset.setId(Integer.parseInt(codesetVO.getCodesetId()));
 			codeset.setCategoryId(Integer.parseInt(codesetVO.getCategoryId()));
@@ -5442,7 +5442,7 @@ public class CodesetService {
 			// codeVos must not be null, as forEach is called on it directly.
 			List<CodeVo> codeVos = codesetVO.getCodeVos();
 			ArrayList<CodeValue> codevalueList = new ArrayList<>();
-			codeVos.forEach(codeVo -> codevalueList.add(copyCodeVoToCodeValue2(codeVo)));
+			codeVos.forEach(codeVo -> codevalueList.add(copyCodeVoToCodeValue(codeVo)));
 			codeset.addCodeValues(codevalueList);
 		} catch (ParseException pe) {
 			Logger logger = LogManager.getLogger(CodesetService.class.getName());
@@ -5486,7 +5486,7 @@ public class CodesetService {
 		ArrayList<Codeset> codesets = new ArrayList<>();
 		// Each codeset is copied into a new Codeset, so a failed date parse in one affects only
 		// that entry.
-		codesetVOS.forEach(codesetVO -> codesets.add(copyCodesetVoToCodeset2(codesetVO, new Codeset())));
+		codesetVOS.forEach(codesetVO -> codesets.add(copyCodesetVoToCodeset(codesetVO, new Codeset())));
 		return codesets;
 	}
 	
@@ -5546,7 +5546,7 @@ public class CodesetService {
 	 * @param codeVO		codeVO	instance.
 	 * @return CodeValue	codeValue	instance.
 	 */
-	public static CodeValue copyCodeVoToCodeValue2(CodeVo codeVO) {
+	public static CodeValue copyCodeVoToCodeValue(CodeVo codeVO) {
 		CodeValue c = new CodeValue();
 		c.setId(Integer.parseInt(codeVO.getCodeId()));
 		c.setName(codeVO.getCodeName());
@@ -6646,7 +6646,7 @@ public class CodesetService {
 		try {
 			List<Integer> categoryIdList = this.objectMapper.readValue(catIds, new TypeReference<List<Integer>>() {
 			});
-			List<Category> categories = this.getCategories2(Category.Type.getCategoryType(categoryTypeStr), categoryIdList, depth);
+			List<Category> categories = this.getCategories(Category.Type.getCategoryType(categoryTypeStr), categoryIdList, depth);
 			result = this.objectMapper.writeValueAsString(categories);
 			// A list serializes to a JSON array, so it is wrapped in a JSONArray. Parsing "[...]"
 			// as a JSONObject would throw and turn every list answer into an error message.
@@ -6722,7 +6722,7 @@ public class CodesetService {
 		String result;
 		try {
 			Codeset codesetEntity = this.objectMapper.readValue(codesetObj, Codeset.class);
-			RequestStatus response = this.updateCodeset2(codesetEntity);
+			RequestStatus response = this.updateCodeset(codesetEntity);
 			result = this.objectMapper.writeValueAsString(response);
 			responseObj.put("Output", new JSONObject(result));
 		} catch (JSONException | IOException e) {
@@ -6741,7 +6741,7 @@ public class CodesetService {
 		try {
 			List<Codeset> codesetList = this.objectMapper.readValue(codesets,
                     this.objectMapper.getTypeFactory().constructCollectionType(ArrayList.class, Codeset.class));
-			RequestStatus response = this.updateCodesets2(codesetList);
+			RequestStatus response = this.updateCodesets(codesetList);
 			result = this.objectMapper.writeValueAsString(response);
 			responseObj.put("Output", new JSONObject(result));
 		} catch (JSONException | IOException e) {
@@ -7031,7 +7031,7 @@ public class CodesetService {
 		String result;
 		try {
 			// Depth 0 is passed in this overload.
-			List<Codeset> codesets = this.getCodesetsByCategoryId2(categoryId, 0);
+			List<Codeset> codesets = this.getCodesetsByCategoryId(categoryId, 0);
 			result = this.objectMapper.writeValueAsString(codesets);
 			responseObj.put("Output", new JSONArray(result));
 		} catch (Exception e) {
@@ -7048,7 +7048,7 @@ public class CodesetService {
 		JSONObject responseObj = new JSONObject();
 		String result;
 		try {
-			List<Codeset> codesets = this.getCodesetsByCategoryId2(categoryId, depth);
+			List<Codeset> codesets = this.getCodesetsByCategoryId(categoryId, depth);
 			result = this.objectMapper.writeValueAsString(codesets);
 			responseObj.put("Output", new JSONArray(result));
 		} catch (Exception e) {
@@ -7069,7 +7069,7 @@ public class CodesetService {
 			// to getCodesets.
 			List<Integer> codesetIdList = this.objectMapper.readValue(codesetIds, new TypeReference<List<Integer>>() {
 			});
-			List<Codeset> codesets = this.getCodesets2(codesetIdList, 0);
+			List<Codeset> codesets = this.getCodesets(codesetIdList, 0);
 			result = this.objectMapper.writeValueAsString(codesets);
 			responseObj.put("Output", new JSONArray(result));
 		} catch (Exception e) {
@@ -7088,7 +7088,7 @@ public class CodesetService {
 		try {
 			List<Integer> codesetIdList = this.objectMapper.readValue(codesetIds, new TypeReference<List<Integer>>() {
 			});
-			List<Codeset> codesets = this.getCodesets2(codesetIdList, depth);
+			List<Codeset> codesets = this.getCodesets(codesetIdList, depth);
 			result = this.objectMapper.writeValueAsString(codesets);
 			responseObj.put("Output", new JSONArray(result));
 		} catch (Exception e) {
@@ -7105,7 +7105,7 @@ public class CodesetService {
 		JSONObject responseObj = new JSONObject();
 		String result;
 		try {
-			List<Codeset> codesets = this.getPublishedCodesets2(index);
+			List<Codeset> codesets = this.getPublishedCodesets(index);
 			result = this.objectMapper.writeValueAsString(codesets);
 			responseObj.put("Output", new JSONArray(result));
 		} catch (Exception e) {
@@ -7144,7 +7144,7 @@ public class CodesetService {
 		String result;
 		try {
 			Codeset codesetEntity = this.objectMapper.readValue(codesetObj, Codeset.class);
-			RequestStatus response = this.publishCodeset2(codesetEntity);
+			RequestStatus response = this.publishCodeset(codesetEntity);
 			result = this.objectMapper.writeValueAsString(response);
 			responseObj.put("Output", new JSONObject(result));
 		} catch (JSONException | IOException e) {
@@ -7221,7 +7221,7 @@ public class CodesetService {
 		JSONObject responseObj = new JSONObject();
 		String result;
 		try {
-			RequestStatus response = this.retireCodeset2(index);
+			RequestStatus response = this.retireCodeset(index);
 			result = this.objectMapper.writeValueAsString(response);
 			responseObj.put("Output", new JSONObject(result));
 		} catch (JSONException | IOException e) {
@@ -7329,7 +7329,7 @@ public class CodesetService {
 
         JSONObject responseObject = new JSONObject();
         try {
-            RequestStatus status = this.versionCodeset2(objectMapper.readValue(jsonObjectString, Codeset.class));
+            RequestStatus status = this.versionCodeset(objectMapper.readValue(jsonObjectString, Codeset.class));
             String responseString = objectMapper.writeValueAsString(status);
             responseObject.put("Output", new JSONObject(responseString));
         } catch (JSONException | IOException ex) {
@@ -7372,7 +7372,7 @@ public class CodesetService {
 
         JSONObject responseObject = new JSONObject();
         try {
-            RequestStatus status = this.cloneCodeset2(codesetId, isAdminCodeset, destCategoryId);
+            RequestStatus status = this.cloneCodeset(codesetId, isAdminCodeset, destCategoryId);
             String responseString = objectMapper.writeValueAsString(status);
             responseObject.put("Output", new JSONObject(responseString));
         } catch (JSONException | IOException ex) {
@@ -7429,7 +7429,7 @@ public class CodesetService {
 
         JSONObject responseObject = new JSONObject();
         try {
-            RequestStatus status = this.updateEnvironment2(objectMapper.readValue(jsonArrayString, CSMEnvironment.class));
+            RequestStatus status = this.updateEnvironment(objectMapper.readValue(jsonArrayString, CSMEnvironment.class));
             String responseString = objectMapper.writeValueAsString(status);
             responseObject.put("Output", new JSONObject(responseString));
         } catch (JSONException | IOException ex) {
@@ -7523,7 +7523,7 @@ public class CodesetService {
 
         JSONObject responseObject = new JSONObject();
         try {
-            RequestStatus status = this.deleteEnvironment2(environmentId);
+            RequestStatus status = this.deleteEnvironment(environmentId);
             String responseString = objectMapper.writeValueAsString(status);
             responseObject.put("Output", new JSONObject(responseString));
         } catch (JSONException | IOException ex) {
@@ -7675,7 +7675,7 @@ public class CodesetService {
         try {
             // The body is a JSON array of CodeValue objects. The TypeReference keeps the element
             // type so each entry binds as a CodeValue.
-            RequestStatus status = this.deleteCodeValues2(objectMapper.readValue(jsonArrayString, new TypeReference<List<CodeValue>>() {
+            RequestStatus status = this.deleteCodeValues(objectMapper.readValue(jsonArrayString, new TypeReference<List<CodeValue>>() {
             }).stream().map(CodeValue::getId).collect(Collectors.toList()), APIConstants.DeleteMode.getDeleteMode(deleteMode));
             String responseString = objectMapper.writeValueAsString(status);
             responseObject.put("Output", new JSONObject(responseString));
@@ -7855,7 +7855,7 @@ public class CodesetService {
 
         JSONObject responseObject = new JSONObject();
         try {
-            RequestStatus status = this.addCodeValue2(objectMapper.readValue(jsonArrayString, CodeValue.class), true);
+            RequestStatus status = this.addCodeValue(objectMapper.readValue(jsonArrayString, CodeValue.class), true);
             String responseString = objectMapper.writeValueAsString(status);
             responseObject.put("Output", new JSONObject(responseString));
         } catch (JSONException | IOException ex) {

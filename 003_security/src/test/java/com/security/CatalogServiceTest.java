@@ -128,7 +128,7 @@ class CatalogServiceTest {
 		AssetType type = assetType(assetTypeName);
 		type.setSdiEnabled(true);
 		int catalogType = (int) alice.createAssetType(type).getUserObject();
-		int objectType = alice.getAssetType2(catalogType).getObjectTypeId();
+		int objectType = alice.getAssetType(catalogType).getObjectTypeId();
 		for (String action : new String[] { "create", "edit", "delete", "view", "listcatalogs" }) {
 			grant("alice", "com.ads.mm.permission.businessglossarymanager.bgmcustomcatalog." + action + "." + objectType);
 		}
@@ -136,7 +136,7 @@ class CatalogServiceTest {
 			grant("alice", "com.ads.mm.permission.bgm.customobjects.catalog.customobjects." + action + "_" + objectType);
 		}
 		grant("alice", "com.ads.mm.permission.bgm.customobjects.catalog.exportcatalog_" + objectType);
-		return (int) alice.createCatalog2(catalog(catalogName, 0, catalogType)).getUserObject();
+		return (int) alice.createCatalog(catalog(catalogName, 0, catalogType)).getUserObject();
 	}
 
 	static <T extends BusinessObject> T object(T object, String name, int catalogId) {
@@ -165,7 +165,7 @@ class CatalogServiceTest {
 		assertTrue(new JSONObject(alice.createAssetTypeAs("{\"name\":\"Reports\",\"title\":\"Report\","
 				+ "\"module\":\"DATA_MARKETPLACE\",\"enabled\":true}", "json")).getJSONObject("Output").getBoolean("requestSuccess"));
 
-		AssetType read = alice.getAssetType2(id);
+		AssetType read = alice.getAssetType(id);
 		assertEquals("Data Products item", read.getTitle());
 		assertEquals(id, read.getCatalogTypeId());
 		assertEquals(id, alice.getAssetTypeByName("data products").getId());
@@ -179,15 +179,15 @@ class CatalogServiceTest {
 
 		read.setDescription("Products for analysts");
 		assertTrue(alice.updateAssetType(read).isRequestSuccess());
-		assertEquals("Products for analysts", alice.getAssetType2(id).getDescription());
+		assertEquals("Products for analysts", alice.getAssetType(id).getDescription());
 
 		assertTrue(alice.deleteAssetType(id).isRequestSuccess());
-		assertThrows(DAOException.class, () -> alice.getAssetType2(id));
+		assertThrows(DAOException.class, () -> alice.getAssetType(id));
 		RequestStatus again = alice.createAssetType(assetType("Data Products"));
 		assertTrue(again.isRequestSuccess(), again.getStatusMessage());
-		assertEquals("Data Products", alice.getAssetType2((int) again.getUserObject()).getName());
+		assertEquals("Data Products", alice.getAssetType((int) again.getUserObject()).getName());
 		assertTrue(alice.formatAssetType("{\"id\":" + reports + "}", "json").contains("\"requestSuccess\":true"));
-		assertThrows(DAOException.class, () -> alice.getAssetType2(reports));
+		assertThrows(DAOException.class, () -> alice.getAssetType(reports));
 	}
 
 	@Test
@@ -196,7 +196,7 @@ class CatalogServiceTest {
 		assertFalse(alice.createAssetType(assetType("Bad/Name")).isRequestSuccess());
 		assertEquals("AssetType already exists", alice.createAssetType(assetType("Business Terms")).getStatusMessage());
 		assertEquals("Default AssetTypes Cannot be deleted", alice.deleteAssetType(41).getStatusMessage());
-		assertThrows(DAOException.class, () -> alice.getAssetType2(999));
+		assertThrows(DAOException.class, () -> alice.getAssetType(999));
 		RequestStatus denied = bob.createAssetType(assetType("Glossary Extras"));
 		assertFalse(denied.isRequestSuccess());
 		assertTrue(denied.getStatusMessage().contains(ASSETS + "create"));
@@ -204,7 +204,7 @@ class CatalogServiceTest {
 
 	@Test
 	void catalogsAreCreatedUpdatedAndDeleted() throws Exception {
-		RequestStatus created = alice.createCatalog2(catalog("Finance", 0, TERMS));
+		RequestStatus created = alice.createCatalog(catalog("Finance", 0, TERMS));
 		assertTrue(created.isRequestSuccess(), created.getStatusMessage());
 		int finance = (int) created.getUserObject();
 		Catalog ledgers = catalog("Ledgers", finance, TERMS);
@@ -245,17 +245,17 @@ class CatalogServiceTest {
 
 	@Test
 	void catalogChecksRefuseBadNamesDuplicatesDisabledTypesAndUsersWithoutPermission() {
-		assertEquals("CatalogName is Mandatory", alice.createCatalog2(catalog(" ", 0, TERMS)).getStatusMessage());
-		assertFalse(alice.createCatalog2(catalog("Bad{name}", 0, TERMS)).isRequestSuccess());
-		assertTrue(alice.createCatalog2(catalog("Audit", 0, TERMS)).isRequestSuccess());
-		assertEquals("Catalog Name already exists", alice.createCatalog2(catalog("AUDIT", 0, TERMS)).getStatusMessage());
-		assertEquals("Invalid CatalogTypeId", alice.createCatalog2(catalog("Audit", 0, 999)).getStatusMessage());
+		assertEquals("CatalogName is Mandatory", alice.createCatalog(catalog(" ", 0, TERMS)).getStatusMessage());
+		assertFalse(alice.createCatalog(catalog("Bad{name}", 0, TERMS)).isRequestSuccess());
+		assertTrue(alice.createCatalog(catalog("Audit", 0, TERMS)).isRequestSuccess());
+		assertEquals("Catalog Name already exists", alice.createCatalog(catalog("AUDIT", 0, TERMS)).getStatusMessage());
+		assertEquals("Invalid CatalogTypeId", alice.createCatalog(catalog("Audit", 0, 999)).getStatusMessage());
 		AssetType disabled = assetType("Retired Things");
 		disabled.setEnabled(false);
 		int disabledType = (int) alice.createAssetType(disabled).getUserObject();
 		assertEquals("Cannot Create Catalog for Disabled AssetType..",
-				alice.createCatalog2(catalog("Old", 0, disabledType)).getStatusMessage());
-		RequestStatus denied = bob.createCatalog2(catalog("Bobs", 0, TERMS));
+				alice.createCatalog(catalog("Old", 0, disabledType)).getStatusMessage());
+		RequestStatus denied = bob.createCatalog(catalog("Bobs", 0, TERMS));
 		assertFalse(denied.isRequestSuccess());
 		assertTrue(denied.getStatusMessage().contains(TERM_CATALOGS + "create"), denied.getStatusMessage());
 	}
@@ -266,8 +266,8 @@ class CatalogServiceTest {
 				"Owner");
 		Catalog corporate = catalog("Corporate", 0, TERMS);
 		corporate.setFieldValue("Owner", "Finance team");
-		int top = (int) alice.createCatalog2(corporate).getUserObject();
-		int risk = (int) alice.createCatalog2(catalog("Risk", top, TERMS)).getUserObject();
+		int top = (int) alice.createCatalog(corporate).getUserObject();
+		int risk = (int) alice.createCatalog(catalog("Risk", top, TERMS)).getUserObject();
 
 		assertEquals("Finance team", alice.getCatalog(top).getFields().get("Owner"));
 		assertEquals("Corporate", alice.fetchCatalog(risk, false).getCatalogPath());
@@ -308,9 +308,9 @@ class CatalogServiceTest {
 	void businessObjectsOfEachKindAreCreatedAndUpdatedWithFieldsAndClassifications() throws SQLException {
 		sql("INSERT INTO KV_KEYS (OBJECT_TYPE_ID, PARENT_OBJECT_TYPE_ID, KEY_NAME, PUBLISHED) VALUES (?, ?, ?, 1)", TERMS, 11,
 				"Steward");
-		int terms = (int) alice.createCatalog2(catalog("Customers", 0, TERMS)).getUserObject();
-		int policies = (int) alice.createCatalog2(catalog("Privacy", 0, 42)).getUserObject();
-		int rules = (int) alice.createCatalog2(catalog("Quality", 0, 43)).getUserObject();
+		int terms = (int) alice.createCatalog(catalog("Customers", 0, TERMS)).getUserObject();
+		int policies = (int) alice.createCatalog(catalog("Privacy", 0, 42)).getUserObject();
+		int rules = (int) alice.createCatalog(catalog("Quality", 0, 43)).getUserObject();
 		int products = customCatalog("Data Sets", "Shared sets");
 
 		BusinessTerm customer = object(new BusinessTerm(), "Customer", terms);
@@ -340,7 +340,7 @@ class CatalogServiceTest {
 		assertTrue(alice.createObjectsAs("BGM_POLICY", "[{\"name\":\"Consent\",\"catalogId\":" + policies + "},{\"name\":"
 				+ "\"Erasure\",\"catalogId\":" + policies + "}]", "json").contains("\"requestSuccess\":true"));
 		BusinessTerm saved = object(new BusinessTerm(), "Prospect", terms);
-		saved.setAssetType(alice.getAssetType2(TERMS));
+		saved.setAssetType(alice.getAssetType(TERMS));
 		assertTrue(alice.saveBusinessObject(saved).isRequestSuccess());
 		assertTrue(alice.getBusinessObjectIdByName(Node.NodeType.BGM_TERM, terms, "Prospect") > 0);
 
@@ -359,7 +359,7 @@ class CatalogServiceTest {
 		supplier.setName("Vendor");
 		supplier.setFieldValue("Steward", "Cy");
 		customer.setFieldValue("Steward", "Dan");
-		assertTrue(alice.updateBusinessObjects2(Node.NodeType.BGM_TERM, List.of(supplier, customer)).isRequestSuccess());
+		assertTrue(alice.updateBusinessObjects(Node.NodeType.BGM_TERM, List.of(supplier, customer)).isRequestSuccess());
 		assertEquals("Dan", alice.getBusinessObject(Node.NodeType.BGM_TERM, customer.getId()).getFields().get("Steward"));
 		assertNull(alice.getBusinessObject(Node.NodeType.BGM_TERM, supplier.getId()).getFields().get("Steward"));
 		BusinessObject readSet = alice.getBusinessObject(Node.NodeType.BGM_CUSTOM, (int) custom.getUserObject());
@@ -367,7 +367,7 @@ class CatalogServiceTest {
 
 		BusinessRule uniqueId = object(new BusinessRule(), "Unique key", rules);
 		uniqueId.setId((int) rule.getUserObject());
-		assertTrue(alice.updateBusinessObjects2(Node.NodeType.BGM_RULE, List.of(uniqueId)).isRequestSuccess());
+		assertTrue(alice.updateBusinessObjects(Node.NodeType.BGM_RULE, List.of(uniqueId)).isRequestSuccess());
 		int retention = alice.getBusinessObjectIdByName(Node.NodeType.BGM_POLICY, policies, "Retention");
 		assertTrue(alice.updateObjectAs("BGM_POLICY", "{\"id\":" + retention + ",\"name\":\"Retention\",\"catalogId\":"
 				+ policies + ",\"description\":\"Keep seven years\"}", "json").contains("\"requestSuccess\":true"));
@@ -380,10 +380,10 @@ class CatalogServiceTest {
 
 	@Test
 	void businessObjectsAreReadByIdNameCatalogAndAssetType() throws SQLException {
-		int pricing = (int) alice.createCatalog2(catalog("Pricing", 0, TERMS)).getUserObject();
+		int pricing = (int) alice.createCatalog(catalog("Pricing", 0, TERMS)).getUserObject();
 		List<Integer> ids = create(Node.NodeType.BGM_TERM, pricing, object(new BusinessTerm(), "Price", 0),
 				object(new BusinessTerm(), "Discount", 0));
-		int checks = (int) alice.createCatalog2(catalog("Checks", 0, 43)).getUserObject();
+		int checks = (int) alice.createCatalog(catalog("Checks", 0, 43)).getUserObject();
 		int rule = create(Node.NodeType.BGM_RULE, checks, object(new BusinessRule(), "Positive price", 0)).get(0);
 		int custom = create(Node.NodeType.BGM_CUSTOM, customCatalog("Dashboards", "Sales boards"),
 				object(new CustomObject(), "Revenue board", 0)).get(0);
@@ -410,12 +410,12 @@ class CatalogServiceTest {
 
 	@Test
 	void businessObjectsAreDeletedByIdCatalogAndAssetType() throws SQLException {
-		int archive = (int) alice.createCatalog2(catalog("Archive", 0, TERMS)).getUserObject();
+		int archive = (int) alice.createCatalog(catalog("Archive", 0, TERMS)).getUserObject();
 		List<Integer> ids = create(Node.NodeType.BGM_TERM, archive, object(new BusinessTerm(), "Old 1", 0),
 				object(new BusinessTerm(), "Old 2", 0), object(new BusinessTerm(), "Old 3", 0), object(new BusinessTerm(), "Old 4", 0),
 				object(new BusinessTerm(), "Old 5", 0), object(new BusinessTerm(), "Old 6", 0));
-		assertTrue(alice.deleteBusinessObject2(Node.NodeType.BGM_TERM, ids.get(0)).isRequestSuccess());
-		assertTrue(alice.deleteBusinessObjects2(Node.NodeType.BGM_TERM, List.of(ids.get(1), ids.get(2))).isRequestSuccess());
+		assertTrue(alice.deleteBusinessObject(Node.NodeType.BGM_TERM, ids.get(0)).isRequestSuccess());
+		assertTrue(alice.deleteBusinessObjects(Node.NodeType.BGM_TERM, List.of(ids.get(1), ids.get(2))).isRequestSuccess());
 		BusinessObject old4 = alice.getBusinessObject(Node.NodeType.BGM_TERM, ids.get(3));
 		assertTrue(alice.removeBusinessObject(old4).isRequestSuccess());
 		assertTrue(alice.deleteObject("BGM_TERM", ids.get(4), "json").contains("\"requestSuccess\":true"));
@@ -423,7 +423,7 @@ class CatalogServiceTest {
 		assertEquals("Invalid categoryId",
 				assertThrows(Exception.class, () -> alice.getBusinessObjectsByCategory(Node.NodeType.BGM_TERM, archive, 0, 0)).getMessage());
 
-		int policies = (int) alice.createCatalog2(catalog("Old policies", 0, 42)).getUserObject();
+		int policies = (int) alice.createCatalog(catalog("Old policies", 0, 42)).getUserObject();
 		create(Node.NodeType.BGM_POLICY, policies, object(new BusinessPolicy(), "P1", 0), object(new BusinessPolicy(), "P2", 0));
 		assertTrue(alice.deleteBusinessObjectsByCategory(Node.NodeType.BGM_POLICY, policies).isRequestSuccess());
 		create(Node.NodeType.BGM_POLICY, policies, object(new BusinessPolicy(), "P3", 0));
@@ -437,9 +437,9 @@ class CatalogServiceTest {
 
 	@Test
 	void catalogPathsAreBuiltAndResolved() {
-		int top = (int) alice.createCatalog2(catalog("Operations", 0, TERMS)).getUserObject();
-		int mid = (int) alice.createCatalog2(catalog("Logistics", top, TERMS)).getUserObject();
-		int leaf = (int) alice.createCatalog2(catalog("Shipping", mid, TERMS)).getUserObject();
+		int top = (int) alice.createCatalog(catalog("Operations", 0, TERMS)).getUserObject();
+		int mid = (int) alice.createCatalog(catalog("Logistics", top, TERMS)).getUserObject();
+		int leaf = (int) alice.createCatalog(catalog("Shipping", mid, TERMS)).getUserObject();
 		assertEquals("Operations/Logistics/Shipping", alice.getCatalogPath(TERMS, leaf));
 		assertEquals("{\"Path\":\"Operations/Logistics\"}", alice.getCatalogPathAs("BGM_TERM", mid, "json"));
 		assertEquals(leaf, alice.resolveCatalogId(TERMS, "Operations/Logistics/Shipping"));
@@ -449,13 +449,13 @@ class CatalogServiceTest {
 
 	@Test
 	void businessObjectsOfEachKindArePublished() throws SQLException {
-		int terms = (int) alice.createCatalog2(catalog("To publish", 0, TERMS)).getUserObject();
+		int terms = (int) alice.createCatalog(catalog("To publish", 0, TERMS)).getUserObject();
 		List<Integer> termIds = create(Node.NodeType.BGM_TERM, terms, object(new BusinessTerm(), "T1", 0),
 				object(new BusinessTerm(), "T2", 0), object(new BusinessTerm(), "T3", 0));
-		int policies = (int) alice.createCatalog2(catalog("Policies to publish", 0, 42)).getUserObject();
+		int policies = (int) alice.createCatalog(catalog("Policies to publish", 0, 42)).getUserObject();
 		List<Integer> policyIds = create(Node.NodeType.BGM_POLICY, policies, object(new BusinessPolicy(), "P1", 0),
 				object(new BusinessPolicy(), "P2", 0), object(new BusinessPolicy(), "P3", 0));
-		int rules = (int) alice.createCatalog2(catalog("Rules to publish", 0, 43)).getUserObject();
+		int rules = (int) alice.createCatalog(catalog("Rules to publish", 0, 43)).getUserObject();
 		List<Integer> ruleIds = create(Node.NodeType.BGM_RULE, rules, object(new BusinessRule(), "R1", 0),
 				object(new BusinessRule(), "R2", 0), object(new BusinessRule(), "R3", 0));
 		List<Integer> customIds = create(Node.NodeType.BGM_CUSTOM, customCatalog("Models", "Models to publish"),
@@ -485,7 +485,7 @@ class CatalogServiceTest {
 
 	@Test
 	void codesetsAreAssignedToGlossaryNodesWithTheirValidValues() throws SQLException {
-		int catalog = (int) alice.createCatalog2(catalog("Coded terms", 0, TERMS)).getUserObject();
+		int catalog = (int) alice.createCatalog(catalog("Coded terms", 0, TERMS)).getUserObject();
 		int term = create(Node.NodeType.BGM_TERM, catalog, object(new BusinessTerm(), "Country", 0)).get(0);
 		sql("INSERT INTO CSM_CATEGORIES (CATEGORY_ID, CATEGORY_NAME) VALUES (?, ?)", 1, "Reference");
 		sql("INSERT INTO CSM_CODESETS (CODESET_ID, CATEGORY_ID, CODESET_NAME) VALUES (?, ?, ?)", 1, 1, "Countries");
@@ -510,7 +510,7 @@ class CatalogServiceTest {
 
 	@Test
 	void catalogsAreExportedToExcelAndImportedBack() throws Exception {
-		int source = (int) alice.createCatalog2(catalog("Export me", 0, TERMS)).getUserObject();
+		int source = (int) alice.createCatalog(catalog("Export me", 0, TERMS)).getUserObject();
 		create(Node.NodeType.BGM_TERM, source, object(new BusinessTerm(), "Invoice", 0), object(new BusinessTerm(), "Receipt", 0));
 		RequestStatus exported = alice.exportCatalog(source);
 		assertTrue(exported.isRequestSuccess(), exported.getStatusMessage());
@@ -528,7 +528,7 @@ class CatalogServiceTest {
 		assertTrue(byPath.isRequestSuccess(), byPath.getStatusMessage());
 		assertEquals(2, alice.getBusinessObjectsByCategory(Node.NodeType.BGM_TERM,
 				alice.resolveCatalogId(TERMS, "Imported/From file"), 0, 0).size());
-		int target = (int) alice.createCatalog2(catalog("Import here", 0, TERMS)).getUserObject();
+		int target = (int) alice.createCatalog(catalog("Import here", 0, TERMS)).getUserObject();
 		RequestStatus imported = alice.importCatalog(target, TERMS, upload);
 		assertTrue(imported.isRequestSuccess(), imported.getStatusMessage());
 		List<BusinessObject> copies = alice.getBusinessObjectsByCategory(Node.NodeType.BGM_TERM, target, 0, 0);
@@ -536,7 +536,7 @@ class CatalogServiceTest {
 		assertEquals("Invoice as the business means it", copies.stream().filter(t -> "Invoice".equals(t.getName())).findFirst()
 				.get().getDefinition());
 		String struct = "{\"filePath\":\"" + file.replace("\\", "/") + "\",\"filePathType\":\"ABSOLUTE\"}";
-		int again = (int) alice.createCatalog2(catalog("Import again", 0, TERMS)).getUserObject();
+		int again = (int) alice.createCatalog(catalog("Import again", 0, TERMS)).getUserObject();
 		assertTrue(alice.importCatalogAs("BGM_TERM", again, struct, "json").contains("\"requestSuccess\":true"));
 		assertTrue(alice.importCatalogAtPathAs("BGM_TERM", "Imported/By path", null, struct, "json").contains("\"requestSuccess\":true"));
 		assertEquals(2, alice.getBusinessObjectsByCategory(Node.NodeType.BGM_TERM, alice.resolveCatalogId(TERMS, "Imported/By path"),
@@ -574,7 +574,7 @@ class CatalogServiceTest {
 
 	@Test
 	void businessObjectChecksRefuseBadNamesDuplicatesUnknownIdsDisabledTypesAndUsersWithoutPermission() throws SQLException {
-		int terms = (int) alice.createCatalog2(catalog("Checked", 0, TERMS)).getUserObject();
+		int terms = (int) alice.createCatalog(catalog("Checked", 0, TERMS)).getUserObject();
 		create(Node.NodeType.BGM_TERM, terms, object(new BusinessTerm(), "Account", 0));
 		assertEquals("BusinessTerm Name is mandatory",
 				alice.createBusinessObject(Node.NodeType.BGM_TERM, object(new BusinessTerm(), "", terms)).getStatusMessage());
@@ -589,7 +589,7 @@ class CatalogServiceTest {
 				alice.createBusinessObject(Node.NodeType.BGM_CUSTOM, object(new CustomObject(), "Misplaced", terms)).getStatusMessage());
 
 		int gadgets = customCatalog("Gadgets", "Gadget shelf");
-		AssetType gadget = alice.getAssetType2(alice.getCatalog(gadgets).getCatalogTypeId());
+		AssetType gadget = alice.getAssetType(alice.getCatalog(gadgets).getCatalogTypeId());
 		gadget.setEnabled(false);
 		assertTrue(alice.updateAssetType(gadget).isRequestSuccess());
 		assertEquals("You can't create businessObject as Enable Asset is disabled",

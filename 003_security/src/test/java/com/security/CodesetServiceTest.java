@@ -132,7 +132,7 @@ class CodesetServiceTest {
 	static int codesetWithValues(int categoryId, String name, String... codes) {
 		int codesetId = id(admin.addCodeset(codeset(categoryId, name), false));
 		for (int i = 0; i < codes.length; i += 2) {
-			ok(admin.addCodeValue2(code(codesetId, codes[i], codes[i + 1]), false));
+			ok(admin.addCodeValue(code(codesetId, codes[i], codes[i + 1]), false));
 		}
 		return codesetId;
 	}
@@ -241,7 +241,7 @@ class CodesetServiceTest {
 		worldMaps.setName("World maps");
 		ok(admin.updateCategory(worldMaps));
 		assertEquals("World maps", admin.getCategory(Category.Type.CODESET_MAPPINGS, maps, 0).getName());
-		assertEquals(2, admin.getCategories2(enterprise, Arrays.asList(countries, cities), 0).size());
+		assertEquals(2, admin.getCategories(enterprise, Arrays.asList(countries, cities), 0).size());
 
 		Category renamed = admin.getCategory(enterprise, geo, 0);
 		renamed.setName("Geography");
@@ -280,17 +280,17 @@ class CodesetServiceTest {
 		assertEquals(2, admin.getCodeValues(id(admin.addCodeset(tones, true)), 0).size());
 		assertEquals(colours, admin.getCodesetIdInCategory(palette, "Colours"));
 		int shapes = admin.getCodesetInCategory(palette, "Shapes", 0).getId();
-		assertEquals(4, admin.getCodesetsByCategoryId2(palette, 0).size());
-		assertEquals(2, admin.getCodesets2(Arrays.asList(colours, shapes), 0).size());
+		assertEquals(4, admin.getCodesetsByCategoryId(palette, 0).size());
+		assertEquals(2, admin.getCodesets(Arrays.asList(colours, shapes), 0).size());
 		assertEquals(colours, admin.getCodesetByVersion(palette, "Colours", 1f, 0).getId());
 		assertTrue(admin.getCodesetAs(colours, "json").contains("\"name\":\"Colours\""));
 
 		Codeset paint = admin.getCodesetById(colours, 0);
 		paint.setDescription("Paint colours");
-		ok(admin.updateCodeset2(paint));
+		ok(admin.updateCodeset(paint));
 		Codeset forms = admin.getCodesetById(shapes, 0);
 		forms.setName("Forms");
-		ok(admin.updateCodesets2(Arrays.asList(forms)));
+		ok(admin.updateCodesets(Arrays.asList(forms)));
 		assertEquals("Paint colours", admin.getCodesetById(colours, 0).getDescription());
 		assertEquals(shapes, admin.getCodesetIdInCategory(palette, "Forms"));
 		// A codeset without a description is added, and a batch that refuses one codeset still adds the others' code values.
@@ -307,7 +307,7 @@ class CodesetServiceTest {
 		ok(admin.deleteCodesetsByIds(Arrays.asList(shapes), APIConstants.VersionMode.ALL_VERSIONS));
 		ok(admin.deleteCodesetsByCategoryId(palette, Arrays.asList("Sizes"), APIConstants.VersionMode.CURRENT_VERSION));
 		ok(admin.deleteCodesetsByCategory(palette, APIConstants.VersionMode.ALL_VERSIONS));
-		assertTrue(admin.getCodesetsByCategoryId2(palette, 0).isEmpty());
+		assertTrue(admin.getCodesetsByCategoryId(palette, 0).isEmpty());
 	}
 
 	// ---- S3 code values ----
@@ -316,7 +316,7 @@ class CodesetServiceTest {
 	void codeValuesAreAddedReadUpdatedDeletedAndRestored() {
 		int units = id(admin.addCategory(category(Category.Type.ENTERPRISE_CODESETS, 0, "Units")));
 		int lengths = id(admin.addCodeset(codeset(units, "Lengths"), false));
-		int metre = id(admin.addCodeValue2(code(lengths, "M", "Metre"), false));
+		int metre = id(admin.addCodeValue(code(lengths, "M", "Metre"), false));
 		CodeValue km = code(lengths, "KM", "Kilometre");
 		km.setExtendedProperties(Arrays.asList(property("System", "SI"), property("Factor", "1000")));
 		ok(admin.addCodeValues(Arrays.asList(km, code(lengths, "CM", "Centimetre")), true));
@@ -362,7 +362,7 @@ class CodesetServiceTest {
 		assertEquals("Meters", admin.getCodeValues(lengths, 0).get(0).getValue());
 
 		ok(admin.deleteCodeValue(kmId, APIConstants.DeleteMode.DELETE));
-		ok(admin.deleteCodeValues2(Arrays.asList(cm), APIConstants.DeleteMode.DELETE));
+		ok(admin.deleteCodeValues(Arrays.asList(cm), APIConstants.DeleteMode.DELETE));
 		assertEquals(2, admin.getLogicalDeletedCodeValues(lengths).size());
 		ok(admin.restoreCodeValues(Arrays.asList(kmId)));
 		assertEquals(2, admin.getCodeValues(lengths, 0).size());
@@ -375,7 +375,7 @@ class CodesetServiceTest {
 		CodeValue are = code(areas, "A", "Are");
 		are.setDescription(null);
 		are.setUserDefinedField1(null);
-		ok(admin.addCodeValue2(are, false));
+		ok(admin.addCodeValue(are, false));
 		CodeValue hectare = code(areas, "HA", "Hectare");
 		hectare.setSystemName(null);
 		hectare.setSystemEnvironmentName(null);
@@ -407,7 +407,7 @@ class CodesetServiceTest {
 		assertEquals(dev, admin.getEnvironmentIdByName("Development"));
 		assertEquals("deployer", admin.getEnvironmentById(dev).getAuditHistory().getLastModifiedBy());
 
-		ok(admin.deleteEnvironment2(dev));
+		ok(admin.deleteEnvironment(dev));
 		ok(admin.deleteEnvironmentByName("Test"));
 		ok(admin.deleteEnvironments(Arrays.asList(admin.getEnvironmentIdByName("Prod"), admin.getEnvironmentIdByName("Stage"))));
 		refused(DaoException.class, "Environment Stage does not exist", () -> admin.getEnvironmentIdByName("Stage"));
@@ -425,20 +425,20 @@ class CodesetServiceTest {
 		CSMEnvironment live = admin.getEnvironmentById(admin.getEnvironmentIdByName("Live"));
 		CSMEnvironment edge = admin.getEnvironmentById(admin.getEnvironmentIdByName("Edge"));
 
-		int status2 = id(admin.versionCodeset2(change(status, "v2")));
+		int status2 = id(admin.versionCodeset(change(status, "v2")));
 		ok(admin.versionCodesets(Arrays.asList(change(priority, "v2"))));
 		assertEquals(APIConstants.Status.PASSIVE, admin.getCodesetById(status, 0).getStatus());
 		assertEquals(status2, admin.getCodesetByVersion(lifecycle, "Status", 1.01f, 0).getId());
 		assertEquals(2, admin.getCodesetById(status2, APIConstants.CSMFillOptions.CODE_VALUES.toInt()).getCodeValues().size());
 		int priority2 = admin.getCodesetIdInCategory(lifecycle, "Priority");
 
-		ok(admin.publishCodeset2(change(status2, "r1", live, edge)));
+		ok(admin.publishCodeset(change(status2, "r1", live, edge)));
 		assertEquals("r1", admin.getCodesetById(status2, 0).getVersionLabel());
 		assertEquals(Arrays.asList("Live", "Edge"), admin.getCodesetById(status2, 0).getEnvironments().stream()
 				.map(CSMEnvironment::getName).collect(Collectors.toList()));
 		ok(admin.publishCodesets(Arrays.asList(change(priority2, "r1", live))));
 		assertEquals(Arrays.asList(status2, priority2),
-				admin.getPublishedCodesets2(live.getId()).stream().map(Codeset::getId).collect(Collectors.toList()));
+				admin.getPublishedCodesets(live.getId()).stream().map(Codeset::getId).collect(Collectors.toList()));
 		// assigned to every category, without the publish permission
 		CodesetService assistant = user("assistant", "CSM_CODESET_CATEGORY", CM + "entcds.cats.codeset.view");
 		fails("You Dont have permission(s) for: unPublishCodeset or you not assigned", assistant.unpublishCodeset(status2));
@@ -447,14 +447,14 @@ class CodesetServiceTest {
 		ok(admin.unpublishCodeset(status2));
 		ok(admin.unpublishCodesets(Arrays.asList(priority2)));
 
-		ok(admin.cloneCodeset2(status2, false, archive));
-		ok(admin.cloneCodeset2(status2, true, archive));
+		ok(admin.cloneCodeset(status2, false, archive));
+		ok(admin.cloneCodeset(status2, true, archive));
 		assertEquals(2, admin.getCodesetById(admin.getCodesetIdInCategory(archive, "Status"), 1).getCodeValues().size());
 		// the version label is optional
-		int copy2 = id(admin.versionCodeset2(change(admin.getCodesetIdInCategory(archive, "Status"), null)));
-		ok(admin.publishCodeset2(change(copy2, null, live)));
+		int copy2 = id(admin.versionCodeset(change(admin.getCodesetIdInCategory(archive, "Status"), null)));
+		ok(admin.publishCodeset(change(copy2, null, live)));
 
-		ok(admin.retireCodeset2(status2));
+		ok(admin.retireCodeset(status2));
 		ok(admin.retireCodesets(Arrays.asList(priority2)));
 		fails("Failed to Retire Codesets", admin.retireCodesets(Arrays.asList(priority2)));
 		assertEquals(4, admin.getRetiredCodesets(lifecycle).size());
@@ -604,8 +604,8 @@ class CodesetServiceTest {
 		fails("Environment name will not allow special characters except hyphen(-) and underscore(_)",
 				admin.addEnvironment(environment("QA#1")));
 		int sizes = id(admin.addCodeset(codeset(checks, "Sizes"), false));
-		fails("Code name is mandatory", admin.addCodeValue2(code(sizes, " ", "Small"), false));
-		fails("Code Value should not contain Tilde(~)", admin.addCodeValue2(code(sizes, "S", "Small~"), false));
+		fails("Code name is mandatory", admin.addCodeValue(code(sizes, " ", "Small"), false));
+		fails("Code Value should not contain Tilde(~)", admin.addCodeValue(code(sizes, "S", "Small~"), false));
 		assertEquals("[a/b-Key does not support slash(/). Please remove the slash and proceed, Grade-Duplicate Key Name Found]",
 				admin.validateKeyValues(Arrays.asList(property("a/b", "x"), property("grade", "1"), property("Grade", "2")))
 						.get("INVALID_IDS").toString());
@@ -631,7 +631,7 @@ class CodesetServiceTest {
 				((Map<?, ?>) both.getUserObject()).get("INVALID_IDS").toString());
 		int sizes = codesetWithValues(twice, "Sizes", "S", "Small");
 		fails("Codeset name already exists in the current category", admin.addCodeset(codeset(twice, "SIZES"), false));
-		fails("Duplicate codevalue found", admin.addCodeValue2(code(sizes, "SM", "small"), false));
+		fails("Duplicate codevalue found", admin.addCodeValue(code(sizes, "SM", "small"), false));
 		ok(admin.addEnvironment(environment("Twin")));
 		fails("Environment name is already exists", admin.addEnvironment(environment("twin")));
 	}
@@ -642,22 +642,22 @@ class CodesetServiceTest {
 		int locked = codesetWithValues(kept, "Locked", "L", "Lock");
 		sql("UPDATE CSM_CODESETS SET CODESET_LOCK_STATUS = 'Y', CODESET_LOCKED_BY = ? WHERE CODESET_ID = ?", "guest", locked);
 		fails("You cannot delete locked codeset", admin.deleteCodeset(locked, APIConstants.VersionMode.ALL_VERSIONS));
-		fails("You can not version locked codeset", admin.versionCodeset2(change(locked, "v2")));
-		fails("Cannot publish locked codeset", admin.publishCodeset2(change(locked, "r1", environment("Any"))));
+		fails("You can not version locked codeset", admin.versionCodeset(change(locked, "v2")));
+		fails("Cannot publish locked codeset", admin.publishCodeset(change(locked, "r1", environment("Any"))));
 
 		ok(admin.addEnvironment(environment("Shelf")));
 		CSMEnvironment shelf = admin.getEnvironmentById(admin.getEnvironmentIdByName("Shelf"));
 		int published = codesetWithValues(kept, "Published", "P", "Pub");
-		ok(admin.publishCodeset2(change(published, "r1", shelf)));
-		fails("Codevalue cannot be added for published codesets", admin.addCodeValue2(code(published, "Q", "Queue"), false));
+		ok(admin.publishCodeset(change(published, "r1", shelf)));
+		fails("Codevalue cannot be added for published codesets", admin.addCodeValue(code(published, "Q", "Queue"), false));
 		fails("You cannot delete the given codeset(s) as some of them are published/archive/retired",
 				admin.deleteCodeset(published, APIConstants.VersionMode.CURRENT_VERSION));
-		fails("Cannot publish already published codeset", admin.publishCodeset2(change(published, "r2", shelf)));
-		fails("Environment cannot be deleted as some maps or codesets have been published", admin.deleteEnvironment2(shelf.getId()));
+		fails("Cannot publish already published codeset", admin.publishCodeset(change(published, "r2", shelf)));
+		fails("Environment cannot be deleted as some maps or codesets have been published", admin.deleteEnvironment(shelf.getId()));
 		assertEquals("[" + shelf.getId() + " - Environment cannot be deleted as some maps or codesets have been published]",
 				((Map<?, ?>) admin.deleteEnvironments(Arrays.asList(shelf.getId())).getUserObject()).get("FAILED_IDS").toString());
 		assertEquals(shelf.getId(), admin.getEnvironmentIdByName("Shelf"));
-		fails("Cannot publish empty codeset", admin.publishCodeset2(change(id(admin.addCodeset(codeset(kept, "Empty"), false)), "r1", shelf)));
+		fails("Cannot publish empty codeset", admin.publishCodeset(change(id(admin.addCodeset(codeset(kept, "Empty"), false)), "r1", shelf)));
 
 		int released = codesetWithValues(kept, "Released", "R", "Rel");
 		sql("INSERT INTO MM_RELEASE_OBJECTS (RELEASE_ID, OBJECT_TYPE, OBJECT_ID) VALUES (?, ?, ?)", 1, "CS", released);
@@ -682,7 +682,7 @@ class CodesetServiceTest {
 		sql("INSERT INTO USER_PERMISSIONS (USER_ID, PERMISSION_KEY, OBJECT_TYPE_ID, OBJECT_ID) VALUES (?, ?, ?, ?)", "viewer",
 				"CSM_CODESET_CATEGORY", 30, open);
 		CodesetService viewer = new CodesetService(new CodesetManagerUtil("token-viewer"));
-		assertEquals(Arrays.asList(open), viewer.getCategories2(Category.Type.ENTERPRISE_CODESETS, Arrays.asList(open, closed), 0)
+		assertEquals(Arrays.asList(open), viewer.getCategories(Category.Type.ENTERPRISE_CODESETS, Arrays.asList(open, closed), 0)
 				.stream().map(Category::getId).collect(Collectors.toList()));
 		refused(Exception.class, "User viewer does not have the permission com.ads.mm.permission.cm.entcds.cats.view",
 				() -> viewer.getCategory(Category.Type.ENTERPRISE_CODESETS, closed, 0));
@@ -693,7 +693,7 @@ class CodesetServiceTest {
 		sql("INSERT INTO USER_PERMISSIONS (USER_ID, PERMISSION_KEY, OBJECT_TYPE_ID, OBJECT_ID) VALUES (?, ?, ?, ?)", "cleaner",
 				"CSM_CODESET_CATEGORY", 30, open);
 		int small = admin.getCodeValues(sizes, 0).get(0).getId();
-		RequestStatus cleaned = cleaner.deleteCodeValues2(Arrays.asList(admin.getCodeValues(colours, 0).get(0).getId(), small),
+		RequestStatus cleaned = cleaner.deleteCodeValues(Arrays.asList(admin.getCodeValues(colours, 0).get(0).getId(), small),
 				APIConstants.DeleteMode.DELETE);
 		ok(cleaned);
 		assertEquals("[" + small + "]", ((Map<?, Map<?, ?>>) cleaned.getUserObject()).get("INVALID_IDS").keySet().toString());
