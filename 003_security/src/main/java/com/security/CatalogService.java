@@ -7007,11 +7007,10 @@ public class CatalogService {
             });
         }).collect(Collectors.toList());
         for (Catalog catalog : filteredCwbo) {
-            Catalog c = (Catalog) catalog;
             // A rejected entry with parent -1 is dropped without a reason in INVALID_IDS; every
             // other rejected entry is reported by its parent id.
-            if (c.getParentCatalogId() != -1) {
-                invalidCatalogIdsAndCauseList.add(c.getParentCatalogId() + " -- Please provide valid ParentCatalogId");
+            if (catalog.getParentCatalogId() != -1) {
+                invalidCatalogIdsAndCauseList.add(catalog.getParentCatalogId() + " -- Please provide valid ParentCatalogId");
             }
         }
         for (Catalog catalog : existingbusinessObject) {
@@ -7021,10 +7020,10 @@ public class CatalogService {
             if (requestStatus.isRequestSuccess()) {
                 // The key is parent id, type id and name joined by "--", e.g. "12--3--Sales". The
                 // first entry with a key is kept and later ones are reported by name.
-                if (uniqueKeyList.contains((catalog).getParentCatalogId() + "--" + (catalog).getCatalogTypeId() + "--" + (catalog).getCatalogName())) {
-                    invalidCatalogIdsAndCauseList.add((catalog).getCatalogName() + " -- same catalog name found in given list");
+                if (uniqueKeyList.contains(catalog.getParentCatalogId() + "--" + catalog.getCatalogTypeId() + "--" + catalog.getCatalogName())) {
+                    invalidCatalogIdsAndCauseList.add(catalog.getCatalogName() + " -- same catalog name found in given list");
                 } else {
-                    uniqueKeyList.add((catalog).getParentCatalogId() + "--" + (catalog).getCatalogTypeId() + "--" + (catalog).getCatalogName());
+                    uniqueKeyList.add(catalog.getParentCatalogId() + "--" + catalog.getCatalogTypeId() + "--" + catalog.getCatalogName());
                     // 0 and -1 both mean no parent; everything past this point sees -1 for a root.
                     if (catalog.getParentCatalogId() == 0) {
                         catalog.setParentCatalogId(-1);
@@ -7032,7 +7031,7 @@ public class CatalogService {
                     validCatalogListForCreation.add(catalog);
                 }
             } else {
-                invalidCatalogIdsAndCauseList.add((catalog).getCatalogName() + " -- " + requestStatus.getStatusMessage());
+                invalidCatalogIdsAndCauseList.add(catalog.getCatalogName() + " -- " + requestStatus.getStatusMessage());
             }
         }
 
@@ -7056,7 +7055,7 @@ public class CatalogService {
                 });
             }).collect(Collectors.toList());
             inValidCatalogsAgainstCatalogTypeIds.forEach((catalog) -> {
-                 invalidCatalogIdsAndCauseList.add((catalog).getCatalogTypeId() + " -- InValid catalogType Id");
+                 invalidCatalogIdsAndCauseList.add(catalog.getCatalogTypeId() + " -- InValid catalogType Id");
             });
              // Only catalogs whose type exists and is enabled go on to insert; the rest already
              // have a reason in the list.
@@ -7134,10 +7133,10 @@ public class CatalogService {
         for (Catalog catalog : catalogs) {
             requestStatus = validateCatalog(catalog, "EDIT");
             if (requestStatus.isRequestSuccess()) {
-               if (uniqueKeyList.contains((catalog).getParentCatalogId() + "--" + (catalog).getCatalogTypeId() + "--" + (catalog).getCatalogName())) {
-                    invalidCatalogIdsAndCauseList.add((catalog).getCatalogName() + " -- same catalog name found in given list");
+               if (uniqueKeyList.contains(catalog.getParentCatalogId() + "--" + catalog.getCatalogTypeId() + "--" + catalog.getCatalogName())) {
+                    invalidCatalogIdsAndCauseList.add(catalog.getCatalogName() + " -- same catalog name found in given list");
                 } else {
-                    uniqueKeyList.add((catalog).getParentCatalogId() + "--" + (catalog).getCatalogTypeId() + "--" + (catalog).getCatalogName());
+                    uniqueKeyList.add(catalog.getParentCatalogId() + "--" + catalog.getCatalogTypeId() + "--" + catalog.getCatalogName());
                     if (catalog.getParentCatalogId() == 0) {
                         catalog.setParentCatalogId(-1);
                     }
@@ -7167,7 +7166,7 @@ public class CatalogService {
                 });
             }).collect(Collectors.toList());
             inValidCatalogsAgainstCatalogTypeIds.forEach((catalog) -> {
-                 invalidCatalogIdsAndCauseList.add((catalog).getCatalogTypeId() + " -- InValid catalogType id.");
+                 invalidCatalogIdsAndCauseList.add(catalog.getCatalogTypeId() + " -- InValid catalogType id.");
             });
             List<Catalog> activeCatalogs = validCatalogListForUpdation.stream().filter(c -> {
                 return existingCatalogType.stream().anyMatch(ac -> {
@@ -7222,7 +7221,7 @@ public class CatalogService {
                 });
             }).collect(Collectors.toList());
             inValidCatalogIds.forEach((catalog) -> {
-                invalidCatalogIdsAndCauseList.add((catalog).getCatalogId() + " -- InValid catalog id.");
+                invalidCatalogIdsAndCauseList.add(catalog.getCatalogId() + " -- InValid catalog id.");
             });
 
             // Only catalogs found in the store whose parent and type both match are modified.

@@ -420,7 +420,7 @@ public class CodesetService {
 				keyValueBean.setObjectTypeId(AMMObjectTypes.CSM_CODE_VALUE_ID);
 				keyValueBean.setFromParent(true);
 				keyValueBean.setHtml(false);
-				existedKeyValues = (List<KeyValue>) new KeyValueDao().getKeyValues(keyValueBean);
+				existedKeyValues = new KeyValueDao().getKeyValues(keyValueBean);
 			} catch (Exception e) {
 				// A failed read leaves existedKeyValues null, and the duplicate check still runs
 				// with it.
@@ -653,7 +653,7 @@ public class CodesetService {
 					keyValueBean.setObjectTypeId(AMMObjectTypes.CSM_CODE_VALUE_ID);
 					keyValueBean.setFromParent(true);
 					keyValueBean.setHtml(false);
-					existedKeyValues = (List<KeyValue>) keyValueDao.getKeyValues(keyValueBean);
+					existedKeyValues = keyValueDao.getKeyValues(keyValueBean);
 				} catch (Exception e) {
 					logger.error("Exception Occured in getAllKeyValuesAsList {}", e.getMessage());
 				}
@@ -3771,7 +3771,7 @@ public class CodesetService {
 
 					// Each new version goes up by a fixed 0.01, so 1.0 is followed by 1.01 and 1.1
 					// by 1.11. There is no carry into the whole-number part.
-					double nextVersion = (double) cur_version + 0.01;
+					double nextVersion = cur_version + 0.01;
 					// Math.pow(100, 2) is 10000, so this rounds to four decimal places. It clears
 					// double drift such as 1.1 + 0.01 = 1.1100000000000001 back to 1.11 before the
 					// value is narrowed to float.
