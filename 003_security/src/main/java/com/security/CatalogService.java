@@ -840,8 +840,8 @@ public class CatalogService {
 			}
 
 			UserDetails userDetails = this.glossaryUtil.getUserDetails();
-			CatalogDao catalogService = new CatalogDao(userDetails);
-			List<Catalog> catalogList = catalogService.getCatalogs(assetTypeId, null, metaType, isEnabled);
+			CatalogDao catalogDao = new CatalogDao(userDetails);
+			List<Catalog> catalogList = catalogDao.getCatalogs(assetTypeId, null, metaType, isEnabled);
 			if (catalogList.size() <= 0) {
 				throw new Exception("Invalid assetTypeId or No records found");
 			}
@@ -1235,8 +1235,8 @@ public class CatalogService {
 * */
         final Boolean trash = Boolean.FALSE;
         List<Integer> assetTypeIds = catalogs.stream().map(Catalog::getCatalogTypeId).collect(Collectors.toList());
-        AssetTypeDao assetTypeLookup = new AssetTypeDao();
-        List<AssetType> assetTypes = assetTypeLookup.getAssetTypesByCatalogTypeIds(assetTypeIds);
+        AssetTypeDao assetTypeDao = new AssetTypeDao();
+        List<AssetType> assetTypes = assetTypeDao.getAssetTypesByCatalogTypeIds(assetTypeIds);
         for (Catalog catalog:catalogs){
 
             for(AssetType assetType:assetTypes){
@@ -1301,8 +1301,8 @@ public class CatalogService {
                     // the same pageNumber and pageSize as the catalog query.
                     switch (catalogType + "") {
                         case "41":
-                            BusinessTermService businessTermCategoryService = new BusinessTermService();
-                            List<BusinessTermVo> businessTerms = businessTermCategoryService.getBusinessTerms(catalogIds, trash, pageNumber, pageSize);
+                            BusinessTermService businessTermService = new BusinessTermService();
+                            List<BusinessTermVo> businessTerms = businessTermService.getBusinessTerms(catalogIds, trash, pageNumber, pageSize);
                             if(!businessTerms.isEmpty()) {
                                 filteredCat.forEach( businessTermCategory -> {
                                     List<BusinessObject> businessObjects = businessTerms.stream()
@@ -1345,8 +1345,8 @@ public class CatalogService {
                             }
                             break;
                         case "43":
-                            BusinessRuleService businessObjectService = new BusinessRuleService(glossaryUtil.getUserDetails());
-                            List<BusinessObject> businessObjs = businessObjectService.getBusinessObjects(catalogIds, connection, false, pageNumber, pageSize);
+                            BusinessRuleService businessRuleService = new BusinessRuleService(glossaryUtil.getUserDetails());
+                            List<BusinessObject> businessObjs = businessRuleService.getBusinessObjects(catalogIds, connection, false, pageNumber, pageSize);
                             if(!businessObjs.isEmpty()) {
                                 filteredCat.forEach( businessObjectCategory -> {
                                     List<BusinessObject> businessObjects = businessObjs.stream()
@@ -1506,8 +1506,8 @@ public class CatalogService {
                     // so the key-value save is skipped.
                     if (!StringUtils.isEmpty(fieldJSON)
                             && !"[]".equals(fieldJSON)) {
-                        KeyValueSaver dao2 = new KeyValueSaver(glossaryUtil.getUserDetails());
-                        dao2.saveKeyValues(catalog.getCatalogId() + "", catalog.getCatalogTypeId() + "", fieldJSON, glossaryUtil.getUserDetails().getUserId());
+                        KeyValueSaver keyValueSaver = new KeyValueSaver(glossaryUtil.getUserDetails());
+                        keyValueSaver.saveKeyValues(catalog.getCatalogId() + "", catalog.getCatalogTypeId() + "", fieldJSON, glossaryUtil.getUserDetails().getUserId());
                     }
                 }
                 status.setStatusMessage("Catalog Updated successfully");
@@ -1798,18 +1798,18 @@ public class CatalogService {
                 // Business objects are loaded per catalog type group, and paging is applied to
                 // each group separately. An empty result for any group aborts the whole listing.
                 for (Map.Entry<Integer, List<Catalog>> categoryEntry : catalogMap.entrySet()) {
-                    List<Catalog> entrry = categoryEntry.getValue();
-                    List<Integer> catalogList = entrry.stream()
+                    List<Catalog> catalogs = categoryEntry.getValue();
+                    List<Integer> catalogList = catalogs.stream()
                             .map(Catalog::getCatalogId)
                             .collect(Collectors.toList());
                     // get() cannot fail here, because removeIf above kept only the keys that have
                     // a matching asset type.
                     AssetType assetId = assetTypes.stream().filter(assetType -> assetType.getCatalogTypeId() == categoryEntry.getKey()).findFirst().get();
                     DataValueScoreService.getScoreConfiguration(String.valueOf(assetId.getObjectTypeId()));
-                    String str1 = categoryEntry.getKey() + "";
+                    String catalogTypeId = categoryEntry.getKey() + "";
                     // The group key is compared as a string with the term, rule and policy catalog
                     // ids. Any other type is loaded as custom objects.
-                    if (AMMObjectTypes.BGM_TERM_CATALOG_ID.equals(str1)) {
+                    if (AMMObjectTypes.BGM_TERM_CATALOG_ID.equals(catalogTypeId)) {
 
                         BusinessTermService businessTermService = new BusinessTermService();
 
@@ -1817,7 +1817,7 @@ public class CatalogService {
                         if (businessTerms.isEmpty())
                             throw new DAOException("Invalid categoryId");
                         // Each catalog receives only the objects whose catalog id equals its own.
-                        entrry.forEach(terms -> terms.setBusinessObjects(
+                        catalogs.forEach(terms -> terms.setBusinessObjects(
                                 businessTerms.stream()
                                         .filter(term -> terms.getCatalogId() == term.getCatalogId())
                                         .map(term -> {
@@ -1828,14 +1828,14 @@ public class CatalogService {
                                         })
                                         .collect(Collectors.toList())));
 
-                    } else if (AMMObjectTypes.BGM_RULE_CATALOG_ID.equals(str1)) {
+                    } else if (AMMObjectTypes.BGM_RULE_CATALOG_ID.equals(catalogTypeId)) {
 
-                        BusinessRuleService businessObjectService = new BusinessRuleService(glossaryUtil.getUserDetails());
+                        BusinessRuleService businessRuleService = new BusinessRuleService(glossaryUtil.getUserDetails());
 
-                        List<BusinessRuleForm> businessRules = businessObjectService.getBusinessRules(catalogList, conn, false, pageNumber, batchSize);
+                        List<BusinessRuleForm> businessRules = businessRuleService.getBusinessRules(catalogList, conn, false, pageNumber, batchSize);
                         if (businessRules.isEmpty())
                             throw new DAOException("Invalid categoryId");
-                        entrry.forEach(rules -> rules.setBusinessObjects(
+                        catalogs.forEach(rules -> rules.setBusinessObjects(
                                 businessRules.stream()
                                         .filter(rule -> rules.getCatalogId() == rule.getCatalogId())
                                         .map(rule -> {
@@ -1845,14 +1845,14 @@ public class CatalogService {
                                             return businessRule;
                                         })
                                         .collect(Collectors.toList())));
-                    } else if (AMMObjectTypes.BGM_POLICY_CATALOG_ID.equals(str1)) {
+                    } else if (AMMObjectTypes.BGM_POLICY_CATALOG_ID.equals(catalogTypeId)) {
 
                         BusinessPolicyService businessPolicyService = new BusinessPolicyService();
 
                         List<BusinessPolicy> businessPolicies = businessPolicyService.getBusinessPolicies(catalogList, pageNumber, batchSize);
                         if (businessPolicies.isEmpty())
                             throw new DAOException("Invalid categoryId");
-                        entrry.forEach(policies -> {
+                        catalogs.forEach(policies -> {
                             List<BusinessObject> businessPolicies1 = (businessPolicies.stream()
                                     .filter(policy -> policies.getCatalogId() == policy.getCatalogId())
                                     .map(policy -> {
@@ -1870,7 +1870,7 @@ public class CatalogService {
                         List<CustomObjectForm> customObjects = customObjectService.getCustomObjects(catalogList, isIncludeBusinessTerms, conn, false, pageNumber, batchSize);
                         if (customObjects.isEmpty())
                             throw new DAOException("Invalid categoryId");
-                        entrry.forEach(customs -> customs.setBusinessObjects(customObjects.stream()
+                        catalogs.forEach(customs -> customs.setBusinessObjects(customObjects.stream()
                                 .filter(custom -> customs.getCatalogId() == custom.getCatalogId())
                                 .map(custom -> {
                                     BusinessObject customObject = toCustomObject(custom);
@@ -1953,8 +1953,8 @@ public class CatalogService {
 		catalogPath = catalog.getCatalogName();
 		int catalogParentId = catalog.getParentCatalogId();
 		int assetTypeId = catalog.getCatalogTypeId();
-		AssetTypeDao assetTypedao = new AssetTypeDao();
-		CustomTypeForm typeForm = assetTypedao.getCustomTypeForm(catalog.getCatalogTypeId());
+		AssetTypeDao assetTypeDao = new AssetTypeDao();
+		CustomTypeForm typeForm = assetTypeDao.getCustomTypeForm(catalog.getCatalogTypeId());
 
 		if (typeForm == null) {
 			throw new DAOException("Invalid ObjectType");
@@ -2377,9 +2377,9 @@ public class CatalogService {
 		JSONObject jsonObject = new JSONObject();
 		String output = "";
 		try {
-			AssetType asssetType = getAssetType(assetTypeId);
+			AssetType assetType = getAssetType(assetTypeId);
 			ObjectMapper mapper = new ObjectMapper();
-			output = mapper.writeValueAsString(asssetType);
+			output = mapper.writeValueAsString(assetType);
 			jsonObject.put("Output", new JSONObject(output));
 
 		} catch (Exception e) {
@@ -2399,9 +2399,9 @@ public class CatalogService {
 		JSONObject jsonObject = new JSONObject();
 		String output = "";
 		try {
-			AssetType asssetType = getAssetTypeByName(assetTypeName);
+			AssetType assetType = getAssetTypeByName(assetTypeName);
 			ObjectMapper mapper = new ObjectMapper();
-			output = mapper.writeValueAsString(asssetType);
+			output = mapper.writeValueAsString(assetType);
 			jsonObject.put("Output", new JSONObject(output));
 
 		} catch (Exception e) {
@@ -2605,16 +2605,16 @@ public class CatalogService {
 		{
 			BusinessTerm term=(BusinessTerm)businessObject;
 
-			BusinessTermService term2=new BusinessTermService(glossaryUtil.getUserDetails());
+			BusinessTermService termService=new BusinessTermService(glossaryUtil.getUserDetails());
 
 			// The lookup reports success when the name already exists in the catalog, so success
 			// here means a duplicate; null means no id is excluded from the match.
-			RequestStatus chk = BusinessTermService.checkNameExists(String.valueOf(term.getCatalogId()), term.getName(), null);
+			RequestStatus nameCheck = BusinessTermService.checkNameExists(String.valueOf(term.getCatalogId()), term.getName(), null);
 
-			if (chk.isRequestSuccess()) {
+			if (nameCheck.isRequestSuccess()) {
 				return new RequestStatus(false, "BusinessTerm Name already exists");
 			}
-			status=term2.createBusinessTerm(toBusinessTermForm(term));
+			status=termService.createBusinessTerm(toBusinessTermForm(term));
 
 			if(!status.isRequestSuccess()) {
 				status.setRequestSuccess(false);
@@ -2629,15 +2629,15 @@ public class CatalogService {
 		case BGM_RULE:
 		{
 			BusinessRule rule=(BusinessRule)businessObject;
-			BusinessRuleService rule2=new BusinessRuleService(glossaryUtil.getUserDetails());
+			BusinessRuleService ruleService=new BusinessRuleService(glossaryUtil.getUserDetails());
 
-			RequestStatus statusss = BusinessRuleService.checkNameExists(String.valueOf(rule.getCatalogId()),rule.getName(),null);
+			RequestStatus nameCheck = BusinessRuleService.checkNameExists(String.valueOf(rule.getCatalogId()),rule.getName(),null);
 
-			if (statusss.isRequestSuccess()) {
+			if (nameCheck.isRequestSuccess()) {
 				return new RequestStatus(false, "Name already exists");
 			}
 
-			status=rule2.createBusinessRule(toBusinessRuleForm(rule));
+			status=ruleService.createBusinessRule(toBusinessRuleForm(rule));
 			if(status.isRequestSuccess()) {
 				DataValueScoreService.computeAndUpdateDataValueScore( ((Integer)status.getUserObject()).intValue(), Integer.valueOf(AMMObjectTypes.BGM_RULE_ID).intValue());				 
 			}
@@ -2661,16 +2661,16 @@ public class CatalogService {
 					return new RequestStatus(false, "Invalid date format for end date");
 			}
 
-			BusinessPolicyService policy2=new BusinessPolicyService(glossaryUtil.getUserDetails());
+			BusinessPolicyService policyService=new BusinessPolicyService(glossaryUtil.getUserDetails());
 
-			RequestStatus statusss = BusinessPolicyService.checkNameExists(String.valueOf(policy.getCatalogId()),policy.getName(),null);
+			RequestStatus nameCheck = BusinessPolicyService.checkNameExists(String.valueOf(policy.getCatalogId()),policy.getName(),null);
 
-			if (statusss.isRequestSuccess()) {
+			if (nameCheck.isRequestSuccess()) {
 				return new RequestStatus(false, "Name already exists");
 			}
 
 			BusinessPolicyForm form = toBusinessPolicyForm(policy);
-			status=policy2.createBusinessPolicy(form);
+			status=policyService.createBusinessPolicy(form);
 
 			if(status.isRequestSuccess()) {
 				DataValueScoreService.computeAndUpdateDataValueScore( ((Integer)status.getUserObject()).intValue(), Integer.valueOf(AMMObjectTypes.BGM_POLICY_ID).intValue());
@@ -2681,11 +2681,11 @@ public class CatalogService {
 		{
 			CustomObject obj=(CustomObject)businessObject;
 
-			CustomObjectService obj2=new CustomObjectService(glossaryUtil.getUserDetails());
+			CustomObjectService customObjectService=new CustomObjectService(glossaryUtil.getUserDetails());
 			// For custom objects "-1" is passed as the id to exclude, where the other node types
 			// pass null.
-			RequestStatus statusss = CustomObjectService.checkNameExists(String.valueOf(obj.getCatalogId()),obj.getName(),"-1");
-			if (statusss.isRequestSuccess()) {
+			RequestStatus nameCheck = CustomObjectService.checkNameExists(String.valueOf(obj.getCatalogId()),obj.getName(),"-1");
+			if (nameCheck.isRequestSuccess()) {
 				return new RequestStatus(false, "Name already exists");
 			}
 
@@ -2694,7 +2694,7 @@ public class CatalogService {
 			// used for the score below.
 			form.setObjectTypeId(resolveObjectTypeId(obj));
 
-			status=obj2.createCustomObject(null, false, form);
+			status=customObjectService.createCustomObject(null, false, form);
 
 			if(status.isRequestSuccess()) {
 				DataValueScoreService.computeAndUpdateDataValueScore( ((Integer)status.getUserObject()).intValue(), form.getObjectTypeId());
@@ -2778,7 +2778,7 @@ public class CatalogService {
 			switch (nodeType) {
 			case BGM_TERM: {
 				BusinessTerm term=(BusinessTerm)businessObject;
-				BusinessTermService term2=new BusinessTermService(glossaryUtil.getUserDetails());
+				BusinessTermService termService=new BusinessTermService(glossaryUtil.getUserDetails());
 
 				// The object's own id is excluded from the duplicate lookup, so saving it under
 				// its unchanged name is not reported as a clash.
@@ -2820,7 +2820,7 @@ public class CatalogService {
 					}
 				}
 
-				status = term2.updateBusinessTerm(vo,true);
+				status = termService.updateBusinessTerm(vo,true);
 				// The ten user-defined fields are written by a separate call, made only after the
 				// main update succeeds and only when at least one of them is non-empty.
 				if(status.isRequestSuccess() && (
@@ -2846,7 +2846,7 @@ public class CatalogService {
 			case BGM_RULE: {
 
 				BusinessRule rule=(BusinessRule)businessObject;
-				BusinessRuleService rule2=new BusinessRuleService(glossaryUtil.getUserDetails());
+				BusinessRuleService ruleService=new BusinessRuleService(glossaryUtil.getUserDetails());
 
 				status = BusinessRuleService.checkNameExists(String.valueOf(rule.getCatalogId()),rule.getName(), String.valueOf(rule.getId()));
 
@@ -2854,12 +2854,12 @@ public class CatalogService {
 					return new RequestStatus(false, "Name already exists");
 				}
 
-				status = rule2.updateBusinessRule(toBusinessRuleForm(rule),true);
+				status = ruleService.updateBusinessRule(toBusinessRuleForm(rule),true);
 
 			}break;
 			case BGM_POLICY: {
 				BusinessPolicy policy=(BusinessPolicy)businessObject;
-				BusinessPolicyService policy2=new BusinessPolicyService(glossaryUtil.getUserDetails());
+				BusinessPolicyService policyService=new BusinessPolicyService(glossaryUtil.getUserDetails());
 
 				if (policy.getExpiryType().equals(APIConstants.ExpiryType.NO_EXPIRY) || policy.getExpiryType().equals(APIConstants.ExpiryType.LIMITED_DURATION)) {
 					if (StringUtils.isBlank(policy.getPolicyStartDate()))
@@ -2882,7 +2882,7 @@ public class CatalogService {
 
 				BusinessPolicyForm form = toBusinessPolicyForm(policy);
 
-				status = policy2.updateBusinessPolicy(form,true);
+				status = policyService.updateBusinessPolicy(form,true);
 
 				if(status.isRequestSuccess() && (!ApplicationUtil.isNullOrEmpty(policy.getUserDefinedField1())
 						||! ApplicationUtil.isNullOrEmpty(policy.getUserDefinedField2()) 
@@ -2903,7 +2903,7 @@ public class CatalogService {
 			break;
 			case BGM_CUSTOM: {
 				CustomObject obj=(CustomObject)businessObject;
-				CustomObjectService obj2=new CustomObjectService(glossaryUtil.getUserDetails());
+				CustomObjectService customObjectService=new CustomObjectService(glossaryUtil.getUserDetails());
 
 				status = CustomObjectService.checkNameExists(String.valueOf(obj.getCatalogId()),obj.getName(), String.valueOf(obj.getId()));
 
@@ -2913,7 +2913,7 @@ public class CatalogService {
 
 				CustomObjectForm form = toCustomObjectForm(obj);
 				form.setObjectTypeId(resolveObjectTypeId(obj));
-				status = obj2.updateCustomObject(form,true);
+				status = customObjectService.updateCustomObject(form,true);
 
 
 			}break;
@@ -3283,18 +3283,18 @@ public class CatalogService {
 				if ((requestStatus = checkNodeExportAccess(nodeType, businessObject.getCatalogId(), "ADD")).isRequestSuccess()) {
 					// Null names are dropped. The rest are trimmed and looked up, and only those
 					// resolving to a positive id are kept, with that id set on them.
-					ArrayList sDIClassifications = new ArrayList<>();
+					ArrayList sdiClassifications = new ArrayList<>();
 					businessObject.getSDIClassifications().stream().filter(x -> x.getName() != null).forEach(x -> {
 						String sensitivityId = MastersBag.getId(MastersBag.MasterTypes.SDI_CLASSIFICATIONS,
 								x.getName().trim());
 						if (!ApplicationUtil.isNullOrEmpty(sensitivityId)
 								&& Integer.parseInt(sensitivityId) > 0) {
 							x.setId(ApplicationUtil.parseInt(sensitivityId));
-							sDIClassifications.add(x);
+							sdiClassifications.add(x);
 						}
 					});
 					businessObject.getSDIClassifications().clear();
-					businessObject.setSDIClassifications(sDIClassifications);
+					businessObject.setSDIClassifications(sdiClassifications);
 					verifiedBusinessObjects.add(businessObject);
 					businessObjectNames
 							.add(businessObject.getCatalogId() + ":" + businessObject.getName().toLowerCase());
@@ -3675,8 +3675,8 @@ public class CatalogService {
 				CatalogDao catalogDao = new CatalogDao(glossaryUtil.getUserDetails());
 				workBook = catalogDao.exportCatalog(String.valueOf(categoryId), catalogTypeId, "-1");
 			} else {
-				AssetTypeDao assetDAO = new AssetTypeDao();
-				CustomTypeForm customTypeForm = assetDAO.getCustomTypeForm(customCatalogID);
+				AssetTypeDao assetTypeDao = new AssetTypeDao();
+				CustomTypeForm customTypeForm = assetTypeDao.getCustomTypeForm(customCatalogID);
 				CustomObjectService objectService = new CustomObjectService(glossaryUtil.getUserDetails());
 				 workBook = objectService.exportCustomObjects(String.valueOf(customTypeForm.getCatalogsTypeId()),
 						String.valueOf(customCatalogID), String.valueOf(categoryId),
@@ -3979,8 +3979,8 @@ public class CatalogService {
 				}).forEachOrdered(ruleBusinessObjects::add);
 				break;
 			case BGM_RULE:
-				BusinessRuleService objectService = new BusinessRuleService(glossaryUtil.getUserDetails());
-				List<BusinessRuleForm> rules = objectService.getBusinessRules(categoryIds, con, false, limit, offset);
+				BusinessRuleService ruleService = new BusinessRuleService(glossaryUtil.getUserDetails());
+				List<BusinessRuleForm> rules = ruleService.getBusinessRules(categoryIds, con, false, limit, offset);
 				if (rules.isEmpty())
 					throw new Exception("Invalid categoryId");
 				rules.stream().map(this::toBusinessRule).map(businessRule -> {
@@ -4840,8 +4840,8 @@ public class CatalogService {
         keyValue.setPivoTable(ApplicationUtil.isNullOrEmpty(pivoTable) ? 0 : Integer.parseInt(pivoTable));
         // Only the CREATE branch sets isPublished, so only there is the template marked published.
         keyValue.setPublished(ApplicationUtil.parseInt(isPublished) == 1);
-        KeyValueSaver businessObjectFieldSaver = new KeyValueSaver();
-        final List<KeyValue> fKeyValues = businessObjectFieldSaver.getKeyValues(keyValue);
+        KeyValueSaver keyValueSaver = new KeyValueSaver();
+        final List<KeyValue> fKeyValues = keyValueSaver.getKeyValues(keyValue);
         JSONObject output;
         JSONArray out = new JSONArray();
         List<String> combosList = new ArrayList<>();
@@ -5958,8 +5958,8 @@ public class CatalogService {
 			status.setStatusMessage("CatalogTypeId is Mandatory");
 			return status;
 		}
-		CustomTypeService customTypeLoader = new CustomTypeService();
-		CustomTypeForm objectType = customTypeLoader.getCustomType(catalog.getCatalogTypeId());
+		CustomTypeService customTypeService = new CustomTypeService();
+		CustomTypeForm objectType = customTypeService.getCustomType(catalog.getCatalogTypeId());
 		if (objectType == null) {
 			return new RequestStatus(false, "Invalid CatalogTypeId");
 		}
@@ -6174,8 +6174,8 @@ public class CatalogService {
      */
     private static int resolveObjectTypeId(BusinessObject bo) {
         if (bo.getNodeType() == Node.NodeType.BGM_CUSTOM) {
-            LinkedHashMap<String, String> cUSTOM_NODES = MastersBag.getTypeDetails(MastersBag.MasterTypes.BGM_CUSTOM_NODES, "NAME");
-            return Integer.parseInt(cUSTOM_NODES.get(bo.getAssetType().getName()));
+            LinkedHashMap<String, String> customNodes = MastersBag.getTypeDetails(MastersBag.MasterTypes.BGM_CUSTOM_NODES, "NAME");
+            return Integer.parseInt(customNodes.get(bo.getAssetType().getName()));
         }
         return bo.getObjectTypeId();
     }
@@ -6420,8 +6420,8 @@ public class CatalogService {
 			if (catTypeId <= 0) return new RequestStatus(false, "Invalid ObjectCatalogTypeId");
 
 			// ********* catalog must be enabled. ****************//
-			AssetTypeDao assDao = new AssetTypeDao();
-			CustomTypeForm customTypeForm = assDao.getCustomTypeForm(objectCatalogTypeId);
+			AssetTypeDao assetTypeDao = new AssetTypeDao();
+			CustomTypeForm customTypeForm = assetTypeDao.getCustomTypeForm(objectCatalogTypeId);
 			if (customTypeForm != null && !customTypeForm.isEnabled()) {
 				requestStatus.setRequestSuccess(false);
 				requestStatus.setStatusMessage("Cannot Import Catalog for Disabled AssetType..");
@@ -6587,13 +6587,13 @@ public class CatalogService {
 			Sheet sheet = wb.getSheetAt(0);
 
 			Row row1 = sheet.getRow(0);
-			ExcelSheetReader excelHeaderReader = new ExcelSheetReader();
-			LinkedList<String> headerNames = excelHeaderReader.getHeaderNames(row1);
+			ExcelSheetReader excelSheetReader = new ExcelSheetReader();
+			LinkedList<String> headerNames = excelSheetReader.getHeaderNames(row1);
 			LinkedList<String> headerColName=new LinkedList<String>(headerNames);
 			headerColName.replaceAll(String::toUpperCase);
 
-			AssetTypeDao assDao = new AssetTypeDao();
-			CustomTypeForm customTypeForm = assDao.getCustomTypeForm(objectType);
+			AssetTypeDao assetTypeDao = new AssetTypeDao();
+			CustomTypeForm customTypeForm = assetTypeDao.getCustomTypeForm(objectType);
 			if (customTypeForm != null && !customTypeForm.isEnabled()) {
 				requestStatus.setRequestSuccess(false);
 				requestStatus.setStatusMessage("Cannot Import Catalog for Disabled AssetType.");
@@ -6687,8 +6687,8 @@ public class CatalogService {
 		if (objectCatalogTypeId <= 0) throw new DAOException("Invalid objectCatalogTypeId");
 
 		// ********* catalog must be enabled. ****************//
-		AssetTypeDao assetTypeDao2 = new AssetTypeDao();
-		CustomTypeForm customTypeForm = assetTypeDao2.getCustomTypeForm(objectCatalogTypeId);
+		AssetTypeDao assetTypeDao = new AssetTypeDao();
+		CustomTypeForm customTypeForm = assetTypeDao.getCustomTypeForm(objectCatalogTypeId);
 		if (customTypeForm == null) throw new DAOException("Invalid objectCatalogTypeId");
 		if (!customTypeForm.isEnabled()) throw new DAOException("Cannot View CatalogId for Disabled AssetType..");
 

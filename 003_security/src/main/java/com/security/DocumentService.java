@@ -1300,16 +1300,16 @@ public class DocumentService {
                 break;
             }
             case BGM_RULE: {
-                BusinessRuleService businessObjectService = new BusinessRuleService();
-                BusinessRuleForm businessRuleForm = businessObjectService.getBusinessRule(nodeId);
+                BusinessRuleService businessRuleService = new BusinessRuleService();
+                BusinessRuleForm businessRuleForm = businessRuleService.getBusinessRule(nodeId);
                 if (businessRuleForm.getId() <= 0) {
                     return new RequestStatus(false, "Invalid Node Id");
                 }
                 break;
             }
             case BGM_POLICY: {
-                BusinessPolicyService businssPolicyService = new BusinessPolicyService();
-                BusinessPolicyForm businessPolicy = businssPolicyService.getBusinessPolicy(nodeId);
+                BusinessPolicyService businessPolicyService = new BusinessPolicyService();
+                BusinessPolicyForm businessPolicy = businessPolicyService.getBusinessPolicy(nodeId);
                 if (businessPolicy.getId() <= 0) {
                     return new RequestStatus(false, "Invalid Node Id");
                 }
@@ -1974,8 +1974,8 @@ public class DocumentService {
                         break;
                     }
                     case BGM_RULE: {
-                        BusinessRuleService businessObjectService = new BusinessRuleService();
-                        BusinessRuleForm businessRuleForm = businessObjectService.getBusinessRule(nodeId);
+                        BusinessRuleService businessRuleService = new BusinessRuleService();
+                        BusinessRuleForm businessRuleForm = businessRuleService.getBusinessRule(nodeId);
                         if (businessRuleForm.getId() <= 0) {
                             return new RequestStatus(false, "Invalid Node Id");
                         }
@@ -1989,8 +1989,8 @@ public class DocumentService {
                         break;
                     }
                     case BGM_POLICY: {
-                        BusinessPolicyService businssPolicyService = new BusinessPolicyService();
-                        BusinessPolicyForm businessPolicy = businssPolicyService.getBusinessPolicy(nodeId);
+                        BusinessPolicyService businessPolicyService = new BusinessPolicyService();
+                        BusinessPolicyForm businessPolicy = businessPolicyService.getBusinessPolicy(nodeId);
                         if (businessPolicy.getId() <= 0) {
                             return new RequestStatus(false, "Invalid Node Id");
                         }
