@@ -1602,7 +1602,6 @@ public class CatalogService {
         if (categoryId <= 0)
             throw new DAOException("Invalid CatalogId");
 
-        CatalogDao dao = new CatalogDao(glossaryUtil.getUserDetails());
         Catalog category;
 
         int catalogId = 0;
@@ -1654,7 +1653,6 @@ public class CatalogService {
      */
     public final Catalog fetchCatalogByName(int catalogTypeId, String categoryNameStr, int parentCategoryId) {
 
-        CatalogDao dao = new CatalogDao(glossaryUtil.getUserDetails());
         if (categoryNameStr == null || "".equals(categoryNameStr.trim())) {
             throw new DAOException("Catalog name is mandatory");
         }
@@ -1708,7 +1706,6 @@ public class CatalogService {
     public final Catalog findCatalogByName(String catalogName, int parentCatalogId, int catalogTypeId) {
 
         Catalog category = null;
-        CatalogDao dao = new CatalogDao(glossaryUtil.getUserDetails());
 
         category = CatalogDao.queryCatalogByName(catalogName, parentCatalogId, catalogTypeId);
 
@@ -1946,7 +1943,6 @@ public class CatalogService {
 
 		String catalogPath = "";
 		Catalog catalog = null;
-		new CatalogDao(glossaryUtil.getUserDetails());
 		if ((catalog = CatalogDao.findCatalog(catalogTypeId, catalogId)) == null) {
 			throw new DAOException("Catalog does not exist with given ObjectType and catalogId combination");
 		}
@@ -3657,7 +3653,6 @@ public class CatalogService {
 		try {
 			Catalog catalog = fetchCatalog(categoryId, true);
 			int catalogTypeId = catalog.getCatalogTypeId();
-			BusinessObjectHelper helper = new BusinessObjectHelper();
 			// The permission is checked against the catalog type read from the fetched catalog, so
 			// fetchCatalog runs before the access decision.
 			boolean isPermitted = ApplicationUtil.isRoleOrUserPermitted(String.valueOf(categoryId),
@@ -6038,7 +6033,6 @@ public class CatalogService {
 			existingCatalogId = "" + catalog.getCatalogId();
 		}
 
-		CatalogDao catalogDao=new CatalogDao(glossaryUtil.getUserDetails());
 		status = CatalogDao.checkCatalogNameExists(String.valueOf(catalog.getParentCatalogId()),
 				catalog.getCatalogName(), existingCatalogId,
 				String.valueOf(catalog.getCatalogTypeId()));
@@ -6318,7 +6312,6 @@ public class CatalogService {
     }
 
 	public final List<Catalog> listCatalogs(int parentCatalogId, int fillOptions) {
-		new AssetTypeDao();
 		CatalogDao c = new CatalogDao(glossaryUtil.getUserDetails());
 		List<Catalog> catalogList = new CatalogDao(c.userDetails).getChildCatalogs(parentCatalogId, fillOptions);
 
@@ -6383,7 +6376,6 @@ public class CatalogService {
 		BusinessObjectPublisher bop = new BusinessObjectPublisher(glossaryUtil.getUserDetails());
 
 		JSONObject data = null;
-		BusinessObjectHelper businessObjectHelper = new BusinessObjectHelper();
 		int fileParser = BusinessObjectHelper.getCatalogObjectTypeId(objectCatalogTypeId);
 		String strfileParser = "" + fileParser;
 		String filepath = catalogImportHelper.getFilePath();

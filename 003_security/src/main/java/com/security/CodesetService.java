@@ -202,7 +202,6 @@ public class CodesetService {
 
 		try {
 			// Checking that the code id exists
-			new CodeValueHelper();
 			CodeVo codeVo = CodeValueHelper.getCodeValueById(codeValue.getId() + "");
 			// A code with an empty name is rejected the same way as an unknown id.
 			if (codeVo == null || codeVo.getCodeName() == null || ("").equals(codeVo.getCodeName())) {
@@ -274,7 +273,6 @@ public class CodesetService {
 
 		List<String> failedIds = new ArrayList<>();
 
-		new SystemNameHasher();
 		// The edit permission is checked first, so a caller without it is denied even for an empty
 		// list.
 		if (codeValueList == null || codeValueList.isEmpty()) {
@@ -444,7 +442,6 @@ public class CodesetService {
 			codeValue.setExtendedProperties(validKeyValuesList);
 		}
 		codeHelper = new CodeHelper(codesetManagerUtil.getUserDetails());
-		new SystemNameHasher();
 		codeValue.setName(codeValue.getName().trim());
 		if (codeValue.getValue() == null) {
 			codeValue.setValue("");
@@ -457,7 +454,6 @@ public class CodesetService {
 
 		try {
 			// Checking that the code id exists
-			new CodeValueHelper();
 			CodeVo codeVo = CodeValueHelper.getCodeValueById(codeValue.getId() + "");
 			if (codeVo == null || codeVo.getCodeName() == null || ("").equals(codeVo.getCodeName())) {
 				requestStatus.setRequestSuccess(false);
@@ -572,7 +568,6 @@ public class CodesetService {
 		List<String> failedIds = new ArrayList<>();
 
 		KeyValueDao keyValueDao = new KeyValueDao();
-		new SystemNameHasher();
 		if (codeValueList == null || codeValueList.isEmpty()) {
 			requestStatus1 = new RequestStatus(false, "CodeValue List cannot be empty or null");
 			return requestStatus1;
@@ -897,7 +892,6 @@ public class CodesetService {
 
 		CodeVo vo = null;
 
-		new CodeValueHelper();
 		try {
 			// The id is turned into a string for the lookup. A missing row, or one with an empty
 			// code set id, is treated as a new value and passes.
@@ -1471,7 +1465,6 @@ public class CodesetService {
                     }
                 }
                 case CODESET_MAPPINGS -> {
-                    CodeMapCategoryDao cmCatDao = new CodeMapCategoryDao();
                     int catId = CodeMapCategoryDao.getCategoryId(parentId, categoryName);
                     if (catId > 0) {
                         CodesetMapHelper cmHelper = new CodesetMapHelper();
@@ -1562,7 +1555,6 @@ public class CodesetService {
             case CODESET_MAPPINGS -> {
                 // code map categories are taken from the permission-checked request list
                 if (permittedCategoryIds.size() > 0) {
-                    CodeMapCategoryDao cmCatDao = new CodeMapCategoryDao();
                     CodesetMapHelper cmHelper = new CodesetMapHelper();
                     for (int catId : permittedCategoryIds) {
                         boolean status2 = cmHelper.isCategoryEligibleForDelete(catId + "");
@@ -1618,7 +1610,6 @@ public class CodesetService {
                         }
                     }
                     case CODESET_MAPPINGS -> {
-                        CodeMapCategoryDao cmDao = new CodeMapCategoryDao();
                         CodeMappingCategory cmCategoryRequest = new CodeMappingCategory();
                         cmCategoryRequest.setCategoryId(categoryId);
                         CodeMappingCategory cmCategory = CodeMapCategoryDao.getCategory(cmCategoryRequest);
@@ -1648,7 +1639,6 @@ public class CodesetService {
                     categoryId = catHelper.getCategoryId(parentId, categoryName);
                 }
                 case CODESET_MAPPINGS -> {
-                    CodeMapCategoryDao cmCatDao = new CodeMapCategoryDao();
                     categoryId = CodeMapCategoryDao.getCategoryId(parentId, categoryName);
                 }
             }
@@ -1671,7 +1661,6 @@ public class CodesetService {
                         category = copyCategoryVoToCategory(new Category(), categoryVo);
                     }
                     case CODESET_MAPPINGS -> {
-                        CodeMapCategoryDao cmCatDao = new CodeMapCategoryDao();
                         int cmCategoryId = CodeMapCategoryDao.getCategoryId(parentId, categoryName);
                         CodeMappingCategory cmCategoryRequest = new CodeMappingCategory();
                         cmCategoryRequest.setCategoryId(cmCategoryId);
@@ -1735,7 +1724,6 @@ public class CodesetService {
                     }
                 }
                 case CODESET_MAPPINGS -> {
-                    CodeMapCategoryDao cmDao = new CodeMapCategoryDao();
                     categories = CodeMapCategoryDao.getCategories(validCategoryIds);
                 }
             }
@@ -1761,7 +1749,6 @@ public class CodesetService {
                     categoryId = catHelper.getCategoryId(parentId, categoryName);
                 }
                 case CODESET_MAPPINGS -> {
-                    CodeMapCategoryDao cmCatDao = new CodeMapCategoryDao();
                     categoryId = CodeMapCategoryDao.getCategoryId(parentId, categoryName);
                 }
             }
@@ -2296,7 +2283,6 @@ public class CodesetService {
             return reqStatus;
         } else {
             CodesetHelper codesetHelper = new CodesetHelper();
-            new MappingHelper();
 
             //Check if codeset is used as release object.
             if (!"0".equals(MappingHelper.getReleaseObjectCount(String.valueOf(csId), "CS"))) {
@@ -2359,7 +2345,6 @@ public class CodesetService {
         List<String> failedIds = new ArrayList<>();
         Map<String, List<String>> invalidReponseMap;
         CodesetHelper codesetHelper = new CodesetHelper();
-        new MappingHelper();
         RequestStatus reqStatus = new RequestStatus();
         JSONObject jsonAllQueryObj = new JSONObject();
         JSONObject jsonQueryObj = new JSONObject();
@@ -2893,7 +2878,6 @@ public class CodesetService {
         if (environments != null && !environments.isEmpty()) {
             RequestStatus requestStatus = new RequestStatus();
             CodesetHelper codesetHelper = new CodesetHelper();
-            EnvironmentManager environmentManager = new EnvironmentManager();
             List<CSMEnvironment> publishEnvironments = new ArrayList<>();
             List<String> envNames = new ArrayList<>();
             List failedIds = new ArrayList();
@@ -3005,7 +2989,6 @@ public class CodesetService {
             auditHistory.setLastModifiedBy(codesetManagerUtil.getUserDetails().getUserId());
             environment.setAuditHistory(auditHistory);
             CsmPublishEnvironments publishEnvironment = toPublishEnvironments(environment);
-            EnvironmentManager environmentManager = new EnvironmentManager();
             Boolean isUpdated = EnvironmentManager.updateEnvironment(publishEnvironment);
             if (isUpdated) {
                 requestStatus.setRequestSuccess(true);
@@ -3030,7 +3013,6 @@ public class CodesetService {
             if (ApplicationUtil.isNullOrEmpty(environmentName)) {
                 throw new Exception("Environmnet name cannot be empty or null");
             }
-            EnvironmentManager environmentManager = new EnvironmentManager();
             int environmentId = EnvironmentManager.getEnvironmentId(environmentName);
             return environmentId;
         } catch (Throwable thrown) {
@@ -3063,7 +3045,6 @@ public class CodesetService {
             if (environmentId <= 0) {
                 throw new Exception("Environment id " + environmentId + " is Invalid");
             }
-            EnvironmentManager environmentManager = new EnvironmentManager();
             CSMEnvironment environment = EnvironmentManager.getEnvironment(environmentId);
             return environment;
         } catch (Throwable thrown) {
@@ -3076,7 +3057,6 @@ public class CodesetService {
             if (!PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.pubenv.view")) {
                 throw new Exception(codesetManagerUtil.permissionDeniedMessage("com.ads.mm.permission.cm.pubenv.view"));
             }
-            EnvironmentManager environmentManager = new EnvironmentManager();
             List<CSMEnvironment> retList = copyPublishEnvironmentsToEnvironments(EnvironmentManager.getPublishEnvironments());
             return retList;
         } catch (Throwable thrown) {
@@ -3115,7 +3095,6 @@ public class CodesetService {
 				// id the caller asked to delete.
 				csmEnvironment.setId(environmentId);
 				CsmPublishEnvironments csmPublishEnv = toPublishEnvironments(csmEnvironment);
-				new EnvironmentManager();
 				String isDeleted = EnvironmentManager.deleteEnvironment(csmPublishEnv);
 
 				// Any result other than "true" is reported as blocked by published maps or
@@ -3144,7 +3123,6 @@ public class CodesetService {
 	 */
 	public final RequestStatus deleteEnvironmentByName(String environmentName) {
 		if (PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.pubenv.delete")) {
-			new EnvironmentManager();
 			RequestStatus requestStatus = new RequestStatus();
 			int environmentId = 0;
 			// A name made only of whitespace counts as missing.
@@ -3200,7 +3178,6 @@ public class CodesetService {
 		if (environmentIdsList == null || environmentIdsList.isEmpty()) {
 			return new RequestStatus(false, "Environment ids list cannot be empty or null");
 		}
-		EnvironmentManager envMgr = new EnvironmentManager();
 		// One CsmPublishEnvironments object is reused for every id. Only its environment id is
 		// overwritten on each pass, so any other field keeps whatever the earlier iterations left
 		// in it.
@@ -4205,7 +4182,6 @@ public class CodesetService {
         }
 		
 		double codesetVersion;
-        new EnvironmentManager();
         String versionId = oldCodeset.getVersion()+""; 
         UserDetails userDetails = codesetManagerUtil.getUserDetails();
         helper.setUserDetails(userDetails);
@@ -4368,9 +4344,7 @@ public class CodesetService {
         }
         
         RequestStatus rs = new RequestStatus();
-        new CodeValueHelper();
         CodeHelper helper = new CodeHelper(codesetManagerUtil.getUserDetails());
-        new SystemNameHasher();
         
         try {
             // The code value is validated before the codeset is loaded. A failed validation is
@@ -4503,7 +4477,6 @@ public class CodesetService {
         List<CodeValue> codeValuesToInsert = new ArrayList<CodeValue>(codeValues == null ? 0 : codeValues.size());
         List<String> invalidIds = new ArrayList<String>();
         CodeHelper codeHelper = new CodeHelper(codesetManagerUtil.getUserDetails());
-        new SystemNameHasher();
 
         // This check runs after the setup above, which already needs codesetManagerUtil but does
         // not read the list.
@@ -4790,11 +4763,9 @@ public class CodesetService {
                 && PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.code.restore")) {
             RequestStatus status = new RequestStatus();
             CodeHelper codeHelper = new CodeHelper();
-            new CodeMappingChecker();
             try {
 
                 if (codeValueId > 0) {
-                    new CodeValueHelper();
                     CodeVo data = CodeValueHelper.getCodeValueById("" + codeValueId);
                     if (ApplicationUtil.isNullOrEmpty(data)) {
                         status.setStatusMessage("Codevalue doesn't exists with the given codevalueId " + codeValueId);
@@ -4849,8 +4820,6 @@ public class CodesetService {
         RequestStatus status = new RequestStatus();
         try {
             CodeHelper codeHelper = new CodeHelper();
-            new CodeValueHelper();
-            new CodeMappingChecker();
             List<Integer> deletedValue = new ArrayList<>();
             Map<String, Map<String, Object>> invalidCodeSetMap = new HashMap<>();
             List<CodeVo> data;
@@ -5085,7 +5054,6 @@ public class CodesetService {
 	 */
 	public final RequestStatus restoreCodeValues(List<Integer> codevalueids) {
 		RequestStatus status = new RequestStatus();
-		new CodeValueHelper();
 		List<String> invalidIds = new ArrayList<>();
 		boolean success = false;
 		try {
@@ -5204,7 +5172,6 @@ public class CodesetService {
 		codesetVO.setCodesetId(String.valueOf(codeset.getId()));
 		codesetVO.setCodesetchangeddesc(codeset.getChangedDescription());
 		codesetVO.setCodesetversionlabel(codeset.getVersionLabel());
-		new CommonDao();
 		String date = CommonDao.formatDate(CommonDao.getDateTime());
 		// Creator and modifier are both the current user, and both dates are the same current
 		// timestamp, whatever the codeset's own audit history holds.
@@ -5254,7 +5221,6 @@ public class CodesetService {
 		// but the emptiness check comes first.
 		String CATEGORYNAME_PATTERN = "^[\\p{L}\\p{M}\\p{N} _-]*$";
 		CategoryHelper helper = new CategoryHelper();
-		new CodeMapCategoryDao();
 		// A negative parent id is rejected; zero skips the parent lookup below.
 		if(category.getParentId()<0){
 			return new RequestStatus(false,"Invalid parent category id");

@@ -206,7 +206,6 @@ public class DocumentService {
                     if (assetType == null) {
                         return new RequestStatus(false, "Invalid combination of nodeType and nodeId");
                     }
-                    new DocumentDao();
                     objectTypeId = assetType.getObjectTypeId();
                     boolean assetTypeDocsRequired = assetType.isDocumentsRequired();
                     boolean enabled = assetType.isEnabled();
@@ -233,7 +232,6 @@ public class DocumentService {
                     if (approvedDate == null) {
                         document.setDocumentApprovedDate(new Date());
                     }
-                    new DocumentDao();
                     List<Document> listDoc = new ArrayList<Document>();
                     listDoc.add(document);
                     RequestStatus permissionStatus = checkPermission(nodeType, nodeId, "ADD");
@@ -282,7 +280,6 @@ public class DocumentService {
                 String path = ApplicationUtil.getAbsolutePathByNode(nodeType, nodeId);
                 document.setDocumentObject(ApplicationUtil.uploadFileAndGetRelativePath(document.getDocumentObject(), path));
                 ObjectDocumentVO objectDocumentVO = toObjectDocumentVO(document,new ObjectDocumentVO() , objectTypeId, nodeId, true, true);
-                new DocumentDao();
                 return DocumentDao.addDocument(objectDocumentVO);
             } else {
                 String message = permissionStatus.getStatusMessage();
@@ -372,7 +369,6 @@ public class DocumentService {
                         if (assetType == null) {
                             return new RequestStatus(false, "Invalid combination of nodeType and nodeId");
                         }
-                        new DocumentDao();
                         objectTypeId = assetType.getObjectTypeId();
                         boolean assetTypeDocsRequired = assetType.isDocumentsRequired();
                         boolean enabled = assetType.isEnabled();
@@ -391,11 +387,9 @@ public class DocumentService {
                         return new RequestStatus(false, "You dont have required permission for add document");
                     }
                     case MM_PROJECT:
-                        new DocumentDao();
                         status = DocumentDao.addDocuments(nodeId, validList);
                         break;
                     case MM_MAPPING:
-                        new MappingHelper();
                         status = MappingHelper.addMappingDocuments(nodeId, validList);
                         break;
                     case SM_SYSTEM: {
@@ -410,7 +404,6 @@ public class DocumentService {
                 // system, project and mapping documents are already saved above; all other nodes are saved here
                 if (!nodeType.toString().equals("SM_SYSTEM") && !nodeType.toString().equals("MM_PROJECT") && !nodeType.toString().equals("MM_MAPPING")) {
                     ArrayList<ObjectDocumentVO> objectDocumentVOs = toObjectDocumentVOs(objectTypeId, nodeId, validList);
-                    new DocumentDao();
                     status = DocumentDao.addDocuments(objectDocumentVOs);
                 }
             }
@@ -437,7 +430,6 @@ public class DocumentService {
      */
     public final RequestStatus updateDocument(Document document) {
         RequestStatus status = new RequestStatus();
-        new DocumentDao();
         try {
             //validate document by docId
             Map<String, Integer> docInfo = DocumentDao.getDocumentInfo(document.getDocumentId());
@@ -658,7 +650,6 @@ public class DocumentService {
                     break;
 
                 case BGM_CUSTOM: {
-                    new DocumentDao();
                     AssetType assetType = DocumentService.getAssetType(nodeId, nodeType);
                     if (assetType == null) {
                         return new RequestStatus(false, "Invalid combination of nodeType and nodeId");
@@ -689,7 +680,6 @@ public class DocumentService {
                         if (approvedDate == null) {
                             document.setDocumentApprovedDate(new Date());
                         }
-                        new DocumentDao();
                         RequestStatus updateStatus = DocumentDao.updateDocument(document);
                         if (updateStatus.isRequestSuccess() && oldDocumentObject != null && StringUtils.isNotEmpty(oldDocumentObject)
                                 && !newFileName.equals(oldFileName)) {
@@ -841,13 +831,11 @@ public class DocumentService {
                         objectDocumentVO.setObjectDocType(docType); // docType is the extension which the user provided in the path
                         objectDocumentVO.setObjectDocId("" + document.getDocumentId());
                         objectDocumentVO.setLastModifiedBy(documentUtil.getUserDetails().getUserId());
-                        new DocumentDao();
                         objectDocumentVO.setObjectDocAttachment(newDocumentObject);
                         status = DocumentDao.updateDocumentFile(objectDocumentVO);
                         break;
 
                     case MM_PROJECT:
-                        new DocumentDao();
                         document.setDocumentObject(newDocumentObject);
                         document.setDocumentType(docType);
                         status = DocumentDao.updateDocument(document);
@@ -928,7 +916,6 @@ public class DocumentService {
         if (documentId <= 0) {
             throw new DAOException("Invalid document Id");
         }
-        new DocumentDao();
         Map<String, Integer> docInfo = DocumentDao.getDocumentInfo(documentId);
         if (!docInfo.isEmpty()) {
             int objectId = docInfo.get("OBJECT_ID");
@@ -1079,7 +1066,6 @@ public class DocumentService {
             default:
                 throw new DAOException("Invalid Node type");
         }
-        new DocumentDao();
         RequestStatus status = checkPermission(nodeType, nodeId, "VIEW");
         if (status.isRequestSuccess()) {
             ObjectDocumentVO objectDocumentVO = DocumentDao.getDocumentByName(nodeId, objectTypeId, documentName);
@@ -1188,7 +1174,6 @@ public class DocumentService {
         RequestStatus status = checkPermission(nodeType, nodeId, "VIEW");
         if (status.isRequestSuccess()) {
             if (objectTypeId != -1) {
-                new DocumentDao();
                 List<ObjectDocumentVO> objectDocumentVOs = DocumentDao.getDocuments(nodeId + "", objectTypeId + "");
                 if (objectDocumentVOs.isEmpty()) {
                     throw new DAOException("Invalid NodeId or No records found");
@@ -1276,7 +1261,6 @@ public class DocumentService {
         int objectTypeId = getNodeObjectTypeId(nodeType);
         switch (nodeType) {
             case REQM_SPECIFICATION: {
-                new RqmSpecificationService(documentUtil.getUserDetails());
                 RQMSpecificationForm rqmSpecification = RqmSpecificationService.getSpecification(nodeId);
                 if (rqmSpecification == null) {
                     status.setRequestSuccess(false);
@@ -1292,7 +1276,6 @@ public class DocumentService {
                 break;
             }
             case BGM_TERM: {
-                new BusinessTermService();
                 BusinessTermVo businessTerm = BusinessTermService.getBusinessTerm(nodeId);
                 if (businessTerm == null) {
                     return new RequestStatus(false, "Invalid Node Id");
@@ -1478,7 +1461,6 @@ public class DocumentService {
      * @return returns success status or failure status
      */
     public final RequestStatus deleteDocumentById(int documentId) {
-        new DocumentDao();
         Map<String, Integer> docInfo = DocumentDao.getDocumentInfo(documentId);
         if (!docInfo.isEmpty()) {
             int objectId = docInfo.get("OBJECT_ID");
@@ -1517,7 +1499,6 @@ public class DocumentService {
         RequestStatus status = new RequestStatus();
         switch (nodeType) {
             case REQM_SPECIFICATION: {
-                new RqmSpecificationService(documentUtil.getUserDetails());
                 RQMSpecificationForm rqmSpecification = RqmSpecificationService.getSpecification(nodeId);
                 if (rqmSpecification == null) {
                     status.setRequestSuccess(false);
@@ -1919,7 +1900,6 @@ public class DocumentService {
                 return requestStatus;
             }
             String status = null;
-            new DocumentDao();
             int docId = -1;
             if ("update".equalsIgnoreCase(operation) && nodeType==null) {
                 Map<String, Integer> docInfo = DocumentDao.getDocumentInfo(document.getDocumentId());
@@ -1936,7 +1916,6 @@ public class DocumentService {
             if(nodeType!=null){
                 switch (nodeType) {
                     case REQM_SPECIFICATION: {
-                        new RqmSpecificationService(documentUtil.getUserDetails());
                         RQMSpecificationForm rqmSpecification = RqmSpecificationService.getSpecification(nodeId);
                         if (rqmSpecification == null) {
                             requestStatus.setRequestSuccess(false);
@@ -1959,7 +1938,6 @@ public class DocumentService {
                         break;
                     }
                     case BGM_TERM: {
-                        new BusinessTermService();
                         BusinessTermVo businessTerm = BusinessTermService.getBusinessTerm(nodeId);
                         if (businessTerm == null) {
                             return new RequestStatus(false, "Invalid Node Id");
@@ -2100,7 +2078,6 @@ public class DocumentService {
                         break;
                     }
                     case BGM_CUSTOM: {
-                        new CustomObjectService();
                         CustomObjectForm customObject = CustomObjectService.getCustomObject(nodeId);
                         if (customObject.getId() <= 0) {
                             return new RequestStatus(false, "Invalid Node Id");
@@ -2120,14 +2097,12 @@ public class DocumentService {
                         if (!"ADD".equalsIgnoreCase(operation)) {
                             docId = document.getDocumentId();
                         }
-                        new DocumentDao();
                         requestStatus = DocumentDao.validateDocumentName(nodeId, document.getDocumentName().trim(), docId);
                         if (!requestStatus.isRequestSuccess()) {
                             return requestStatus;
                         }
                         break;
                     case MM_MAPPING: {
-                        new MappingHelper();
                         if (!ApplicationUtil.canCreateMMMapDocuments()) {
                             requestStatus.setRequestSuccess(false);
                             requestStatus.setStatusNumber(500);
