@@ -2031,8 +2031,7 @@ public class CatalogService {
 
 		// Any outputType other than "xml", including null, yields JSON.
 		if ("xml".equalsIgnoreCase(outputType)) {
-			output = XmlFormatter.toXml(jsonObject.toString());
-			return output;
+			return XmlFormatter.toXml(jsonObject.toString());
 		} else {
 			return jsonObject.toString();
 		}
@@ -2054,8 +2053,7 @@ public class CatalogService {
 		}
 
 		if ("xml".equalsIgnoreCase(outputType)) {
-			output = XmlFormatter.toXml(jsonObject.toString());
-			return output;
+			return XmlFormatter.toXml(jsonObject.toString());
 		} else {
 			return jsonObject.toString();
 		}
@@ -5201,8 +5199,7 @@ public class CatalogService {
         }
 
         if ("xml".equalsIgnoreCase(format)) {
-            String xmlString = XmlFormatter.toXml(output.toString());
-            return xmlString;
+            return XmlFormatter.toXml(output.toString());
         }
         return output.toString();
     }
@@ -5225,8 +5222,7 @@ public class CatalogService {
         }
 
         if ("xml".equalsIgnoreCase(format)) {
-            String xmlString = XmlFormatter.toXml(output.toString());
-            return xmlString;          
+            return XmlFormatter.toXml(output.toString());
         }
         return output.toString();
     }
@@ -5250,8 +5246,7 @@ public class CatalogService {
         }
 
         if ("xml".equalsIgnoreCase(format)) {
-            String xmlString = XmlFormatter.toXml(output.toString());
-            return xmlString;
+            return XmlFormatter.toXml(output.toString());
         }
         return output.toString();
     }
@@ -5268,8 +5263,7 @@ public class CatalogService {
             ApplicationUtil.putInJSONObject(output, "Output", e.getMessage());
         }
         if ("xml".equalsIgnoreCase(format)) {
-            String xmlString = XmlFormatter.toXml(output.toString());
-            return xmlString;
+            return XmlFormatter.toXml(output.toString());
         }
         return output.toString();
     }
@@ -5292,8 +5286,7 @@ public class CatalogService {
         }
 
         if ("xml".equalsIgnoreCase(format)) {
-            String xmlString = XmlFormatter.toXml(output.toString());
-            return xmlString;            
+            return XmlFormatter.toXml(output.toString());
         }
         return output.toString();
     }
@@ -5321,8 +5314,7 @@ public class CatalogService {
 		// XML is produced only when responseType equals "xml" ignoring case. Any other value,
 		// including null, gives JSON.
 		if ("xml".equalsIgnoreCase(responseType)) {
-			String response = XmlFormatter.jsonToXml(json.toString());
-			return response;
+			return XmlFormatter.jsonToXml(json.toString());
 		} else {
 			return json.toString();
 		}
@@ -5343,8 +5335,7 @@ public class CatalogService {
 			ApplicationUtil.putInJSONObject(json, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(responseType)) {
-			String response = XmlFormatter.jsonToXml(json.toString());
-			return response;
+			return XmlFormatter.jsonToXml(json.toString());
 		} else {
 			return json.toString();
 		}
@@ -5364,8 +5355,7 @@ public class CatalogService {
 			ApplicationUtil.putInJSONObject(json, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(responseType)) {
-			String response = XmlFormatter.jsonToXml(json.toString());
-			return response;
+			return XmlFormatter.jsonToXml(json.toString());
 		} else {
 			return json.toString();
 		}
@@ -5441,8 +5431,7 @@ public class CatalogService {
 			ApplicationUtil.putInJSONObject(json, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(responseType)) {
-			String response = XmlFormatter.jsonToXml(json.toString());
-			return response;
+			return XmlFormatter.jsonToXml(json.toString());
 		} else {
 			return json.toString();
 		}
@@ -5462,8 +5451,7 @@ public class CatalogService {
 			ApplicationUtil.putInJSONObject(json, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(responseType)) {
-			String response = XmlFormatter.jsonToXml(json.toString());
-			return response;
+			return XmlFormatter.jsonToXml(json.toString());
 		} else {
 			return json.toString();
 		}
@@ -5486,8 +5474,7 @@ public class CatalogService {
 			ApplicationUtil.putInJSONObject(json, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(responseType)) {
-			String response = XmlFormatter.jsonToXml(json.toString());
-			return response;
+			return XmlFormatter.jsonToXml(json.toString());
 		} else {
 			return json.toString();
 		}
@@ -5511,8 +5498,7 @@ public class CatalogService {
 			ApplicationUtil.putInJSONObject(json, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(responseType)) {
-			String response = XmlFormatter.jsonToXml(json.toString());
-			return response;
+			return XmlFormatter.jsonToXml(json.toString());
 		} else {
 			return json.toString();
 		}
@@ -5532,8 +5518,7 @@ public class CatalogService {
 			ApplicationUtil.putInJSONObject(json, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(responseType)) {
-			String response = XmlFormatter.jsonToXml(json.toString());
-			return response;
+			return XmlFormatter.jsonToXml(json.toString());
 		} else {
 			return json.toString();
 		}
@@ -5552,8 +5537,7 @@ public class CatalogService {
 			ApplicationUtil.putInJSONObject(json, "Output", e.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(responseType)) {
-			String response = XmlFormatter.jsonToXml(json.toString());
-			return response;
+			return XmlFormatter.jsonToXml(json.toString());
 		} else {
 			return json.toString();
 		}
@@ -6073,8 +6057,7 @@ public class CatalogService {
 		}
 
 		if ("xml".equalsIgnoreCase(format)) {
-			String jsonXml = XmlFormatter.jsonToXml(jsonObject.toString());
-			return jsonXml;
+			return XmlFormatter.jsonToXml(jsonObject.toString());
 		}
 		return jsonObject.toString();
 	}
@@ -6099,8 +6082,7 @@ public class CatalogService {
 		}
 
 		if ("xml".equalsIgnoreCase(format)) {
-			String jsonXml = XmlFormatter.jsonToXml(jsonObject.toString());
-			return jsonXml;
+			return XmlFormatter.jsonToXml(jsonObject.toString());
 		}
 		return jsonObject.toString();
 	}
@@ -6120,8 +6102,7 @@ public class CatalogService {
 			ApplicationUtil.putInJSONObject(jsonObject, "Output", ex.getMessage());
 		}
 		if ("xml".equalsIgnoreCase(format)) {
-			String jsonxml = XmlFormatter.jsonToXml(jsonObject.toString());
-			return jsonxml;
+			return XmlFormatter.jsonToXml(jsonObject.toString());
 		}
 		return jsonObject.toString();
 	}

@@ -3013,8 +3013,7 @@ public class CodesetService {
             if (ApplicationUtil.isNullOrEmpty(environmentName)) {
                 throw new Exception("Environmnet name cannot be empty or null");
             }
-            int environmentId = EnvironmentManager.getEnvironmentId(environmentName);
-            return environmentId;
+            return EnvironmentManager.getEnvironmentId(environmentName);
         } catch (Throwable thrown) {
             throw Lombok.sneakyThrow(thrown);
         }
@@ -3045,8 +3044,7 @@ public class CodesetService {
             if (environmentId <= 0) {
                 throw new Exception("Environment id " + environmentId + " is Invalid");
             }
-            CSMEnvironment environment = EnvironmentManager.getEnvironment(environmentId);
-            return environment;
+            return EnvironmentManager.getEnvironment(environmentId);
         } catch (Throwable thrown) {
             throw Lombok.sneakyThrow(thrown);
         }
@@ -3057,8 +3055,7 @@ public class CodesetService {
             if (!PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.pubenv.view")) {
                 throw new Exception(codesetManagerUtil.permissionDeniedMessage("com.ads.mm.permission.cm.pubenv.view"));
             }
-            List<CSMEnvironment> retList = copyPublishEnvironmentsToEnvironments(EnvironmentManager.getPublishEnvironments());
-            return retList;
+            return copyPublishEnvironmentsToEnvironments(EnvironmentManager.getPublishEnvironments());
         } catch (Throwable thrown) {
             throw Lombok.sneakyThrow(thrown);
         }

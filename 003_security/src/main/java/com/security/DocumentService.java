@@ -2309,8 +2309,7 @@ public class DocumentService {
         }
         
         if("xml".equalsIgnoreCase(format)) {
-            String xml = XmlFormatter.toXml(output.toString());
-            return xml;
+            return XmlFormatter.toXml(output.toString());
         }
         return output.toString();
     }
@@ -2330,8 +2329,7 @@ public class DocumentService {
         }
 
         if ("xml".equalsIgnoreCase(format)) {
-            String xml = XmlFormatter.toXml(output.toString());
-            return xml;
+            return XmlFormatter.toXml(output.toString());
         }
         return output.toString();
     }
@@ -2350,8 +2348,7 @@ public class DocumentService {
             ApplicationUtil.putInJSONObject(output, "Output", e.getMessage());
         }
         if ("xml".equalsIgnoreCase(format)) {
-            String xml = XmlFormatter.toXml(output.toString());
-            return xml;
+            return XmlFormatter.toXml(output.toString());
         }
         return output.toString();
     }
@@ -2369,8 +2366,7 @@ public class DocumentService {
             ApplicationUtil.putInJSONObject(output, "Output", e.getMessage());
         }
         if ("xml".equalsIgnoreCase(format)) {
-            String xml = XmlFormatter.toXml(output.toString());
-            return xml;
+            return XmlFormatter.toXml(output.toString());
         }
         return output.toString();
     }
@@ -2389,8 +2385,7 @@ public class DocumentService {
             ApplicationUtil.putInJSONObject(output, "Output", e.getMessage());
         }
         if ("xml".equalsIgnoreCase(format)) {
-            String xml = XmlFormatter.toXml(output.toString());
-            return xml;
+            return XmlFormatter.toXml(output.toString());
         }
         return output.toString();
     }
@@ -2409,8 +2404,7 @@ public class DocumentService {
             ApplicationUtil.putInJSONObject(output, "Output", e.getMessage());
         }
         if ("xml".equalsIgnoreCase(format)) {
-            String xml = XmlFormatter.toXml(output.toString());
-            return xml;
+            return XmlFormatter.toXml(output.toString());
         }
         return output.toString();
     }
@@ -2505,8 +2499,7 @@ public class DocumentService {
             ApplicationUtil.putInJSONObject(output, "Output", e.getMessage());
         }
         if("xml".equalsIgnoreCase(format)) {
-            String xml = XmlFormatter.toXml(output.toString());
-            return xml;
+            return XmlFormatter.toXml(output.toString());
         }
         return output.toString();
     }
@@ -2524,8 +2517,7 @@ public class DocumentService {
             ApplicationUtil.putInJSONObject(output, "Output", e.getMessage());
         }
         if("xml".equalsIgnoreCase(format)) {
-            String xml = XmlFormatter.toXml(output.toString());
-            return xml;
+            return XmlFormatter.toXml(output.toString());
         }
         return output.toString();
     }
@@ -2543,8 +2535,7 @@ public class DocumentService {
             ApplicationUtil.putInJSONObject(output, "Output", e.getMessage());
         }
         if ("xml".equalsIgnoreCase(format)) {
-            String xml = XmlFormatter.toXml(output.toString());
-            return xml;
+            return XmlFormatter.toXml(output.toString());
         }
         return output.toString();
     }
@@ -2563,8 +2554,7 @@ public class DocumentService {
             ApplicationUtil.putInJSONObject(output, "Output", e.getMessage());
         }
         if ("xml".equalsIgnoreCase(format)) {
-            String xml = XmlFormatter.toXml(output.toString());
-            return xml;
+            return XmlFormatter.toXml(output.toString());
         }
         return output.toString();
     }
@@ -2595,8 +2585,7 @@ public class DocumentService {
         }
         
         if("xml".equalsIgnoreCase(format)) {
-            String xml = XmlFormatter.toXml(output.toString());
-            return xml;
+            return XmlFormatter.toXml(output.toString());
         }
         return output.toString();
     }
