@@ -1296,11 +1296,11 @@ public class CatalogService {
                     List<Catalog> filteredCat = entry.getValue();
                     List<Integer> catalogIds = filteredCat.stream().map(Catalog::getCatalogId).collect(Collectors.toList());
                     AssetType assetType = assetTypes.stream().filter( elem -> elem.getCatalogTypeId() == catalogType).findFirst().get();
-                    // The catalog type id picks the loader: 41 loads business terms, 42 policies,
-                    // 43 business objects, and any other id custom objects. Each loader receives
-                    // the same pageNumber and pageSize as the catalog query.
+                    // The catalog type id picks the loader: term catalogs load business terms, policy
+                    // catalogs policies, rule catalogs business objects, any other id custom objects.
+                    // Each loader receives the same pageNumber and pageSize as the catalog query.
                     switch (catalogType + "") {
-                        case "41":
+                        case AMMObjectTypes.BGM_TERM_CATALOG_ID:
                             BusinessTermService businessTermService = new BusinessTermService();
                             List<BusinessTermVo> businessTerms = businessTermService.getBusinessTerms(catalogIds, trash, pageNumber, pageSize);
                             if(!businessTerms.isEmpty()) {
@@ -1323,7 +1323,7 @@ public class CatalogService {
                                 throw new DAOException("Invalid categoryId");
                             }
                             break;
-                        case "42":
+                        case AMMObjectTypes.BGM_POLICY_CATALOG_ID:
                             BusinessPolicyService businessPolicyService = new BusinessPolicyService();
                             List<BusinessPolicy> businessPolicies = businessPolicyService.getBusinessPolicies(catalogIds, pageNumber, pageSize);
                             if(!businessPolicies.isEmpty()) {
@@ -1344,7 +1344,7 @@ public class CatalogService {
                                 throw new DAOException("Invalid categoryId");
                             }
                             break;
-                        case "43":
+                        case AMMObjectTypes.BGM_RULE_CATALOG_ID:
                             BusinessRuleService businessRuleService = new BusinessRuleService(glossaryUtil.getUserDetails());
                             List<BusinessObject> businessObjs = businessRuleService.getBusinessObjects(catalogIds, connection, false, pageNumber, pageSize);
                             if(!businessObjs.isEmpty()) {
