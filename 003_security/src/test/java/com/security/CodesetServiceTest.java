@@ -223,7 +223,7 @@ class CodesetServiceTest {
 		return Integer.parseInt(status.getId());
 	}
 
-	// ---- S1 categories ----
+	// ---- categories ----
 
 	@Test
 	void categoriesAreAddedReadUpdatedAndDeleted() throws SQLException {
@@ -268,7 +268,7 @@ class CodesetServiceTest {
 		ok(cartographer.deleteCategoryByName(Category.Type.CODESET_MAPPINGS, 0, "Road maps"));
 	}
 
-	// ---- S2 codesets ----
+	// ---- codesets ----
 
 	@Test
 	void codesetsAreAddedReadUpdatedAndDeleted() {
@@ -310,7 +310,7 @@ class CodesetServiceTest {
 		assertTrue(admin.getCodesetsByCategoryId(palette, 0).isEmpty());
 	}
 
-	// ---- S3 code values ----
+	// ---- code values ----
 
 	@Test
 	void codeValuesAreAddedReadUpdatedDeletedAndRestored() {
@@ -389,7 +389,7 @@ class CodesetServiceTest {
 		assertInstanceOf(List.class, admin.addCodeValues(Arrays.asList(code(areas, "CA", "Centiare")), true).getUserObject());
 	}
 
-	// ---- S4 environments ----
+	// ---- environments ----
 
 	@Test
 	void environmentsAreAddedReadRenamedAndDeleted() throws SQLException {
@@ -413,7 +413,7 @@ class CodesetServiceTest {
 		refused(DaoException.class, "Environment Stage does not exist", () -> admin.getEnvironmentIdByName("Stage"));
 	}
 
-	// ---- S5 lifecycle ----
+	// ---- lifecycle ----
 
 	@Test
 	void codesetsAreVersionedPublishedClonedAndRetired() throws SQLException {
@@ -462,7 +462,7 @@ class CodesetServiceTest {
 		assertTrue(admin.getAccessibleCodesets().size() >= 4);
 	}
 
-	// ---- S9 root categories ----
+	// ---- root categories ----
 
 	@Test
 	void rootCategoriesAreFoundForCategoriesCodesetsAndCodeValues() {
@@ -478,7 +478,7 @@ class CodesetServiceTest {
 		assertEquals(0, CodesetService.getRootCategoryId(99999, AMMObjectTypes.CSM_CODESET_ID));
 	}
 
-	// ---- S7 Excel export ----
+	// ---- Excel export ----
 
 	@Test
 	void codeValuesAndCodesetsAreExportedToExcel() throws IOException, SQLException {
@@ -502,7 +502,7 @@ class CodesetServiceTest {
 		assertTrue(admin.exportCodeValuesAs(apples, "json").contains("OUTPUT_FILE_PATH"));
 	}
 
-	// ---- S6 Excel import ----
+	// ---- Excel import ----
 
 	@Test
 	void codesetsAndCodeValuesAreImportedFromExcel() throws IOException {
@@ -532,7 +532,7 @@ class CodesetServiceTest {
 		assertEquals("FX=Fox", admin.getCodeValues(wild, 0).stream().map(c -> c.getName() + "=" + c.getValue()).collect(Collectors.joining(" ")));
 	}
 
-	// ---- S8 codesets on nodes ----
+	// ---- codesets on nodes ----
 
 	@Test
 	void codesetsAreAssignedToAColumnAndGiveItsValidValues() throws SQLException {

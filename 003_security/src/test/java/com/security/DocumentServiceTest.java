@@ -48,7 +48,7 @@ class DocumentServiceTest {
 	}
 
 	@Test
-	void d1AttachesOneOrSeveralDocumentsToATermAndATable() throws Exception {
+	void attachesOneOrSeveralDocumentsToATermAndATable() throws Exception {
 		for (Node node : fixture.termTableMapping().subList(0, 2)) {
 			assertSuccess(node, alice.addDocument(node.type(), node.id(), fixture.document("Spec", "spec.txt")));
 			assertSuccess(node, alice.addDocuments(node.type(), node.id(),
@@ -82,7 +82,7 @@ class DocumentServiceTest {
 	}
 
 	@Test
-	void d2UpdatesDocumentsByIdByNameSeveralAndAsJson() throws Exception {
+	void updatesDocumentsByIdByNameSeveralAndAsJson() throws Exception {
 		for (Node node : fixture.termTableMapping().subList(0, 2)) {
 			alice.addDocuments(node.type(), node.id(), List.of(fixture.document("Spec", "spec.txt"), fixture.document("Notes", "notes.txt")));
 			Document spec = alice.getDocumentByName(node.type(), node.id(), "Spec");
@@ -133,7 +133,7 @@ class DocumentServiceTest {
 	}
 
 	@Test
-	void d3ReplacesADocumentsFileFromAnAbsoluteOrRelativePath() throws Exception {
+	void replacesADocumentsFileFromAnAbsoluteOrRelativePath() throws Exception {
 		for (Node node : fixture.termTableMapping()) {
 			if (node.type() == NodeType.MM_MAPPING) {
 				fixture.platformDocument(node, "Spec", "spec.txt");
@@ -167,7 +167,7 @@ class DocumentServiceTest {
 	}
 
 	@Test
-	void d4ReadsDocumentsByIdByNameAndAllOfANodeInJsonAndXml() throws Exception {
+	void readsDocumentsByIdByNameAndAllOfANodeInJsonAndXml() throws Exception {
 		for (Node node : fixture.newNodes()) {
 			fixture.platformDocument(node, "Spec", "spec.txt");
 			fixture.platformDocument(node, "Notes", "notes.txt");
@@ -192,7 +192,7 @@ class DocumentServiceTest {
 	}
 
 	@Test
-	void d5DeletesDocumentsByIdByNameSeveralAndAllAndAsJson() throws Exception {
+	void deletesDocumentsByIdByNameSeveralAndAllAndAsJson() throws Exception {
 		for (Node node : fixture.newNodes()) {
 			Path folder = Paths.get(System.getProperty("documents.path"), node.type().name(), "" + node.id());
 			int[] ids = new int[8];
