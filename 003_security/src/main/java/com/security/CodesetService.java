@@ -233,9 +233,9 @@ public class CodesetService {
 		if (updatedBy.getUserObject() != null) {
 			// A user object holding LOCKED_CODESET_IDS means the helper refused the write because
 			// of a lock, so success is overridden to false.
-			HashMap<List<String>, List<String>> map1 = (HashMap) updatedBy.getUserObject();
-			if (!map1.isEmpty()) {
-				List<String> codesetIDs = map1.get("LOCKED_CODESET_IDS");
+			HashMap<List<String>, List<String>> map = (HashMap) updatedBy.getUserObject();
+			if (!map.isEmpty()) {
+				List<String> codesetIDs = map.get("LOCKED_CODESET_IDS");
 				if (codesetIDs != null && !codesetIDs.isEmpty()) {
 					// The lock entry is expected to read id:name. For a list printing as
 					// "[12:u1]", the split gives "[12" and "u1]", so arr[1] is "u1]", ']' sits at
@@ -262,22 +262,22 @@ public class CodesetService {
 
 		CodeHelper codeHelper;
 		// RequestStatus initialising for final status
-		RequestStatus requestStatus1;
+		RequestStatus finalStatus;
 
 		// Checking the edit permission
 		if (!PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.code.edit")) {
 			return codesetManagerUtil.permissionDeniedStatus("com.ads.mm.permission.cm.entcds.cats.codeset.code.edit");
 		}
 
-		List<CodeValue> codeValueList1 = new ArrayList<>();
+		List<CodeValue> codeValuesToUpdate = new ArrayList<>();
 
 		List<String> failedIds = new ArrayList<>();
 
 		// The edit permission is checked first, so a caller without it is denied even for an empty
 		// list.
 		if (codeValueList == null || codeValueList.isEmpty()) {
-			requestStatus1 = new RequestStatus(false, "CodeValue List cannot be empty or null");
-			return requestStatus1;
+			finalStatus = new RequestStatus(false, "CodeValue List cannot be empty or null");
+			return finalStatus;
 		}
 		// Initializing CodeHelper before entering the loop
 		codeHelper = new CodeHelper(codesetManagerUtil.getUserDetails());
@@ -329,33 +329,33 @@ public class CodesetService {
 
 					continue;
 				}
-				codeValueList1.add(codeValue);
+				codeValuesToUpdate.add(codeValue);
 
 			} else {
 				failedIds.add(codeValue.getId() + "--" + requestStatus.getStatusMessage());
 			}
 		}
 		// Updating the valid code values through CodeHelper
-		requestStatus1 = codeHelper.updateCodeValues(codeValueList1, false);
+		finalStatus = codeHelper.updateCodeValues(codeValuesToUpdate, false);
 		// failedIds reach the caller only through the helper's user object, under INVALID_IDS.
-		if (requestStatus1.getUserObject() != null) {
+		if (finalStatus.getUserObject() != null) {
 			String failedIdsStr = "";
 
-			HashMap<String, Object> map = (HashMap) requestStatus1.getUserObject();
+			HashMap<String, Object> map = (HashMap) finalStatus.getUserObject();
 			if (!map.isEmpty()) {
 				List<String> codesetIDs = (List<String>) map.get("LOCKED_CODESET_IDS");
 
 				// Fewer locked codesets than submitted values counts as partial success. An equal
 				// count is a failure. Both return before INVALID_IDS is merged.
-				if (codesetIDs != null && !codesetIDs.isEmpty() && codesetIDs.size() < codeValueList1.size()) {
-					requestStatus1.setRequestSuccess(true);
-					requestStatus1.setStatusMessage("Code Values except the locked are updated.");
-					return requestStatus1;
+				if (codesetIDs != null && !codesetIDs.isEmpty() && codesetIDs.size() < codeValuesToUpdate.size()) {
+					finalStatus.setRequestSuccess(true);
+					finalStatus.setStatusMessage("Code Values except the locked are updated.");
+					return finalStatus;
 				}
-				if (codesetIDs != null && !codesetIDs.isEmpty() && codesetIDs.size() == codeValueList1.size()) {
-					requestStatus1.setRequestSuccess(false);
-					requestStatus1.setStatusMessage("Update failed as Codeset valid values are locked");
-					return requestStatus1;
+				if (codesetIDs != null && !codesetIDs.isEmpty() && codesetIDs.size() == codeValuesToUpdate.size()) {
+					finalStatus.setRequestSuccess(false);
+					finalStatus.setStatusMessage("Update failed as Codeset valid values are locked");
+					return finalStatus;
 				}
 				failedIdsStr = (String) map.get("INVALID_IDS");
 			}
@@ -374,7 +374,7 @@ public class CodesetService {
 			}
 			map.put("INVALID_IDS", failedIdsStr);
 		}
-		return requestStatus1;
+		return finalStatus;
 	}
 
 	/**
@@ -486,9 +486,8 @@ public class CodesetService {
 				codeValue.setSystemId(Integer.parseInt(systemId));
 
 			} else if (paramEnvironmentName != null && !("").equals(paramEnvironmentName)) {
-				RequestStatus requestStatus1 = new RequestStatus(false,
+				return new RequestStatus(false,
 						"We Can't give environment name with out system name");
-				return requestStatus1;
 			}
 			// A false result means the codeset already holds a matching value. Without a system
 			// name, systemKey stays empty.
@@ -531,9 +530,9 @@ public class CodesetService {
 			updatedBy.setUserObject(fValues);
 		}
 		if (updatedBy.getUserObject() != null) {
-			HashMap<List<String>, List<String>> map1 = (HashMap) updatedBy.getUserObject();
-			if (!map1.isEmpty()) {
-				List<String> codesetIDs = map1.get("LOCKED_CODESET_IDS");
+			HashMap<List<String>, List<String>> map = (HashMap) updatedBy.getUserObject();
+			if (!map.isEmpty()) {
+				List<String> codesetIDs = map.get("LOCKED_CODESET_IDS");
 				if (codesetIDs != null && !codesetIDs.isEmpty()) {
 					String[] arr = codesetIDs.toString().split(":");
 					int index = arr[1].indexOf(']');
@@ -550,27 +549,27 @@ public class CodesetService {
 
 	/**
 	 * Batch counterpart of updateCodeValueWithProperties. Invalid items are collected in failedIds
-	 * instead of stopping the batch. Only items in codeValueList1 are sent to the helper.
+	 * instead of stopping the batch. Only items in codeValuesToUpdate are sent to the helper.
 	 */
 	public final RequestStatus updateCodeValuesWithProperties(List<CodeValue> codeValueList, boolean withProperties) {
 
 		CodeHelper codeHelper;
 		// RequestStatus initialising for final status
-		RequestStatus requestStatus1;
+		RequestStatus finalStatus;
 
 		// Checking the edit permission
 		if (!PermissionChecker.hasPermission(codesetManagerUtil, "com.ads.mm.permission.cm.entcds.cats.codeset.code.edit")) {
 			return codesetManagerUtil.permissionDeniedStatus("com.ads.mm.permission.cm.entcds.cats.codeset.code.edit");
 		}
 
-		List<CodeValue> codeValueList1 = new ArrayList<>();
+		List<CodeValue> codeValuesToUpdate = new ArrayList<>();
 
 		List<String> failedIds = new ArrayList<>();
 
 		KeyValueDao keyValueDao = new KeyValueDao();
 		if (codeValueList == null || codeValueList.isEmpty()) {
-			requestStatus1 = new RequestStatus(false, "CodeValue List cannot be empty or null");
-			return requestStatus1;
+			finalStatus = new RequestStatus(false, "CodeValue List cannot be empty or null");
+			return finalStatus;
 		}
 		// Initializing CodeHelper before entering the loop
 		codeHelper = new CodeHelper(codesetManagerUtil.getUserDetails());
@@ -627,7 +626,7 @@ public class CodesetService {
 
 					continue;
 				}
-				codeValueList1.add(codeValue);
+				codeValuesToUpdate.add(codeValue);
 
 			} else {
 				failedIds.add(codeValue.getId() + "--" + requestStatus.getStatusMessage());
@@ -667,7 +666,7 @@ public class CodesetService {
 				}
 				if (duplicateKey) {
 					failedIds.add(codeValue.getId() + "--some of given keys are already existed");
-					codeValueList1.remove(codeValue);
+					codeValuesToUpdate.remove(codeValue);
 					continue;
 				}
 
@@ -675,25 +674,25 @@ public class CodesetService {
 			}
 		}
 		// Updating the valid code values through CodeHelper
-		requestStatus1 = codeHelper.updateCodeValues(codeValueList1, withProperties);
-		if (requestStatus1.getUserObject() != null) {
+		finalStatus = codeHelper.updateCodeValues(codeValuesToUpdate, withProperties);
+		if (finalStatus.getUserObject() != null) {
 			String failedIdsStr = "";
 
-			HashMap<String, Object> map = (HashMap) requestStatus1.getUserObject();
+			HashMap<String, Object> map = (HashMap) finalStatus.getUserObject();
 			if (!map.isEmpty()) {
 				List<String> codesetIDs = (List<String>) map.get("LOCKED_CODESET_IDS");
 
 				// Fewer locked codesets than submitted values counts as partial success. An equal
 				// count is a failure. Both return before INVALID_IDS is merged.
-				if (codesetIDs != null && !codesetIDs.isEmpty() && codesetIDs.size() < codeValueList1.size()) {
-					requestStatus1.setRequestSuccess(true);
-					requestStatus1.setStatusMessage("Code Values except the locked are updated.");
-					return requestStatus1;
+				if (codesetIDs != null && !codesetIDs.isEmpty() && codesetIDs.size() < codeValuesToUpdate.size()) {
+					finalStatus.setRequestSuccess(true);
+					finalStatus.setStatusMessage("Code Values except the locked are updated.");
+					return finalStatus;
 				}
-				if (codesetIDs != null && !codesetIDs.isEmpty() && codesetIDs.size() == codeValueList1.size()) {
-					requestStatus1.setRequestSuccess(false);
-					requestStatus1.setStatusMessage("Update failed as Codeset valid values are locked");
-					return requestStatus1;
+				if (codesetIDs != null && !codesetIDs.isEmpty() && codesetIDs.size() == codeValuesToUpdate.size()) {
+					finalStatus.setRequestSuccess(false);
+					finalStatus.setStatusMessage("Update failed as Codeset valid values are locked");
+					return finalStatus;
 				}
 				failedIdsStr = (String) map.get("INVALID_IDS");
 			}
@@ -711,7 +710,7 @@ public class CodesetService {
 			}
 			map.put("INVALID_IDS", failedIdsStr);
 		}
-		return requestStatus1;
+		return finalStatus;
 	}
 
 	/**
@@ -851,25 +850,25 @@ public class CodesetService {
 
 		Pattern pattern = Pattern.compile("[~]");
 
-		Matcher matcher1 = pattern.matcher(codeValue.getName());
-		boolean matcher1Found = matcher1.find();
-		if (matcher1Found) {
+		Matcher matcher = pattern.matcher(codeValue.getName());
+		boolean found = matcher.find();
+		if (found) {
 			requestStatus.setRequestSuccess(false);
 			requestStatus.setStatusMessage("Code Name should not contain Tilde(~)");
 			return requestStatus;
 		}
 
-		matcher1 = pattern.matcher(codeValue.getValue());
-		matcher1Found = matcher1.find();
-		if (matcher1Found) {
+		matcher = pattern.matcher(codeValue.getValue());
+		found = matcher.find();
+		if (found) {
 			requestStatus.setRequestSuccess(false);
 			requestStatus.setStatusMessage("Code Value should not contain Tilde(~)");
 			return requestStatus;
 		}
 
-		matcher1 = pattern.matcher(StringUtils.defaultString(codeValue.getDescription()));
-		matcher1Found = matcher1.find();
-		if (matcher1Found) {
+		matcher = pattern.matcher(StringUtils.defaultString(codeValue.getDescription()));
+		found = matcher.find();
+		if (found) {
 			requestStatus.setRequestSuccess(false);
 			requestStatus.setStatusMessage("Code Description should not contain Tilde(~)");
 			return requestStatus;
@@ -4691,7 +4690,7 @@ public class CodesetService {
     public final List<CodeValue> getCodeValues(int codesetId, int fillOption) {
         try {
             KeyValueDao keyValueDao = new KeyValueDao();
-            List<CodeValue> codeValueList, codeValueList1 = null;
+            List<CodeValue> codeValueList, codeValues = null;
             // The codeset must exist, and the user needs category access plus the view permission,
             // before any codes are read.
             if (codesetId > 0) {
@@ -4715,11 +4714,11 @@ public class CodesetService {
                         });
                         codeValueList = collect;
                         if (isEPNeeded) {
-                            codeValueList1 = new ArrayList<>(codeValueList.size());
+                            codeValues = new ArrayList<>(codeValueList.size());
                             for (CodeValue codeValue : codeValueList) {
                                 // The same object is added before its properties are attached, so
                                 // the list entry still receives them.
-                                codeValueList1.add(codeValue);
+                                codeValues.add(codeValue);
                                 List<KeyValue> list = keyValueDao.findKeyValues(String.valueOf(codeValue.getId()), AMMObjectTypes.CSM_CODE_VALUE_ID);
                                 // Keeps only key values whose object type is the code value type,
                                 // and only when the code value has a nonzero id.
@@ -4730,9 +4729,9 @@ public class CodesetService {
                                         });
                             }
                         } else {
-                            codeValueList1 = codeValueList;
+                            codeValues = codeValueList;
                         }
-                        return codeValueList1;
+                        return codeValues;
                     } else {
                         throw new Exception("Given codeset is empty");
                     }
@@ -4934,19 +4933,19 @@ public class CodesetService {
                     // only.
                     if (deleteMode == APIConstants.DeleteMode.PURGE) {
                         List<CodeVo> cvos = codeHelper.getLogicalDeletedCodes(String.valueOf(codesetId));
-                        List<CodeValue> collect1 = new ArrayList<>();
+                        List<CodeValue> collect = new ArrayList<>();
                         cvos.stream().map(CodesetService::copyCodeVoToCodeValue).forEachOrdered(cv -> {
-                            collect1.add(cv);
+                            collect.add(cv);
                         });
-                        codevalues = collect1.stream().map(CodeValue::getId).collect(Collectors.toList());
+                        codevalues = collect.stream().map(CodeValue::getId).collect(Collectors.toList());
                     }
                     List<CodeVo> cvos = new CodeHelper().getCodes(String.valueOf(codesetId), true);
-                    List<CodeValue> collect1 = new ArrayList<>();
+                    List<CodeValue> collect = new ArrayList<>();
 
                     cvos.stream().map(CodesetService::copyCodeVoToCodeValue).forEachOrdered(cv -> {
-                        collect1.add(cv);
+                        collect.add(cv);
                     });
-                    List<Integer> codesValueIds = collect1.stream().map(CodeValue::getId).collect(Collectors.toList());
+                    List<Integer> codesValueIds = collect.stream().map(CodeValue::getId).collect(Collectors.toList());
                     codevalues.addAll(codesValueIds);
                     if (codevalues.isEmpty()) {
                         throw new Exception("Given codeset doesn't contain any codevalues");
