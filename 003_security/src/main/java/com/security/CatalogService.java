@@ -1850,7 +1850,7 @@ public class CatalogService {
                         if (businessPolicies.isEmpty())
                             throw new DAOException("Invalid categoryId");
                         catalogs.forEach(policies -> {
-                            List<BusinessObject> businessPolicies1 = (businessPolicies.stream()
+                            List<BusinessObject> policyObjects = (businessPolicies.stream()
                                     .filter(policy -> policies.getCatalogId() == policy.getCatalogId())
                                     .map(policy -> {
                                         // Policies are already business objects, so the asset type
@@ -1859,8 +1859,8 @@ public class CatalogService {
                                         return policy;
                                     })
                                     .collect(Collectors.toList()));
-                            businessPolicies1.forEach(policy -> populateFieldValues(policy));
-                            policies.setBusinessObjects(businessPolicies1);
+                            policyObjects.forEach(policy -> populateFieldValues(policy));
+                            policies.setBusinessObjects(policyObjects);
                         });
                     } else {
                         CustomObjectService customObjectService = new CustomObjectService();
@@ -2523,20 +2523,20 @@ public class CatalogService {
 		if(businessObject.getCatalogId()<=0) {
 			return new RequestStatus(false, "CatalogId "+businessObject.getCatalogId()+ " is Invalid");
 		}
-		String ctalogId = String.valueOf(resolveCatalogId(businessObject.getCatalogId()));
-		if("0".equals(ctalogId)) {
+		String catalogId = String.valueOf(resolveCatalogId(businessObject.getCatalogId()));
+		if("0".equals(catalogId)) {
 			return new RequestStatus(false, "CatalogId "+businessObject.getCatalogId()+ " doesn't exists");
 		}
 
 		if("BGM_CUSTOM".equalsIgnoreCase(nodeType.toString())) {
 			// The ids are compared as strings, so the resolved id must match the constant's text
 			// exactly.
-			if(ctalogId.equals(AMMObjectTypes.BGM_TERM_CATALOG_ID)||ctalogId.equals(AMMObjectTypes.BGM_RULE_CATALOG_ID)||ctalogId.equals(AMMObjectTypes.BGM_POLICY_CATALOG_ID)) {
+			if(catalogId.equals(AMMObjectTypes.BGM_TERM_CATALOG_ID)||catalogId.equals(AMMObjectTypes.BGM_RULE_CATALOG_ID)||catalogId.equals(AMMObjectTypes.BGM_POLICY_CATALOG_ID)) {
 				return new RequestStatus(false, "Invalid Combination of NodeType and CatalogId");
 			}
 		}
 		AssetTypeDao assetTypeDao =new AssetTypeDao();
-		CustomTypeForm customTypeForm = assetTypeDao.getCustomTypeForm(Integer.parseInt(ctalogId));
+		CustomTypeForm customTypeForm = assetTypeDao.getCustomTypeForm(Integer.parseInt(catalogId));
 
 		// A missing type form throws instead of returning a failed status, and this method has no
 		// catch block, so the exception reaches the caller.
@@ -2564,9 +2564,9 @@ public class CatalogService {
 
 		// Validation runs before classification names are filtered, so it sees every record the
 		// caller sent.
-		RequestStatus statuss = validateBusinessObject(nodeType, businessObject, "ADD");
-		if (!statuss.isRequestSuccess()) {
-			return statuss;
+		RequestStatus validateStatus = validateBusinessObject(nodeType, businessObject, "ADD");
+		if (!validateStatus.isRequestSuccess()) {
+			return validateStatus;
 		}
 
 		// keep only classifications whose name resolves to a known master id
@@ -2724,13 +2724,13 @@ public class CatalogService {
 			if(businessObject.getId()<=0) {
 				return new RequestStatus(false, "Id "+businessObject.getId()+ " is Invalid");
 			}   
-			String ctalogId = String.valueOf(resolveCatalogId(businessObject.getCatalogId()));
-			if("0".equals(ctalogId)) {
+			String catalogId = String.valueOf(resolveCatalogId(businessObject.getCatalogId()));
+			if("0".equals(catalogId)) {
 				return new RequestStatus(false, "CatalogId "+businessObject.getCatalogId()+ " doesn't exists");
 			}
 			AssetTypeDao assetTypeDao =new AssetTypeDao();
 
-			CustomTypeForm customTypeForm = assetTypeDao.getCustomTypeForm(Integer.parseInt(ctalogId));
+			CustomTypeForm customTypeForm = assetTypeDao.getCustomTypeForm(Integer.parseInt(catalogId));
 			AssetType assetType=new AssetType();
 			assetType.setCatalogsTypeId(customTypeForm.getCatalogsTypeId());
 			assetType.setSdiEnabled(customTypeForm.isSdiEnabled());
@@ -3869,11 +3869,11 @@ public class CatalogService {
 					throw new Exception("Invalid businessObjectIds");
 			}
 			AssetType finalAssetType = assetType;
-			List<String> businessObjectIds2 = validObjectIds.stream().map(String::valueOf).collect(Collectors.toList());
+			List<String> businessObjectIdStrings = validObjectIds.stream().map(String::valueOf).collect(Collectors.toList());
 			switch (objectType) {
 			case BGM_TERM:
 				BusinessTermService termService = new BusinessTermService();
-				List<BusinessTermVo> vos = termService.getTerms(businessObjectIds2,limit,offset);
+				List<BusinessTermVo> vos = termService.getTerms(businessObjectIdStrings,limit,offset);
 				vos.stream().map(this::toBusinessTerm).map(businessTerm -> {
 					businessTerm.setAssetType(finalAssetType);
 					return businessTerm;
@@ -3891,7 +3891,7 @@ public class CatalogService {
 				break;
 			case BGM_POLICY:
 				BusinessPolicyService policyService = new BusinessPolicyService();
-				List<BusinessPolicyForm> policyForms = policyService.getPolicies(businessObjectIds2,limit,offset);
+				List<BusinessPolicyForm> policyForms = policyService.getPolicies(businessObjectIdStrings,limit,offset);
 				policyForms.stream().map(this::toBusinessPolicy).map(businessPolicy -> {
 					businessPolicy.setAssetType(finalAssetType);
 					return businessPolicy;
@@ -4877,8 +4877,8 @@ public class CatalogService {
                                 StringBuilder sb = new StringBuilder();
 
                                 for (KeyValue val : vals) {
-                                    for (String val1 : listValues) {
-                                        if (val.getKey().equals(val1)) {
+                                    for (String listValue : listValues) {
+                                        if (val.getKey().equals(listValue)) {
                                             if (kv.getUIType() == ExtendedProperty.UIType.LIST) {
                                                 sb.append(val.getValue()).append('\n');
                                             } else {
@@ -6496,11 +6496,11 @@ public class CatalogService {
 		}
 	}
 
-	private static void writeToFile(Workbook wb1, String outputLocation) {
+	private static void writeToFile(Workbook workbook, String outputLocation) {
 		File newFile = new File(FilenameUtils.normalize(outputLocation));
 		// write the workbook to the loc
 		try (OutputStream output = Files.newOutputStream(newFile.toPath())) {
-			wb1.write(output);
+			workbook.write(output);
 		} catch (FileNotFoundException e) {
 			logger.error("Exception occured in writeToFile() method: {}",e.getMessage());
 		} catch (IOException e) {
@@ -6508,17 +6508,17 @@ public class CatalogService {
 		}
 
 	}
-	private static void styleHeaderCells(Cell excelPathHeader, Cell nameHeader,Workbook wb1) {
-		CellStyle cs = wb1.createCellStyle();
+	private static void styleHeaderCells(Cell excelPathHeader, Cell nameHeader,Workbook workbook) {
+		CellStyle cs = workbook.createCellStyle();
 		cs.setWrapText(true);
-		XSSFCellStyle headerStyle = (XSSFCellStyle) wb1.createCellStyle(); 
+		XSSFCellStyle headerStyle = (XSSFCellStyle) workbook.createCellStyle(); 
 		headerStyle.setWrapText(true);
 		headerStyle.setLocked(true);
 		headerStyle.setFillForegroundColor(new XSSFColor(new byte[] { (byte) 39, (byte) 170, (byte) 225 }));
 		headerStyle.setAlignment(HorizontalAlignment.CENTER);
 		headerStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
 
-		Font font = wb1.createFont();
+		Font font = workbook.createFont();
 		font.setBold(true);
 		font.setColor(IndexedColors.WHITE.getIndex());
 		headerStyle.setFont(font);
@@ -6534,7 +6534,7 @@ public class CatalogService {
 		int pathIndex = 0;
 		int nameIndex = 0;
 		String pathHeader = "Path";
-		String pathHeader2 = "Catalog Hierarchy";
+		String hierarchyHeader = "Catalog Hierarchy";
 		String defaultHeader = "Catalog Name";
 		String dirName = "importCatalog";
 		
@@ -6552,16 +6552,16 @@ public class CatalogService {
 		}
 		String outputLocation = dirPath + ApplicationUtil.AMM_FILE_SEPERATOR + file.getName();
 
-		try (InputStream inStream = Files.newInputStream(file.toPath()); Workbook wb1 = WorkbookFactory.create(inStream)) {
-			writeToFile(wb1, outputLocation);
+		try (InputStream inStream = Files.newInputStream(file.toPath()); Workbook uploadedWorkbook = WorkbookFactory.create(inStream)) {
+			writeToFile(uploadedWorkbook, outputLocation);
 			// Now we can reread them 
 			try (InputStream rereadStream = Files.newInputStream(Paths.get(FilenameUtils.normalize(outputLocation)));
 					Workbook wb = new XSSFWorkbook(rereadStream)) {
 			Sheet sheet = wb.getSheetAt(0);
 
-			Row row1 = sheet.getRow(0);
+			Row headerRow = sheet.getRow(0);
 			ExcelSheetReader excelSheetReader = new ExcelSheetReader();
-			LinkedList<String> headerNames = excelSheetReader.getHeaderNames(row1);
+			LinkedList<String> headerNames = excelSheetReader.getHeaderNames(headerRow);
 			LinkedList<String> headerColName=new LinkedList<String>(headerNames);
 			headerColName.replaceAll(String::toUpperCase);
 
@@ -6584,11 +6584,11 @@ public class CatalogService {
 						if (cellone!=null) { 
 							String cellData = new DataFormatter().formatCellValue(cellone).trim();
 							if(!cellData.trim().isEmpty()) {
-								if ((pathHeader.equalsIgnoreCase(cellData) || pathHeader2.equalsIgnoreCase(cellData)) && i == 0) {
+								if ((pathHeader.equalsIgnoreCase(cellData) || hierarchyHeader.equalsIgnoreCase(cellData)) && i == 0) {
 									pathIndex = cellone.getColumnIndex();
 									pathCell = rowone.getCell(pathIndex);
 
-									if (!pathHeader2.equalsIgnoreCase(cellData)) {
+									if (!hierarchyHeader.equalsIgnoreCase(cellData)) {
 										pathCell.setCellValue("Path");
 									} else {
 										pathCell.setCellValue("Catalog Hierarchy");
@@ -6600,14 +6600,14 @@ public class CatalogService {
 									nameCell.setCellValue("Catalog Name");
 								}
 
-								if (i > 0 && (headerNames.contains(pathHeader2) || headerNames.contains(pathHeader))
+								if (i > 0 && (headerNames.contains(hierarchyHeader) || headerNames.contains(pathHeader))
 										&& headerNames.contains(defaultHeader)) {
 									pathCell = rowone.getCell(pathIndex, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK);
 									pathCell.setCellValue(path);
 									nameCell = rowone.getCell(nameIndex, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK);
 									nameCell.setCellValue(catalogName);
 								} 
-								if (!headerNames.contains(pathHeader2) && !headerNames.contains(pathHeader) && !headerNames.contains(defaultHeader)){
+								if (!headerNames.contains(hierarchyHeader) && !headerNames.contains(pathHeader) && !headerNames.contains(defaultHeader)){
 									if (i > 0) {
 										pathCell = rowone.createCell(headerNames.size());
 										pathCell.setCellValue(path);
@@ -6617,11 +6617,11 @@ public class CatalogService {
 										
 									}else {
 										pathCell = rowone.createCell(headerNames.size());
-										if (headerNames.contains(pathHeader2)) {
-											pathCell.setCellValue(pathHeader2);
+										if (headerNames.contains(hierarchyHeader)) {
+											pathCell.setCellValue(hierarchyHeader);
 											
 										} else if (headerColName.contains("RULE NAME") || headerColName.contains("POLICY NAME"))
-											pathCell.setCellValue(pathHeader2);
+											pathCell.setCellValue(hierarchyHeader);
 										else
 											pathCell.setCellValue(pathHeader);
 										nameCell = rowone.createCell(headerNames.size() + 1);
@@ -6960,7 +6960,7 @@ public class CatalogService {
             requestStatus.setStatusMessage(ex.getMessage());
             return requestStatus;
         }
-        List<Catalog> existingbusinessObject = catalogs.stream().filter(c -> existingCatalogs.stream().anyMatch(cl -> {
+        List<Catalog> catalogsWithKnownParent = catalogs.stream().filter(c -> existingCatalogs.stream().anyMatch(cl -> {
             // An entry passes when its parent id is 0 or -1, meaning no parent, or names an
             // existing catalog id. Only the parent id is tested, so every entry sharing a parent
             // id lands on the same side.
@@ -6969,24 +6969,24 @@ public class CatalogService {
             }
             return false;
         })).collect(Collectors.toList());
-        List<Catalog> filteredCwbo = catalogs.stream().filter((catalog) -> {
+        List<Catalog> catalogsWithUnknownParent = catalogs.stream().filter((catalog) -> {
             // These are the entries whose parent id matches no accepted entry's parent id, i.e.
             // exactly the entries rejected above.
-            return existingbusinessObject.stream().noneMatch((c) -> {
+            return catalogsWithKnownParent.stream().noneMatch((c) -> {
                 if (catalog.getParentCatalogId() == c.getParentCatalogId()) {
                     return true;
                 }
                 return false;
             });
         }).collect(Collectors.toList());
-        for (Catalog catalog : filteredCwbo) {
+        for (Catalog catalog : catalogsWithUnknownParent) {
             // A rejected entry with parent -1 is dropped without a reason in INVALID_IDS; every
             // other rejected entry is reported by its parent id.
             if (catalog.getParentCatalogId() != -1) {
                 invalidCatalogIdsAndCauseList.add(catalog.getParentCatalogId() + " -- Please provide valid ParentCatalogId");
             }
         }
-        for (Catalog catalog : existingbusinessObject) {
+        for (Catalog catalog : catalogsWithKnownParent) {
             // requestStatus is replaced by every validation, so after the loop it holds the last
             // entry's result until the insert overwrites it.
             requestStatus = validateCatalog(catalog, "CREATE");
@@ -7153,9 +7153,9 @@ public class CatalogService {
             // Only catalogs of existing, enabled types are looked up; the rest were already
             // reported.
             List<Integer> catalogIdList = activeCatalogs.stream().map(Catalog::getCatalogId).collect(Collectors.toList());
-            List<Catalog> exitingCatalogs;
+            List<Catalog> existingCatalogs;
             try {
-                exitingCatalogs = listCatalogs(catalogIdList, 0, 0, 0);
+                existingCatalogs = listCatalogs(catalogIdList, 0, 0, 0);
             } catch (DAOException ex) {
                 java.util.logging.Logger.getLogger(CatalogService.class.getName()).log(Level.SEVERE, null, ex);
                 requestStatus.setRequestSuccess(false);
@@ -7164,7 +7164,7 @@ public class CatalogService {
             }
             List<Integer> inValidCatalogAndParentId = new ArrayList<>();
             for (Catalog c : activeCatalogs) {
-                for (Catalog ec : exitingCatalogs) {
+                for (Catalog ec : existingCatalogs) {
                     if (c.getCatalogId() == ec.getCatalogId()) {
                         
                         // The incoming parent id has already had 0 rewritten to -1, so a root is
@@ -7186,7 +7186,7 @@ public class CatalogService {
             // Ids the lookup did not return are reported; they also drop out of byCatalogIds
             // below.
             List<Catalog> inValidCatalogIds = activeCatalogs.stream().filter(c -> {
-                return !exitingCatalogs.stream().anyMatch(ec -> {
+                return !existingCatalogs.stream().anyMatch(ec -> {
                     if (ec.getCatalogId() == c.getCatalogId()) {
                         return true;
                     }
@@ -7198,7 +7198,7 @@ public class CatalogService {
             });
 
             // Only catalogs found in the store whose parent and type both match are modified.
-            List<Catalog> byCatalogIds = activeCatalogs.stream().filter(ac -> exitingCatalogs.stream().anyMatch(ec -> {
+            List<Catalog> byCatalogIds = activeCatalogs.stream().filter(ac -> existingCatalogs.stream().anyMatch(ec -> {
                 if (ec.getCatalogId() == ac.getCatalogId()) {
 
                     return true;

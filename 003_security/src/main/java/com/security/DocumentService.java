@@ -800,10 +800,10 @@ public class DocumentService {
                 return new RequestStatus(false, "Invalid File Format.");
             }
 
-            String path1 = ApplicationUtil.getAbsolutePathByNode(nodeType, nodeId, Boolean.TRUE);
+            String nodePath = ApplicationUtil.getAbsolutePathByNode(nodeType, nodeId, Boolean.TRUE);
             String newDocumentObject = null;
             if (path != null) {
-                newDocumentObject = ApplicationUtil.uploadFileAndGetRelativePath(path, path1);
+                newDocumentObject = ApplicationUtil.uploadFileAndGetRelativePath(path, nodePath);
             }
             String docType = path != null ? (path.substring(path.lastIndexOf('.') + 1)) : "";
             status = checkPermission(nodeType, nodeId, "UPDATE");
