@@ -2616,7 +2616,7 @@ public class CatalogService {
 			}else {
 				// On success userObject holds the new object's id as an Integer; the score is
 				// computed only after a successful create.
-				DataValueScoreService.computeAndUpdateDataValueScore( ((Integer)status.getUserObject()).intValue(), Integer.valueOf(AMMObjectTypes.BGM_TERM_ID).intValue());   
+				DataValueScoreService.computeAndUpdateDataValueScore( (Integer) status.getUserObject(), Integer.parseInt(AMMObjectTypes.BGM_TERM_ID));   
 			}
 
 		}break;
@@ -2633,7 +2633,7 @@ public class CatalogService {
 
 			status=ruleService.createBusinessRule(toBusinessRuleForm(rule));
 			if(status.isRequestSuccess()) {
-				DataValueScoreService.computeAndUpdateDataValueScore( ((Integer)status.getUserObject()).intValue(), Integer.valueOf(AMMObjectTypes.BGM_RULE_ID).intValue());				 
+				DataValueScoreService.computeAndUpdateDataValueScore( (Integer) status.getUserObject(), Integer.parseInt(AMMObjectTypes.BGM_RULE_ID));				 
 			}
 		}break;
 		case BGM_POLICY:
@@ -2667,7 +2667,7 @@ public class CatalogService {
 			status=policyService.createBusinessPolicy(form);
 
 			if(status.isRequestSuccess()) {
-				DataValueScoreService.computeAndUpdateDataValueScore( ((Integer)status.getUserObject()).intValue(), Integer.valueOf(AMMObjectTypes.BGM_POLICY_ID).intValue());
+				DataValueScoreService.computeAndUpdateDataValueScore( (Integer) status.getUserObject(), Integer.parseInt(AMMObjectTypes.BGM_POLICY_ID));
 			}
 
 		}break;
@@ -2691,7 +2691,7 @@ public class CatalogService {
 			status=customObjectService.createCustomObject(null, false, form);
 
 			if(status.isRequestSuccess()) {
-				DataValueScoreService.computeAndUpdateDataValueScore( ((Integer)status.getUserObject()).intValue(), form.getObjectTypeId());
+				DataValueScoreService.computeAndUpdateDataValueScore( (Integer) status.getUserObject(), form.getObjectTypeId());
 			}
 
 		}break;
@@ -2709,7 +2709,7 @@ public class CatalogService {
 				String keyValueJson = getKeyValueConfig(Integer.toString(resolveObjectTypeId(businessObject)), Integer.toString(businessObject.getAssetType().getCatalogsTypeId()), businessObject.getFields(), "CREATE");
 				if(!StringUtils.isEmpty(keyValueJson) && !"[]".equals(keyValueJson)) {
 					KeyValueSaver keyValueSaver =new KeyValueSaver(glossaryUtil.getUserDetails());
-					keyValueSaver.saveKeyValues(""+((Integer)status.getUserObject()).intValue(), ""+(resolveObjectTypeId(businessObject)), keyValueJson, glossaryUtil.getUserDetails().getUserId());
+					keyValueSaver.saveKeyValues(""+(Integer) status.getUserObject(), ""+(resolveObjectTypeId(businessObject)), keyValueJson, glossaryUtil.getUserDetails().getUserId());
 				}
 			}
 		}
