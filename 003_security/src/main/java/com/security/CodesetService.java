@@ -6086,11 +6086,11 @@ public class CodesetService {
 			// that fails leaves an empty file behind.
 			try (ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					OutputStream outStream = Files.newOutputStream(jrxlsxFile.toPath())) {
-				JRAbstractExporter jasperTopptExporter = new JRXlsxExporter();
-				jasperTopptExporter.setExporterInput(new SimpleExporterInput(filledReport));
-				jasperTopptExporter.setExporterOutput(new SimpleOutputStreamExporterOutput(baos));
-				jasperTopptExporter.setConfiguration(xlsxReportConfiguration);
-				jasperTopptExporter.exportReport();
+				JRAbstractExporter xlsxExporter = new JRXlsxExporter();
+				xlsxExporter.setExporterInput(new SimpleExporterInput(filledReport));
+				xlsxExporter.setExporterOutput(new SimpleOutputStreamExporterOutput(baos));
+				xlsxExporter.setConfiguration(xlsxReportConfiguration);
+				xlsxExporter.exportReport();
 				baos.writeTo(outStream);
 			}
 
@@ -6214,11 +6214,11 @@ public class CodesetService {
 			xlsxReportConfiguration.setIgnoreGraphics(Boolean.FALSE);
 			try (ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					OutputStream outStream = Files.newOutputStream(jrxlsxFile.toPath())) {
-				JRAbstractExporter jasperTopptExporter = new JRXlsxExporter();
-				jasperTopptExporter.setExporterInput(new SimpleExporterInput(filledReport));
-				jasperTopptExporter.setExporterOutput(new SimpleOutputStreamExporterOutput(baos));
-				jasperTopptExporter.setConfiguration(xlsxReportConfiguration);
-				jasperTopptExporter.exportReport();
+				JRAbstractExporter xlsxExporter = new JRXlsxExporter();
+				xlsxExporter.setExporterInput(new SimpleExporterInput(filledReport));
+				xlsxExporter.setExporterOutput(new SimpleOutputStreamExporterOutput(baos));
+				xlsxExporter.setConfiguration(xlsxReportConfiguration);
+				xlsxExporter.exportReport();
 				baos.writeTo(outStream);
 			}
 
@@ -6326,11 +6326,11 @@ public class CodesetService {
 			xlsxReportConfiguration.setIgnoreGraphics(Boolean.FALSE);
 			try (ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					OutputStream outStream = Files.newOutputStream(jrxlsxFile.toPath())) {
-				JRAbstractExporter jasperTopptExporter = new JRXlsxExporter();
-				jasperTopptExporter.setExporterInput(new SimpleExporterInput(filledReport));
-				jasperTopptExporter.setExporterOutput(new SimpleOutputStreamExporterOutput(baos));
-				jasperTopptExporter.setConfiguration(xlsxReportConfiguration);
-				jasperTopptExporter.exportReport();
+				JRAbstractExporter xlsxExporter = new JRXlsxExporter();
+				xlsxExporter.setExporterInput(new SimpleExporterInput(filledReport));
+				xlsxExporter.setExporterOutput(new SimpleOutputStreamExporterOutput(baos));
+				xlsxExporter.setConfiguration(xlsxReportConfiguration);
+				xlsxExporter.exportReport();
 				baos.writeTo(outStream);
 			}
 
