@@ -204,7 +204,7 @@ public class CodesetService {
 			// Checking that the code id exists
 			CodeVo codeVo = CodeValueHelper.getCodeValueById(codeValue.getId() + "");
 			// A code with an empty name is rejected the same way as an unknown id.
-			if (codeVo == null || codeVo.getCodeName() == null || ("").equals(codeVo.getCodeName())) {
+			if (codeVo == null || codeVo.getCodeName() == null || "".equals(codeVo.getCodeName())) {
 				requestStatus.setRequestSuccess(false);
 				requestStatus.setStatusMessage("Invalid Code Id");
 				return requestStatus;
@@ -303,17 +303,17 @@ public class CodesetService {
 				auditHistory.setLastModifiedBy(codesetManagerUtil.getUserDetails().getUserId());
 				codeValue.setAuditHistory(auditHistory);
 
-				String paramSystemName = codeValue.getSystemName();
-				String paramEnvironmentName = codeValue.getSystemEnvironmentName();
+				String systemName = codeValue.getSystemName();
+				String environmentName = codeValue.getSystemEnvironmentName();
 
-				if (paramSystemName != null && !("").equals(paramSystemName)) {
-					String systemId = SystemNameHasher.getSystemId(paramSystemName);
+				if (systemName != null && !"".equals(systemName)) {
+					String systemId = SystemNameHasher.getSystemId(systemName);
 					// Entering System Environment map to check System details
 					Map<?, ?> systemEnvironments = codeHelper.getSystemEnvironments();
 
 					// The lookup key is system:environment:systemId, compared ignoring case, for
 					// example "SYS1:DEV:42".
-					String keyNameToCheck = paramSystemName + ":" + paramEnvironmentName + ":" + systemId;
+					String keyNameToCheck = systemName + ":" + environmentName + ":" + systemId;
 					boolean keyExists = systemEnvironments.entrySet().stream()
 							.anyMatch(entry -> ((String) entry.getKey()).equalsIgnoreCase(keyNameToCheck));
 					if (!keyExists) {
@@ -324,7 +324,7 @@ public class CodesetService {
 					// systemId must parse as an int. Otherwise the exception leaves this method,
 					// and the JSON wrappers return it as an Output message.
 					codeValue.setSystemId(Integer.parseInt(systemId));
-				} else if (paramEnvironmentName != null && !("").equals(paramEnvironmentName)) {
+				} else if (environmentName != null && !"".equals(environmentName)) {
 					failedIds.add(codeValue.getId() + " - We Can't give environment name with out system name");
 
 					continue;
@@ -455,25 +455,25 @@ public class CodesetService {
 		try {
 			// Checking that the code id exists
 			CodeVo codeVo = CodeValueHelper.getCodeValueById(codeValue.getId() + "");
-			if (codeVo == null || codeVo.getCodeName() == null || ("").equals(codeVo.getCodeName())) {
+			if (codeVo == null || codeVo.getCodeName() == null || "".equals(codeVo.getCodeName())) {
 				requestStatus.setRequestSuccess(false);
 				requestStatus.setStatusMessage("Invalid Code Id");
 				return requestStatus;
 			}
-			String paramSystemName = codeValue.getSystemName();
-			String paramEnvironmentName = codeValue.getSystemEnvironmentName();
+			String systemName = codeValue.getSystemName();
+			String environmentName = codeValue.getSystemEnvironmentName();
 			// System key passed on to the duplicate check, empty without a system name
 			String systemKey = "";
-			if (paramSystemName != null && !("").equals(paramSystemName)) {
+			if (systemName != null && !"".equals(systemName)) {
 
-				String systemId = SystemNameHasher.getSystemId(paramSystemName);
+				String systemId = SystemNameHasher.getSystemId(systemName);
 
 				// Entering System Environment map to check System details
 				Map<?, ?> systemEnvironments = codeHelper.getSystemEnvironments();
 
 				// Environment has been defaulted to "" above, so a missing environment gives a key
 				// such as "SYS1::42".
-				String keyNameToCheck = paramSystemName + ":" + paramEnvironmentName + ":" + systemId;
+				String keyNameToCheck = systemName + ":" + environmentName + ":" + systemId;
 				systemKey = keyNameToCheck;
 				boolean keyExists = systemEnvironments.entrySet().stream()
 						.anyMatch(entry -> ((String) entry.getKey()).equalsIgnoreCase(keyNameToCheck));
@@ -485,7 +485,7 @@ public class CodesetService {
 				}
 				codeValue.setSystemId(Integer.parseInt(systemId));
 
-			} else if (paramEnvironmentName != null && !("").equals(paramEnvironmentName)) {
+			} else if (environmentName != null && !"".equals(environmentName)) {
 				return new RequestStatus(false,
 						"We Can't give environment name with out system name");
 			}
@@ -593,16 +593,16 @@ public class CodesetService {
 				auditHistory.setLastModifiedBy(codesetManagerUtil.getUserDetails().getUserId());
 				codeValue.setAuditHistory(auditHistory);
 
-				String paramSystemName = codeValue.getSystemName();
-				String paramEnvironmentName = codeValue.getSystemEnvironmentName();
+				String systemName = codeValue.getSystemName();
+				String environmentName = codeValue.getSystemEnvironmentName();
 				// System key passed on to the duplicate check, empty without a system name
 				String systemKey = "";
-				if (paramSystemName != null && !("").equals(paramSystemName)) {
-					String systemId = SystemNameHasher.getSystemId(paramSystemName);
+				if (systemName != null && !"".equals(systemName)) {
+					String systemId = SystemNameHasher.getSystemId(systemName);
 					// Entering System Environment map to check System details
 					Map<?, ?> systemEnvironments = codeHelper.getSystemEnvironments();
 
-					String keyNameToCheck = paramSystemName + ":" + paramEnvironmentName + ":" + systemId;
+					String keyNameToCheck = systemName + ":" + environmentName + ":" + systemId;
 					systemKey = keyNameToCheck;
 					boolean keyExists = systemEnvironments.entrySet().stream()
 							.anyMatch(entry -> ((String) entry.getKey()).equalsIgnoreCase(keyNameToCheck));
@@ -614,7 +614,7 @@ public class CodesetService {
 						continue;
 					}
 					codeValue.setSystemId(Integer.parseInt(systemId));
-				} else if (paramEnvironmentName != null && !("").equals(paramEnvironmentName)) {
+				} else if (environmentName != null && !"".equals(environmentName)) {
 					failedIds.add(codeValue.getCodesetId() + " - We Can't give environment name with out system name");
 
 					continue;
