@@ -2523,20 +2523,20 @@ public class CatalogService {
 		if(businessObject.getCatalogId()<=0) {
 			return new RequestStatus(false, "CatalogId "+businessObject.getCatalogId()+ " is Invalid");
 		}
-		String catalogId = String.valueOf(resolveCatalogId(businessObject.getCatalogId()));
-		if("0".equals(catalogId)) {
+		String catalogTypeId = String.valueOf(resolveCatalogId(businessObject.getCatalogId()));
+		if("0".equals(catalogTypeId)) {
 			return new RequestStatus(false, "CatalogId "+businessObject.getCatalogId()+ " doesn't exists");
 		}
 
 		if("BGM_CUSTOM".equalsIgnoreCase(nodeType.toString())) {
 			// The ids are compared as strings, so the resolved id must match the constant's text
 			// exactly.
-			if(catalogId.equals(AMMObjectTypes.BGM_TERM_CATALOG_ID)||catalogId.equals(AMMObjectTypes.BGM_RULE_CATALOG_ID)||catalogId.equals(AMMObjectTypes.BGM_POLICY_CATALOG_ID)) {
+			if(catalogTypeId.equals(AMMObjectTypes.BGM_TERM_CATALOG_ID)||catalogTypeId.equals(AMMObjectTypes.BGM_RULE_CATALOG_ID)||catalogTypeId.equals(AMMObjectTypes.BGM_POLICY_CATALOG_ID)) {
 				return new RequestStatus(false, "Invalid Combination of NodeType and CatalogId");
 			}
 		}
 		AssetTypeDao assetTypeDao =new AssetTypeDao();
-		CustomTypeForm customTypeForm = assetTypeDao.getCustomTypeForm(Integer.parseInt(catalogId));
+		CustomTypeForm customTypeForm = assetTypeDao.getCustomTypeForm(Integer.parseInt(catalogTypeId));
 
 		// A missing type form throws instead of returning a failed status, and this method has no
 		// catch block, so the exception reaches the caller.
@@ -2724,13 +2724,13 @@ public class CatalogService {
 			if(businessObject.getId()<=0) {
 				return new RequestStatus(false, "Id "+businessObject.getId()+ " is Invalid");
 			}   
-			String catalogId = String.valueOf(resolveCatalogId(businessObject.getCatalogId()));
-			if("0".equals(catalogId)) {
+			String catalogTypeId = String.valueOf(resolveCatalogId(businessObject.getCatalogId()));
+			if("0".equals(catalogTypeId)) {
 				return new RequestStatus(false, "CatalogId "+businessObject.getCatalogId()+ " doesn't exists");
 			}
 			AssetTypeDao assetTypeDao =new AssetTypeDao();
 
-			CustomTypeForm customTypeForm = assetTypeDao.getCustomTypeForm(Integer.parseInt(catalogId));
+			CustomTypeForm customTypeForm = assetTypeDao.getCustomTypeForm(Integer.parseInt(catalogTypeId));
 			AssetType assetType=new AssetType();
 			assetType.setCatalogsTypeId(customTypeForm.getCatalogsTypeId());
 			assetType.setSdiEnabled(customTypeForm.isSdiEnabled());
